@@ -1,0 +1,74 @@
+package com.taltevik.workorders.activities.mvp.sectionableitem;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.taltevik.workorders.events.ReleaseResourcesEvent;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class GenericSectionableItem extends AbstractSectionableItem<AbstractSectionableItemView, AbstractHeaderItem> {
+    protected Bus mBus;
+    private AbstractSectionableItemView mBoundViewHolder;
+    private Map<String, Object> mData;
+
+    /**
+     * Registers so that a ReleaseResourcesEvent can stop the bound row's presenter. Registration
+     * errors are ignored.
+     */
+    public GenericSectionableItem(Bus bus, AbstractHeaderItem item, Map<String, Object> data) {
+        super(item);
+        mData = data;
+        mBus = bus;
+
+        try {
+            mBus.register(this);
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Override
+    public abstract AbstractSectionableItemView createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent);
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter adapter, AbstractSectionableItemView holder, int position, List payloads) {
+        // Only the most recently bound holder is remembered, so only it is stopped on release.
+        mBoundViewHolder = holder;
+        holder.getPresenter().bindData(mData);
+    }
+
+    /**
+     * Equal only when both items have non-null, equal data maps. An item with null data is unequal
+     * even to itself.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o != null && o instanceof GenericSectionableItem) {
+            Map<String, Object> oData = ((GenericSectionableItem) o).mData;
+            if (mData != null && oData != null) {
+                return mData.equals(oData);
+            }
+        }
+        return false;
+    }
+
+    @Subscribe
+    void onReleaseResourcesEvent(ReleaseResourcesEvent event) {
+        // The item must have been bound at least once before this event arrives, otherwise there
+        // is no holder to stop.
+        mBoundViewHolder.getPresenter().stop();
+
+        try {
+            mBus.unregister(this);
+        } catch (Exception ignore) {
+
+        }
+    }
+}

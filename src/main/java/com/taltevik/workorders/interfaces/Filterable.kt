@@ -1,0 +1,7 @@
+package com.taltevik.workorders.interfaces
+
+/**
+ * Anything filterable (typically in an item list)
+ */
+interface Filterable {
+}

@@ -1,0 +1,78 @@
+package com.taltevik.workorders.vtl;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+public class SimpleSectionableItem extends AbstractSectionableItem<SimpleSectionableItem.ViewHolder, AbstractHeaderItem> {
+
+    private View mView;
+    private View.OnClickListener mClickListener;
+
+    public SimpleSectionableItem(AbstractHeaderItem header, View view) {
+        super(header);
+        mView = view;
+    }
+
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        mClickListener = clickListener;
+    }
+
+    @Override
+    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        // The holder wraps the view given to the constructor, so each item brings its own view
+        // instead of inflating a layout.
+        return new ViewHolder(mView, adapter);
+    }
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+        holder.bindView(mClickListener);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        // Returns the view's id, not a layout resource, so items are told apart by that id.
+        return mView.getId();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Items are equal when their views share an id.
+        return o instanceof SimpleSectionableItem && mView.getId() == ((SimpleSectionableItem) o).mView.getId();
+    }
+
+    static class ViewHolder extends FlexibleViewHolder {
+
+        private View.OnClickListener mClickListener;
+
+        public ViewHolder(View view, FlexibleAdapter adapter) {
+            super(view, adapter);
+            // The holder listens to its own item view; onClick passes the tap to the adapter
+            // first, then to the item's listener.
+            itemView.setOnClickListener(this);
+        }
+
+        void bindView(View.OnClickListener clickListener) {
+            // Visibility is reset to visible on every bind.
+            itemView.setVisibility(View.VISIBLE);
+            mClickListener = clickListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            super.onClick(view);
+            if(mClickListener != null) {
+                mClickListener.onClick(view);
+            }
+        }
+    }
+
+}
