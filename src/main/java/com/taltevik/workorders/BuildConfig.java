@@ -7,6 +7,7 @@ public final class BuildConfig {
   public static final String FLAVOR = "production";
   public static final int VERSION_CODE = 976;
   public static final String VERSION_NAME = "3.22.18";
+  public static final String API_HOST = "";
   public static final String CONTENT_AUTHORITY = "com.taltevik.content.provider";
   public static final int LOCATION_FAST_INTERVAL_CEILING = 10000;
   public static final int LOCATION_UPDATE_INTERVAL = 600000;

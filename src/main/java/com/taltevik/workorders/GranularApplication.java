@@ -13,6 +13,7 @@ import androidx.multidex.MultiDexApplication;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -42,7 +43,6 @@ import com.taltevik.workorders.sync.log.CrashReporter;
 import com.taltevik.workorders.sync.log.SyncErrorManager;
 import com.taltevik.workorders.sync.log.SyncLogger;
 import com.taltevik.workorders.utils.AccountUtils;
-import com.taltevik.workorders.utils.HurlStack;
 import com.taltevik.workorders.utils.ImageUtils;
 import com.taltevik.workorders.utils.NotificationUtils;
 import com.taltevik.workorders.utils.SignalStrengthManager;

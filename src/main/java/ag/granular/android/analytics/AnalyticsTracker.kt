@@ -7,5 +7,5 @@ interface AnalyticsTracker {
   fun identify()
   fun reset()
   fun trackEvent(event: String)
-  fun trackEvent(event: String, properties: Map<String, Any>)
+  fun trackEvent(event: String, properties: Map<String, Any?>)
 }

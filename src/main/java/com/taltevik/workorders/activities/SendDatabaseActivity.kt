@@ -44,7 +44,7 @@ class SendDatabaseActivity : BaseActivity() {
    * On success, reads the compressed file path from the "workResponse" output key and shows its
    * size. On failure, clears the label, which disables the send button.
    */
-  private val compressWorkObserver = Observer<WorkInfo?> { workInfo: WorkInfo? ->
+  private val compressWorkObserver = Observer<WorkInfo> { workInfo: WorkInfo? ->
     if (workInfo != null) {
       if (workInfo.state == WorkInfo.State.SUCCEEDED) {
         try {
@@ -72,7 +72,7 @@ class SendDatabaseActivity : BaseActivity() {
     }
   }
 
-  private val uploadWorkObserver = Observer<WorkInfo?> { workInfo: WorkInfo? ->
+  private val uploadWorkObserver = Observer<WorkInfo> { workInfo: WorkInfo? ->
     if (workInfo != null) {
       if (workInfo.state == WorkInfo.State.SUCCEEDED) {
         dbUploadState(true)

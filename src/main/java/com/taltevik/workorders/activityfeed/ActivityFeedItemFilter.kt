@@ -23,7 +23,7 @@ data class ActivityFeedItemFilter(
         var cropTypeNames: List<String> = emptyList(),
         var activityTypes: List<String> = emptyList(),
         var taskTypes: List<String> = emptyList()
-) : FilterFor<ActivityFeedItemFilter.FilterType> {
+) : FilterFor<ActivityFeedItem, ActivityFeedItemFilter.FilterType> {
 
     enum class FilterType(
             @StringRes val displayName: Int,
@@ -44,12 +44,11 @@ data class ActivityFeedItemFilter(
 
     /**
      * Within one category any listed value matches; across categories every non-empty list must
-     * match. An empty list places no limit, so with no selections every item passes. The elements
-     * must be ActivityFeedItem or the lambda throws ClassCastException. Results come back newest
-     * first by dateMillis.
+     * match. An empty list places no limit, so with no selections every item passes. Results come
+     * back newest first by dateMillis.
      */
-    override fun filter(list: List<*>): List<*> =
-            (list as List<ActivityFeedItem>)
+    override fun filter(list: List<ActivityFeedItem>): List<ActivityFeedItem> =
+            list
                     .filter {
                         if (operatorNames.isNotEmpty() && !operatorNames.contains(it.actorName)) {
                             return@filter false
@@ -105,7 +104,7 @@ data class ActivityFeedItemFilter(
      * Any other FilterFor implementation is ignored without error. The lists are shared, not
      * copied; this class only ever replaces its lists and never changes them in place.
      */
-    override fun copyFrom(filter: FilterFor<FilterType>) {
+    override fun copyFrom(filter: FilterFor<ActivityFeedItem, FilterType>) {
         if (filter is ActivityFeedItemFilter) {
             this.operatorNames = filter.operatorNames
             this.boundaryNames = filter.boundaryNames
@@ -404,11 +403,11 @@ data class ActivityFeedItemFilter(
 
                 FilterType.OperatorName -> {
                     view = UserNameView(context)
-                    view.name = optionName
+                    view.setName(optionName)
                     // Limits the operator view's size to the dimension resource, in pixels.
-                    view.maxDiameter = context.resources.getDimensionPixelSize(
+                    view.setMaxDiameter(context.resources.getDimensionPixelSize(
                             R.dimen.filter_by_option_operator_view_max_height
-                    )
+                    ))
                 }
                 else -> null
             }

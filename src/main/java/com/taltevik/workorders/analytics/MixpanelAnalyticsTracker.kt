@@ -46,7 +46,7 @@ class MixpanelAnalyticsTracker(application: GranularApplication) : AnalyticsTrac
 
     override fun trackEvent(event: String) = mixpanel.track(event)
 
-    override fun trackEvent(event: String, properties: Map<String, Any>) = mixpanel.trackMap(event, properties)
+    override fun trackEvent(event: String, properties: Map<String, Any?>) = mixpanel.trackMap(event, properties)
 
     override fun reset() {
         mixpanel.flush()

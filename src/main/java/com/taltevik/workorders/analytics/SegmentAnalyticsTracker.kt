@@ -41,14 +41,14 @@ class SegmentAnalyticsTracker(application: Application) : AnalyticsTracker {
 
     override fun trackEvent(event: String) = segment.track(event)
 
-    override fun trackEvent(event: String, properties: Map<String, Any>) = segment.track(event, convert(properties))
+    override fun trackEvent(event: String, properties: Map<String, Any?>) = segment.track(event, convert(properties))
 
     override fun reset() = segment.reset()
 
     /**
      * Copies each key and value unchanged into Segment's Properties type.
      */
-    private fun convert(map: Map<String, Any>): Properties {
+    private fun convert(map: Map<String, Any?>): Properties {
         val properties = Properties()
         properties.putAll(map)
         return properties

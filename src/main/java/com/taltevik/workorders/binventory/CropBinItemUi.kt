@@ -63,7 +63,7 @@ data class CropBinItemUi(
                     capacity = cropItem.total_capacity ?: "",
                     balance = cropItem.current_balance ?: "--",
                     remaining = cropItem.remaining_capacity ?: "--",
-                    distance = LocationCache.getLastLocation().distanceInMilesTo(location),
+                    distance = LocationCache.lastLocation.distanceInMilesTo(location),
                     lastUpdate = parseDate(cropItem.last_update),
                     productionCycle = productionCycle?.name.orEmpty(),
                 )

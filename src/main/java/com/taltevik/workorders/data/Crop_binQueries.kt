@@ -11,9 +11,9 @@ interface Crop_binQueries : Transacter {
      * The mapper receives the columns in this fixed order. The overload without a mapper returns
      * them as Crop_bin.
      */
-    fun <T : Any> selectCropBinByProductionCycleId(production_cycle_id: String, mapper: (bin_id: String, last_update: String?, proportion_in_use: Float?, remaining_capacity: String?, total_capacity: String?, current_balance: String?, location_id: String?, crop_product_id: String?, production_cycle_id: String?) -> T): Query<T>
+    fun <T : Any> selectCropBinByProductionCycleId(production_cycle_id: String?, mapper: (bin_id: String, last_update: String?, proportion_in_use: Float?, remaining_capacity: String?, total_capacity: String?, current_balance: String?, location_id: String?, crop_product_id: String?, production_cycle_id: String?) -> T): Query<T>
 
-    fun selectCropBinByProductionCycleId(production_cycle_id: String): Query<Crop_bin>
+    fun selectCropBinByProductionCycleId(production_cycle_id: String?): Query<Crop_bin>
 
     fun <T : Any> selectCropBinById(bin_id: String, mapper: (bin_id: String, last_update: String?, proportion_in_use: Float?, remaining_capacity: String?, total_capacity: String?, current_balance: String?, location_id: String?, crop_product_id: String?, production_cycle_id: String?) -> T): Query<T>
 

@@ -39,7 +39,7 @@ class GranularDialog private constructor(
       // Buttons are only available once the dialog is showing, so the colour is applied in this
       // listener; only the positive button is tinted.
       setOnShowListener {
-        getButton(BUTTON_POSITIVE).setTextColor(color)
+        getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(color)
       }
     }
 

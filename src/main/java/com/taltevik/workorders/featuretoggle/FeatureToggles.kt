@@ -64,9 +64,10 @@ object FeatureToggles {
             if (it.isSuccessful) {
                 // Activates before reading so the result reflects this fetch rather than the
                 // previous one.
-                firebase.activateFetched()
-                val result = firebaseFn(firebase, key)
-                onComplete(result)
+                firebase.activate().addOnCompleteListener {
+                    val result = firebaseFn(firebase, key)
+                    onComplete(result)
+                }
             } else {
                 Timber.e("Feature toggle fetch was unsuccessful for key: $key")
             }

@@ -48,7 +48,7 @@ object RetrieveAPhotoHelper {
     private fun getPhotosFromDb(transferIds: List<String>): Map<String, Photo> {
         val photosMap = mutableMapOf<String, Photo>()
         try {
-            GranularDatabaseV2Manager.getDatabase().let { database ->
+            GranularDatabaseV2Manager.database.let { database ->
                 for (transferId in transferIds) {
                     // When a transfer has several scale ticket photos, the one with the latest
                     // date_taken is used.

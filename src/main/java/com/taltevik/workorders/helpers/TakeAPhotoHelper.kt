@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.taltevik.workorders.R
 import com.taltevik.workorders.analytics.GranularAnalytics
 import com.taltevik.workorders.data.GranularDatabaseV2Manager
@@ -304,7 +305,7 @@ class TakeAPhotoHelper {
             photo: Photo,
     ): Boolean {
         try {
-            GranularDatabaseV2Manager.getDatabase().photosQueries.upsertPhoto(
+            GranularDatabaseV2Manager.database.photosQueries.upsertPhoto(
                     photo.photo_id,
                     photo.associated_id,
                     photo.associated_type,
@@ -335,7 +336,7 @@ class TakeAPhotoHelper {
             // main thread, so this must run on a background dispatcher. A timeout lands in the
             // catch below.
             val text: Text = Tasks.await(
-                    TextRecognition.getClient().process(inputImage),
+                    TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(inputImage),
                     EXTRACT_TEXT_TIMEOUT_SEC,
                     TimeUnit.SECONDS
             )

@@ -4,7 +4,7 @@ package com.taltevik.workorders.livedata
  * Status decides which fields are meaningful: success never sets a message, error always does,
  * loading may set either.
  */
-data class LiveEvent<out T>(val status: LiveEvent.Status, val data: T?, val message: String?) {
+data class LiveEvent<out T>(val status: LiveEvent.Status, val data: T?, val message: String? = null) {
     enum class Status {
         Success,
         Error,

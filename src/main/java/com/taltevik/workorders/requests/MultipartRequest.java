@@ -6,9 +6,9 @@ import com.android.volley.toolbox.RequestFuture;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import khandroid.ext.apache.http.entity.mime.HttpMultipartMode;
-import khandroid.ext.apache.http.entity.mime.MultipartEntity;
-import khandroid.ext.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
 
 import org.json.JSONObject;
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import khandroid.ext.apache.http.entity.mime.content.ContentBody;
+import org.apache.http.entity.mime.content.ContentBody;
 
 import org.json.JSONObject;
 

@@ -40,7 +40,7 @@ class CropInventoryBalancesViewModel(application: Application) : ProductionCycle
     private val downloadService: DownloadService by lazy {
         NetworkServiceFactory.createService(application, DownloadService::class.java)
     }
-    private val database = GranularDatabaseV2Manager.getDatabase()
+    private val database = GranularDatabaseV2Manager.database
     private val balancesLiveData = MutableLiveData<LiveEvent<List<CropBinItemUi>>>()
     private val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplication())
 
@@ -160,15 +160,15 @@ class CropInventoryBalancesViewModel(application: Application) : ProductionCycle
             // cached.
             resultList.forEach { cropBin ->
                 database.crop_binQueries.upsertCropBin(
-                    id = cropBin.id,
-                    lastUpdatedString = cropBin.lastUpdatedString,
-                    proportionUsed = cropBin.proportionUsed,
-                    remainingCapacity = cropBin.remainingCapacity,
-                    totalCapacity = cropBin.totalCapacity,
-                    currentBalance = cropBin.currentBalance,
-                    locationId = cropBin.locationId,
-                    cropProductId = cropBin.cropProductId,
-                    productionCycleId = cropBin.details.productionCycleId
+                    bin_id = cropBin.id,
+                    last_update = cropBin.lastUpdatedString,
+                    proportion_in_use = cropBin.proportionUsed,
+                    remaining_capacity = cropBin.remainingCapacity,
+                    total_capacity = cropBin.totalCapacity,
+                    current_balance = cropBin.currentBalance,
+                    location_id = cropBin.locationId,
+                    crop_product_id = cropBin.cropProductId,
+                    production_cycle_id = cropBin.details.productionCycleId
                 )
             }
         } catch (e: Exception) {

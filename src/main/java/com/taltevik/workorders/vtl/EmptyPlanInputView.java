@@ -1,7 +1,6 @@
 package com.taltevik.workorders.vtl;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,12 +44,10 @@ public class EmptyPlanInputView extends AbstractSectionableItem<EmptyPlanInputVi
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        // Inflated without a parent, so the XML layout params are dropped and match-parent params
-        // are set explicitly.
-        View v = inflater.inflate(getLayoutRes(), null);
-        ViewUtils.setLayoutParams(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return new ViewHolder(v, adapter, mBus);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        // The adapter inflates getLayoutRes; its width and height become match-parent.
+        ViewUtils.setLayoutParams(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        return new ViewHolder(view, adapter, mBus);
     }
 
     @Override

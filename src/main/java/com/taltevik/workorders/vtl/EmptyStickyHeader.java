@@ -1,8 +1,6 @@
 package com.taltevik.workorders.vtl;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.utils.ViewUtils;
@@ -30,8 +28,7 @@ public class EmptyStickyHeader extends AbstractHeaderItem<EmptyStickyHeader.View
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // The item id becomes the view's id.
         view.setId(mId);
         ViewUtils.setLayoutParams(view);

@@ -1,9 +1,7 @@
 package com.taltevik.workorders.vtl;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltevik.workorders.Config;
@@ -43,9 +41,7 @@ public class RemainingToPlantView  extends AbstractSectionableItem<RemainingToPl
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        // Inflated without a parent, so layout params are set afterwards.
-        final View view = inflater.inflate(getLayoutRes(), null);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         ViewUtils.setLayoutParams(view);
         return new ViewHolder(view, adapter);
     }

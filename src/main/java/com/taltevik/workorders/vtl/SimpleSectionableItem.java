@@ -1,8 +1,8 @@
 package com.taltevik.workorders.vtl;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.taltevik.workorders.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
@@ -26,9 +26,9 @@ public class SimpleSectionableItem extends AbstractSectionableItem<SimpleSection
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        // The holder wraps the view given to the constructor, so each item brings its own view
-        // instead of inflating a layout.
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        // The holder wraps the view given to the constructor, so each item brings its own view;
+        // the view inflated from getLayoutRes is not used.
         return new ViewHolder(mView, adapter);
     }
 
@@ -38,9 +38,16 @@ public class SimpleSectionableItem extends AbstractSectionableItem<SimpleSection
     }
 
     @Override
-    public int getLayoutRes() {
-        // Returns the view's id, not a layout resource, so items are told apart by that id.
+    public int getItemViewType() {
+        // The view's id is the view type, so items are told apart by that id.
         return mView.getId();
+    }
+
+    @Override
+    public int getLayoutRes() {
+        // The adapter inflates this before createViewHolder; an empty layout is inflated and
+        // dropped.
+        return R.layout.vtl_empty_header;
     }
 
     @Override

@@ -21,7 +21,7 @@ class FilterByActivity : BaseActivity() {
         val (fragment, tag) =
             info?.run {
                 FilterByFragmentMultiSelect.getInstance(
-                    title = title,
+                    listName = title,
                     analyticsName = analyticsName,
                     isSearchBarEnabled = isSearchBarEnabled
                 ) to "FilterByFragmentMultiSelect"
@@ -30,7 +30,7 @@ class FilterByActivity : BaseActivity() {
         supportFragmentManager
                 .beginTransaction()
                 .run {
-                    addAnimations(this)
+                    addAnimations()
                         .add(R.id.fragment_home, fragment, tag)
                         .addToBackStack(tag)
                 }
@@ -47,7 +47,7 @@ class FilterByActivity : BaseActivity() {
                     fragment?.let { target ->
                         supportFragmentManager.beginTransaction()
                             .run {
-                                addAnimations(this).remove(target)
+                                addAnimations().remove(target)
                             }
                             .commitNowAllowingStateLoss()
                     } ?: throw IllegalArgumentException("Fragment Tag not found")
@@ -68,7 +68,7 @@ class FilterByActivity : BaseActivity() {
             supportFragmentManager.fragments.last().let { target ->
                 supportFragmentManager.beginTransaction()
                     .run {
-                        addAnimations(this).remove(target)
+                        addAnimations().remove(target)
                     }
                     .commitNowAllowingStateLoss()
             }

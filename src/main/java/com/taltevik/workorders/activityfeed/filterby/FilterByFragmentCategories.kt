@@ -92,7 +92,7 @@ class FilterByFragmentCategories: FilterByFragment() {
             try {
                 // The category is stored first, then its multi-select screen opens; any failure is
                 // only logged and no screen opens.
-                viewModel.setCurrentCategoryType(filterType)
+                viewModel.currentCategoryType = filterType
                 (context as? FilterByActivity)?.startFragment(viewModel.getMultiSelectFragmentInfo(filterType))
             } catch (e: Exception) {
                 CrashReporter.logException(e)

@@ -82,7 +82,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
         // requests FilterByViewModel.
         viewModel = ViewModelProviders.of(activity ?: throw InvalidClassException("Invalid parent activity"))
             .get(FilterByViewModel::class.java)
-        viewModel.displayOptionsFor.observe(this, optionsObserver)
+        viewModel.getDisplayOptionsFor().observe(this, optionsObserver)
     }
 
     private fun setupText() {
@@ -164,7 +164,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
         val adapter = fragmentBinding.filterRecyclerView.adapter as? OptionsAdapter
         // Removed here because onStart observes again on each start, keeping one registration per
         // start/stop cycle.
-        viewModel.displayOptionsFor.removeObserver(optionsObserver)
+        viewModel.getDisplayOptionsFor().removeObserver(optionsObserver)
         adapter?.run { viewModel.selectedFilters(getSelections()) }
     }
 
@@ -191,7 +191,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
 
         // the stored options, narrowed on every read to those matching the current search text
         private var optionGroups: List<FilterOption> = emptyList()
-            get() = field.filter { it.displayName.toLowerCase().contains(filterByString.toLowerCase()) }
+            get() = field.filter { it.displayName.lowercase().contains(filterByString.lowercase()) }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterOptionVH {
             val itemBinding = ItemFilterOptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -1083,7 +1083,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     // The view model factory comes from the app component, so LoginViewModel is reached through
     // the shared map. A new DebugUseCase is created when this cached presenter is first built.
-    this.loginPresenterProvider = DoubleCheck.provider(LoginPresenter_Factory.create(provideLoginViewProvider, viewModelFactoryProvider, provideContextProvider, accountUseCaseProvider, DebugUseCase_Factory.create()));
+    this.loginPresenterProvider = DoubleCheck.provider(LoginPresenter_Factory.create(provideLoginViewProvider, (Provider) viewModelFactoryProvider, provideContextProvider, accountUseCaseProvider, DebugUseCase_Factory.create()));
 
     this.provideMainViewProvider = DoubleCheck.provider(ActivityModule_ProvideMainViewFactory.create(builder.activityModule));
 
@@ -1474,7 +1474,7 @@ public final class DaggerAppComponent implements AppComponent {
       this.accountUseCaseProvider = DoubleCheck.provider(com.taltevik.workorders.activityfeed.AccountUseCase_Factory.create(ActivityComponentImpl.this.provideActivityContextProvider));
 
       // The nav tabs layout is the activity component's cached instance, shared with MainActivity.
-      this.activityFeedPresenterProvider = DoubleCheck.provider(ActivityFeedPresenter_Factory.create(provideActivityFeedViewProvider, viewModelFactoryProvider, ActivityComponentImpl.this.provideActivityContextProvider, permissionsProvider, ActivityComponentImpl.this.navTabsLayoutProvider, fetchUseCaseProvider, accountUseCaseProvider));
+      this.activityFeedPresenterProvider = DoubleCheck.provider(ActivityFeedPresenter_Factory.create(provideActivityFeedViewProvider, (Provider) viewModelFactoryProvider, ActivityComponentImpl.this.provideActivityContextProvider, permissionsProvider, ActivityComponentImpl.this.navTabsLayoutProvider, fetchUseCaseProvider, accountUseCaseProvider));
 
       this.provideWorkOrderListViewProvider = DoubleCheck.provider(FragmentModule_ProvideWorkOrderListViewFactory.create(builder.fragmentModule));
 
@@ -1487,7 +1487,7 @@ public final class DaggerAppComponent implements AppComponent {
       // fragment component.
       this.deprecationUsecaseProvider = DeprecationUsecase_Factory.create(ZendeskUseCase_Factory.create(), DaggerAppComponent.this.provideContextProvider);
 
-      this.workOrderListPresenterProvider = DoubleCheck.provider(WorkOrderListPresenter_Factory.create(ActivityComponentImpl.this.provideActivityContextProvider, provideWorkOrderListViewProvider, viewModelFactoryProvider, ActivityComponentImpl.this.navTabsLayoutProvider, permissionsProvider, provideBusProvider, preferenceUsecaseProvider, deprecationUsecaseProvider, ActivityComponentImpl.this.provideActivityRequestCodeProvider));
+      this.workOrderListPresenterProvider = DoubleCheck.provider(WorkOrderListPresenter_Factory.create(ActivityComponentImpl.this.provideActivityContextProvider, provideWorkOrderListViewProvider, (Provider) viewModelFactoryProvider, ActivityComponentImpl.this.navTabsLayoutProvider, permissionsProvider, provideBusProvider, preferenceUsecaseProvider, deprecationUsecaseProvider, ActivityComponentImpl.this.provideActivityRequestCodeProvider));
 
       // The picker is cached for this fragment component. Every ListPickerFragment subtype
       // injected by the same FragmentComponentImpl receives the same IPicker, built by the list

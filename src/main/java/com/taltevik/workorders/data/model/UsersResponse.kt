@@ -1,5 +1,7 @@
 package com.taltevik.workorders.data.model
 
+import com.taltevik.workorders.networking.model.Organization
+
 /**
  * Carries both id and user_id; only the two contact fields may be null.
  */

@@ -104,7 +104,7 @@ public abstract class BasePlanInputFragment extends BaseFragment implements Base
 
         mRecyclerView.setAdapter(mAdapter);
 
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
     }
 
     @Override

@@ -58,11 +58,11 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
         postponeEnterTransition()
 
         sharedElementEnterTransition =
-            TransitionInflater.from(context).inflateTransition(android.R.transition.move)
+            TransitionInflater.from(requireContext()).inflateTransition(android.R.transition.move)
 
         // Observing with the fragment as owner delivers only once it is started, which is after
         // onCreateView. That keeps fragmentBinding set when the callbacks touch views.
-        balancesViewModel.balancesObservable.observe(this, balancesObserver)
+        balancesViewModel.getBalancesObservable().observe(this, balancesObserver)
 
         // The card and tabs are built only from this callback. It uses whatever bin the balances
         // observer last stored, so a moisture value that arrives before balances succeed applies
@@ -136,7 +136,7 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
 
     private fun setupCropInventoryCard(item: CropBinItemUi) {
         item.run {
-            cardBinding.binIndicator.setShouldAnimate(false)
+            cardBinding.binIndicator.shouldAnimate = false
             cardBinding.binIndicator.setPercentage(indicator)
             cropType?.cropPreference?.let {
                 // Color.parseColor throws IllegalArgumentException if the preference color string
@@ -260,7 +260,7 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
         private fun getBinDetails(
             context: Context,
             item: CropBinItemUi
-        ): List<Pair<String?, String?>> {
+        ): List<Pair<String, String?>> {
             return listOf(
                 Pair(context.getString(R.string.production_cycle), item.productionCycle),
                 Pair(

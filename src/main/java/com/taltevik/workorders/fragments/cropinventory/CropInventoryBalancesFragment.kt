@@ -85,7 +85,7 @@ class CropInventoryBalancesFragment : Fragment() {
         super.onStart()
         // Tied to the fragment lifecycle and paired with the removal in onStop, so list updates
         // arrive only while started. On re-registration, LiveData sends the current value again.
-        viewModel.balancesObservable.observe(this, balancesObserver)
+        viewModel.getBalancesObservable().observe(this, balancesObserver)
     }
 
     override fun onResume() {
@@ -100,7 +100,7 @@ class CropInventoryBalancesFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        viewModel.balancesObservable.removeObserver(balancesObserver)
+        viewModel.getBalancesObservable().removeObserver(balancesObserver)
     }
 
     private fun showLastUpdatedBanner(timestamp: String) {
@@ -510,8 +510,8 @@ class CropInventoryBalancesFragment : Fragment() {
             // get the CropInventoryBalancesActivity to start the fragment with view transitions
             try {
                 (context as? CropInventoryBalancesActivity)?.startSharedViewFragment(
-                    name = titleName,
-                    viewToAnimate = viewToTransition
+                    titleName = titleName,
+                    sharedView = viewToTransition
                 )
             } catch (e: Exception) {
                 CrashReporter.logException(e)

@@ -74,7 +74,7 @@ internal class CropInventoryBalancesTabGroupedLabelValueListFragment: Fragment()
         }
     }
 
-    private class DetailsAdapter: RecyclerView.Adapter<DetailsVH>() {
+    private class DetailsAdapter: RecyclerView.Adapter<DetailsAdapter.DetailsVH>() {
 
         private enum class DetailsViewType {
             GroupLabel,
@@ -84,7 +84,7 @@ internal class CropInventoryBalancesTabGroupedLabelValueListFragment: Fragment()
         private data class DetailsViewItem(
             val type: DetailsViewType,
             @StringRes val groupLabel: Int? = null,
-            val labelValueItem: Pair<String, String>? = null
+            val labelValueItem: Pair<String, String?>? = null
         )
 
         private var items: List<DetailsViewItem> = listOf()
@@ -147,7 +147,7 @@ internal class CropInventoryBalancesTabGroupedLabelValueListFragment: Fragment()
             return items.count()
         }
 
-        private open class DetailsVH(view: View): RecyclerView.ViewHolder(view)
+        open class DetailsVH(view: View): RecyclerView.ViewHolder(view)
 
         private class GroupLabelVH(binding: ItemCropInventoryBalanceGroupLabelBinding): DetailsVH(binding.root) {
             val label: TextView = binding.groupLabel

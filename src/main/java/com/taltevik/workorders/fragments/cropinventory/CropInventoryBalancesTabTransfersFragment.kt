@@ -16,7 +16,7 @@ import com.taltevik.workorders.databinding.ItemCropTransferBinding
 import com.taltevik.workorders.networking.model.CropTransferUi
 import com.taltevik.workorders.pagination.PagingAdapter
 import com.taltevik.workorders.utils.bundleOf
-import com.taltevik.workorders.utils.getInflater
+import com.taltevik.workorders.utils.inflater
 
 internal class CropInventoryBalancesTabTransfersFragment: Fragment() {
 
@@ -94,7 +94,7 @@ internal class CropInventoryBalancesTabTransfersFragment: Fragment() {
     private class CropTransferAdapter constructor(callback: PagingAdapter.PaginatedCallback):
         PagingAdapter<CropTransferUi, CropTransferVH>(callback) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CropTransferVH {
-            return ItemCropTransferBinding.inflate(parent.getInflater(), parent, false).let {
+            return ItemCropTransferBinding.inflate(parent.inflater, parent, false).let {
                 CropTransferVH(it)
             }
         }

@@ -31,7 +31,7 @@ class CropTransfersRepository (
 ) : Closeable {
 
     private val sharedPrefs = app.getSharedPreferences("granular_account", 0)
-    private val database = GranularDatabaseV2Manager.getDatabase()
+    private val database = GranularDatabaseV2Manager.database
     private val contentLoader = ContentLoader(app)
     private val translationLayer = TranslationLayer(app)
     private val queries = database.crop_transferQueries
@@ -165,7 +165,7 @@ class CropTransfersRepository (
         }
     }
 
-    private fun resolveCropPreference(cropTypeId: String): CropPreference? =
+    private fun resolveCropPreference(cropTypeId: String?): CropPreference? =
         contentLoader.getCropTypeByCropProductId(cropTypeId)?.let {
             // translate runs before cropPreference is read.
             translationLayer.translate(it)

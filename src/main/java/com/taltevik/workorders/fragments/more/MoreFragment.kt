@@ -91,13 +91,13 @@ class MoreFragment : BaseFragment() {
             GranularDialog
                 .build {
                     setMessage(R.string.logout_of_granular_dlg)
-                    setPositiveButton(button {
-                        setText(R.string.yes)
-                        setOnClick { _, _ ->
+                    positiveButton = button {
+                        text = R.string.yes
+                        onClick = { _, _ ->
                             logOut()
                         }
-                    })
-                    setNegativeButton(button { setText(R.string.no) })
+                    }
+                    negativeButton = button { text = R.string.no }
                 }
                 .show(requireActivity())
         }

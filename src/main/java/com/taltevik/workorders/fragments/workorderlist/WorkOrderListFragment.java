@@ -359,7 +359,7 @@ public class WorkOrderListFragment extends BaseFragment implements
             mAdapter.expandItemsAtStartUp();
             recyclerView.setAdapter(mAdapter);
             mAdapter.setDisplayHeadersAtStartUp(true)
-                    .enableStickyHeaders();
+                    .setStickyHeaders(true);
         } catch (Exception e) {
             Timber.e(e, "FlexibleAdapter is trying to animate a null view");
         }
@@ -449,7 +449,7 @@ public class WorkOrderListFragment extends BaseFragment implements
      * {@inheritDoc}
      */
     @Override
-    public boolean onItemClick(int position) {
+    public boolean onItemClick(View view, int position) {
         // The view type check guards the cast: only work-order rows are WorkOrderListItem.
         if (mAdapter.getItemViewType(position) == WORK_ORDER_VIEW_TYPE) {
             WorkOrderListItem item = (WorkOrderListItem) mAdapter.getItem(position);

@@ -1,8 +1,6 @@
 package com.taltevik.workorders.model.wo_list;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.vtl.DeprecationBannerView;
@@ -27,9 +25,9 @@ public class WorkOrderListDeprecation extends AbstractFlexibleItem<WorkOrderList
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        // The banner view is built in code, not inflated from the layout.
-        return new ViewHolder(new DeprecationBannerView(parent.getContext()), adapter, false);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        // The banner view is built in code; the view inflated from getLayoutRes is not used.
+        return new ViewHolder(new DeprecationBannerView(view.getContext()), adapter, false);
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.taltevik.workorders.model.wo_list;
 
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.vtl.GranularTextView;
@@ -35,8 +33,8 @@ public class WorkOrderListEmpty extends AbstractFlexibleItem<WorkOrderListEmpty.
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter, false, mListener);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter, false, mListener);
     }
 
     /**

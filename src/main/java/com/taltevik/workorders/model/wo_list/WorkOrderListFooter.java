@@ -1,8 +1,6 @@
 package com.taltevik.workorders.model.wo_list;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevik.workorders.R;
 
@@ -32,8 +30,8 @@ public class WorkOrderListFooter extends AbstractFlexibleItem<WorkOrderListFoote
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter, false, mListener);
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+        return new ViewHolder(view, adapter, false, mListener);
     }
 
     @Override

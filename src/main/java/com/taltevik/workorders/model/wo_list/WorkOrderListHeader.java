@@ -1,9 +1,7 @@
 package com.taltevik.workorders.model.wo_list;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.vtl.GranularTextView;
@@ -33,9 +31,9 @@ public class WorkOrderListHeader extends AbstractHeaderItem<WorkOrderListHeader.
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // Created as a sticky header.
-        return new ViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter, true);
+        return new ViewHolder(view, adapter, true);
     }
 
     @Override

@@ -1,10 +1,9 @@
 package com.taltevik.workorders.model.wo_list;
 
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.taltevik.workorders.R;
 import com.taltevik.workorders.interfaces.TaskType;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.utils.StringUtils;
@@ -36,14 +35,21 @@ public class WorkOrderListItem extends AbstractSectionableItem<WorkOrderListItem
     }
 
     @Override
-    public int getLayoutRes() {
-        return 0; // the view is created in code, not inflated
+    public int getItemViewType() {
+        return 0; // WorkOrderListFragment.WORK_ORDER_VIEW_TYPE
     }
 
     @Override
-    public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public int getLayoutRes() {
+        // The adapter inflates this before createViewHolder; the row is built in code, so an empty
+        // layout is inflated and dropped.
+        return R.layout.vtl_empty_header;
+    }
+
+    @Override
+    public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
         // The summary view itself is the holder's root view; ViewHolder casts it back.
-        return new ViewHolder(new WorkOrderSummaryView(parent.getContext()), adapter);
+        return new ViewHolder(new WorkOrderSummaryView(view.getContext()), adapter);
     }
 
     @Override

@@ -84,7 +84,7 @@ class SyncErrorManager private constructor() {
                     entityName = "",
                     url = "",
                     jsonBody = "",
-                    signalLevel = SignalStrengthManager.getSignalValue(),
+                    signalLevel = SignalStrengthManager.signalValue,
                     dateEpochMillis = Instant.now().toEpochMilli(),
                     errorMsg = event,
                     count = 0
@@ -301,7 +301,7 @@ class SyncErrorManager private constructor() {
                 return try {
                     // Entries are matched by id. A repeat of a stored error is removed and saved
                     // again with its count raised, so one entry per id is kept.
-                    val errors = loader.all.filter { it.id == errorToBeStored.id }
+                    val errors = loader.getAll().filter { it.id == errorToBeStored.id }
                     if (errors.isEmpty()) {
                         // report() creates errors with count 0, so the first save stores a count
                         // of 1.
@@ -324,7 +324,7 @@ class SyncErrorManager private constructor() {
                 loader: ReporterLoader<SyncError>,
             ): Result {
                 return try {
-                    loader.all.forEach { loader.remove(it) }
+                    loader.getAll().forEach { loader.remove(it) }
                     Result.success()
                 } catch (e: Exception) {
                     Result.failure()
@@ -393,7 +393,7 @@ class SyncErrorManager private constructor() {
         }
 
         override fun doWork(): Result {
-            val errorList = errorLoader.all
+            val errorList = errorLoader.getAll()
             // An empty or null store finishes successfully without reading or changing the daily
             // counter.
             return if (errorList.isNullOrEmpty()) {

@@ -4,6 +4,8 @@ import com.taltevik.workorders.data.GranularDatabaseV2Manager
 import com.taltevik.workorders.data.Photo
 import com.taltevik.workorders.networking.services.UploadService
 import com.taltevik.workorders.sync.log.CrashReporter
+import com.taltevik.workorders.sync.multiplatform.UploadableWork.UploadResult
+import com.taltevik.workorders.sync.multiplatform.UploadableWork.UploadableWorkException
 import com.zalnoria.workorders.data.GranularDatabaseV2
 
 /**
@@ -11,7 +13,7 @@ import com.zalnoria.workorders.data.GranularDatabaseV2
  */
 internal class DeleteWorkPhotos(override val uploadService: UploadService) : UploadableWork {
 
-    private val database = GranularDatabaseV2Manager.getDatabase()
+    private val database = GranularDatabaseV2Manager.database
 
     /**
      * Returns Success only when every server delete succeeds or nothing needs deleting. Rows
@@ -71,7 +73,7 @@ internal class DeleteWorkPhotos(override val uploadService: UploadService) : Upl
 
     private fun deleteLocal(photo: Photo) {
         database.photosQueries.deleteByIdAndAssociatedType(
-            photo_id = photo.photo_id,
+            id = photo.photo_id,
             associated_type = photo.associated_type
         )
     }

@@ -14,7 +14,7 @@ import com.taltevik.workorders.sync.log.CrashReporter
  */
 internal class DownloadScaleTicketsWork(context: Context) : DownloadableWork<Photo> {
 
-    private val database = GranularDatabaseV2Manager.getDatabase()
+    private val database = GranularDatabaseV2Manager.database
     private val contentLoader = ContentLoader(context)
     override val downloadService =
         NetworkServiceFactory.createService(context, DownloadService::class.java)
@@ -73,18 +73,18 @@ internal class DownloadScaleTicketsWork(context: Context) : DownloadableWork<Pho
         transferPhotos: List<TransferPhoto>
     ) {
         // Each photo is stored under its transfer as a server copy: url is the download URL,
-        // needs_upload and deleted are false, and file_name and thumb_url are set to null.
+        // needs_upload and needs_delete are false, and metadata and file_path are set to null.
         transferPhotos.forEach { transferPhoto ->
             database.photosQueries.upsertPhoto(
                 photo_id = transferPhoto.id,
                 associated_id = transferId,
                 associated_type = "transfer_scale_ticket",
-                file_name = null,
+                metadata = null,
                 url = transferPhoto.download_url,
-                thumb_url = null,
+                file_path = null,
                 date_taken = transferPhoto.create_date,
                 needs_upload = false,
-                deleted = false
+                needs_delete = false
             )
         }
     }

@@ -30,7 +30,7 @@ import timber.log.Timber
 class UploadWorkPhotos(
     override val uploadService: UploadService,
     private val firebaseAnalytics: FirebaseAnalytics) : UploadableWork {
-    private val database: GranularDatabaseV2 = GranularDatabaseV2Manager.getDatabase()
+    private val database: GranularDatabaseV2 = GranularDatabaseV2Manager.database
 
     companion object {
         private const val MIME_TYPE_JPG = "media/jpg"

@@ -1,9 +1,7 @@
 package com.taltevik.workorders.vtl.planinput;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.loader.app.LoaderManager;
 
@@ -36,10 +34,7 @@ public class PlanInputSectionableItem extends GenericSectionableItem {
     }
 
     @Override
-    public AbstractSectionableItemView createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent){
-        // The view is not attached to the parent here, because the adapter attaches holder views
-        // itself.
-        View view = inflater.inflate(getLayoutRes(), parent, false);
+    public AbstractSectionableItemView createViewHolder(View view, FlexibleAdapter adapter){
         return new PlanInputItemView(mContext, mBus, view, adapter, mLoaderManager);
     }
 

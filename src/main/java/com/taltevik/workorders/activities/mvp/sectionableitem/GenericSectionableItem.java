@@ -1,7 +1,6 @@
 package com.taltevik.workorders.activities.mvp.sectionableitem;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
+import android.view.View;
 
 import com.taltevik.workorders.events.ReleaseResourcesEvent;
 import com.squareup.otto.Bus;
@@ -35,7 +34,7 @@ public abstract class GenericSectionableItem extends AbstractSectionableItem<Abs
     }
 
     @Override
-    public abstract AbstractSectionableItemView createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent);
+    public abstract AbstractSectionableItemView createViewHolder(View view, FlexibleAdapter adapter);
 
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, AbstractSectionableItemView holder, int position, List payloads) {

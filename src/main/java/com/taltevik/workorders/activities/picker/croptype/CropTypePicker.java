@@ -46,8 +46,8 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
     private final FlexibleAdapter<IFlexible> mAdapter = new FlexibleAdapter<>(new ArrayList<>(), null, true);
 
     /**
-     * Ordinals returned from getLayoutRes act only as view-type keys, because each item builds its
-     * own view. Reordering the constants changes those keys.
+     * Ordinals returned from getItemViewType are the view-type keys, so items that share a layout
+     * still get their own holders. Reordering the constants changes those keys.
      */
     private enum ViewType {
         Category,
@@ -72,15 +72,17 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         // sticky-header view. Attach only once per RecyclerView.
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
 
-        mAdapter.setDisplayHeadersAtStartUp(true)
-                .enableStickyHeaders();
-
         // The custom sticky-header layout is added only when the list sits in a FrameLayout.
+        ViewGroup stickyContainer = null;
         if (recyclerView.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            parent.addView(LayoutInflater.from(recyclerView.getContext())
-                    .inflate(R.layout.layout_custom_sticky_header, parent, false));
+            stickyContainer = (ViewGroup) LayoutInflater.from(recyclerView.getContext())
+                    .inflate(R.layout.layout_custom_sticky_header, parent, false);
+            parent.addView(stickyContainer);
         }
+
+        mAdapter.setDisplayHeadersAtStartUp(true)
+                .setStickyHeaders(true, stickyContainer);
     }
 
     @Override
@@ -147,8 +149,8 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            CropProductItemView itemView = new CropProductItemView(inflater.getContext());
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+            CropProductItemView itemView = new CropProductItemView(view.getContext());
             ViewUtils.setLayoutParams(itemView);
             return new ViewHolder(itemView, adapter);
 
@@ -160,8 +162,15 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.CropType.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            // The adapter inflates this before createViewHolder; the row is built in code, so an
+            // empty layout is inflated and dropped.
+            return R.layout.vtl_empty_header;
         }
 
         @Override
@@ -228,8 +237,7 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View itemView = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
+        public ViewHolder createViewHolder(View itemView, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(itemView);
             // true marks this holder as a sticky header.
             return new ViewHolder(itemView, adapter, true);
@@ -241,8 +249,13 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Category.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -331,8 +344,7 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
     private static class EmptyView extends AbstractFlexibleItem<EmptyView.ViewHolder> {
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View itemView = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View itemView, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(itemView);
             return new ViewHolder(itemView, adapter);
 
@@ -344,8 +356,13 @@ public class CropTypePicker extends SingleChoicePicker<CropType> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override

@@ -46,7 +46,7 @@ import java.util.List;
 public class EquipmentPicker extends SingleChoicePicker<Equipment> {
 
     /**
-     * The ordinals returned from getLayoutRes act as FlexibleAdapter view-type ids, not layout
+     * The ordinals returned from getItemViewType act as FlexibleAdapter view-type ids, not layout
      * resources. Each item class must return a different constant.
      */
     private enum ViewType {
@@ -74,16 +74,18 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         Context context = recyclerView.getContext();
         recyclerView.addItemDecoration(new EquipmentPicker.DividerItemDecoration(context));
 
-        // Sticky headers are switched on here because the adapter needs an attached RecyclerView
-        // for them.
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
-
         // The custom sticky-header layout is added to the parent only when the parent is a
         // FrameLayout. Otherwise the library's default header container is used.
+        ViewGroup stickyContainer = null;
         if (recyclerView.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            LayoutInflater.from(context).inflate(R.layout.layout_custom_sticky_header, parent, true);
+            stickyContainer = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_custom_sticky_header, parent, false);
+            parent.addView(stickyContainer);
         }
+
+        // Sticky headers are switched on here because the adapter needs an attached RecyclerView
+        // for them.
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, stickyContainer);
     }
 
     @Override
@@ -173,8 +175,7 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public EquipmentTypeItemView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
+        public EquipmentTypeItemView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             // Passing true makes this holder usable as a sticky header.
             return new EquipmentTypeItemView.ViewHolder(view, adapter, true);
@@ -186,8 +187,13 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Type.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -252,8 +258,7 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -264,8 +269,13 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Equipment.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -316,8 +326,7 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -329,8 +338,13 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.None.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -365,8 +379,7 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -377,8 +390,13 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override

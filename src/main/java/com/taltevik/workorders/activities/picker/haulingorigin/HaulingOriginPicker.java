@@ -1,9 +1,7 @@
 package com.taltevik.workorders.activities.picker.haulingorigin;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.lifecycle.LifecycleOwner;
 
@@ -74,10 +72,10 @@ public class HaulingOriginPicker extends StorageContainerPicker {
         }
 
         @Override
-        public FlexibleViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            // Rows use BalanceStorageContainerItemView instead of the base layout, so a quantity
-            // and a unit can be shown.
-            BalanceStorageContainerItemView itemView = new BalanceStorageContainerItemView(parent.getContext());
+        public FlexibleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
+            // Rows use BalanceStorageContainerItemView instead of the inflated base layout, so a
+            // quantity and a unit can be shown.
+            BalanceStorageContainerItemView itemView = new BalanceStorageContainerItemView(view.getContext());
             ViewUtils.setLayoutParams(itemView);
             return new ViewHolder(itemView, adapter);
         }

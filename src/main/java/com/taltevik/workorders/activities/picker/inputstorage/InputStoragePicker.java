@@ -63,15 +63,17 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
     public void onRecyclerViewAttached(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
 
-        // Headers show from the first layout and stay pinned to the top while the list scrolls.
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
-
         // The custom sticky header layout is added only when the list sits directly inside a
         // FrameLayout. It is inflated without attaching and then added as a sibling of the list.
+        ViewGroup stickyContainer = null;
         if (recyclerView.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            parent.addView(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.layout_custom_sticky_header, parent, false));
+            stickyContainer = (ViewGroup) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.layout_custom_sticky_header, parent, false);
+            parent.addView(stickyContainer);
         }
+
+        // Headers show from the first layout and stay pinned to the top while the list scrolls.
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, stickyContainer);
     }
     //endregion
 
@@ -187,8 +189,7 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter, true);
         }
@@ -199,10 +200,15 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             // The adapter uses this value as the view type id, so each item class returns a
             // different ViewType ordinal instead of a layout resource.
             return ViewType.Category.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -250,8 +256,7 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -262,8 +267,13 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.InputStorage.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -319,8 +329,7 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -332,8 +341,13 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.None.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -378,8 +392,7 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -390,8 +403,13 @@ public class InputStoragePicker extends SingleChoicePicker<InputStorage> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override

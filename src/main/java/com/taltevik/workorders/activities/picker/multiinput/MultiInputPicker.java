@@ -51,7 +51,7 @@ import javax.inject.Inject;
 public class MultiInputPicker extends MultiChoicePicker<GenericInput>
 {
     /**
-     * getLayoutRes returns these ordinals, so each row class gets its own view type. NoneView and
+     * getItemViewType returns these ordinals, so each row class gets its own view type. NoneView and
      * EmptyView inflate the same layout but still count as different types.
      */
     private enum ViewType
@@ -124,16 +124,18 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
     public void onRecyclerViewAttached(RecyclerView recyclerView)
     {
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), R.drawable.divider_woda));
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
 
         // The custom sticky-header view is added only when the list's parent is a FrameLayout; any
         // other parent gets nothing.
+        ViewGroup stickyContainer = null;
         if(recyclerView.getParent() instanceof FrameLayout)
         {
             FrameLayout container = (FrameLayout) recyclerView.getParent();
             LayoutInflater inflater = LayoutInflater.from(recyclerView.getContext());
-            container.addView(inflater.inflate(R.layout.layout_custom_sticky_header, container, false));
+            stickyContainer = (ViewGroup) inflater.inflate(R.layout.layout_custom_sticky_header, container, false);
+            container.addView(stickyContainer);
         }
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, stickyContainer);
     }
 
     @Override
@@ -401,9 +403,8 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
         {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -415,9 +416,15 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public int getLayoutRes()
+        public int getItemViewType()
         {
             return ViewType.None.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes()
+        {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -461,9 +468,8 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
         {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -475,9 +481,15 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public int getLayoutRes()
+        public int getItemViewType()
         {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes()
+        {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -523,9 +535,8 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
         {
-            View view = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
             ViewUtils.setLayoutParams(view);
             // true marks this holder as a sticky header.
             return new ViewHolder(view, adapter, true);
@@ -538,9 +549,15 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public int getLayoutRes()
+        public int getItemViewType()
         {
             return ViewType.InputType.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes()
+        {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -593,9 +610,8 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
         {
-            View view = inflater.inflate(R.layout.vtl_picker_checkable_two_line_item_view, parent, false);
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -607,9 +623,15 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public int getLayoutRes()
+        public int getItemViewType()
         {
             return ViewType.Input.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes()
+        {
+            return R.layout.vtl_picker_checkable_two_line_item_view;
         }
 
         @Override
@@ -711,9 +733,8 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent)
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter)
         {
-            View view = inflater.inflate(R.layout.vtl_picker_create_new, parent, false);
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -725,9 +746,15 @@ public class MultiInputPicker extends MultiChoicePicker<GenericInput>
         }
 
         @Override
-        public int getLayoutRes()
+        public int getItemViewType()
         {
             return ViewType.CreateNewMixture.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes()
+        {
+            return R.layout.vtl_picker_create_new;
         }
 
         @Override

@@ -78,13 +78,14 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         // Only a FrameLayout parent receives the custom sticky-header layout; any other parent
         // gets none.
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
 
+        ViewGroup view = null;
         if (recyclerView.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.layout_custom_sticky_header, parent, false);
+            view = (ViewGroup) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.layout_custom_sticky_header, parent, false);
             parent.addView(view);
         }
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, view);
     }
 
     @Override
@@ -184,8 +185,7 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public ProductCategoryItemView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
+        public ProductCategoryItemView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter, true);
         }
@@ -196,10 +196,15 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             // The enum ordinal serves as the adapter view type. Each item class returns a distinct
             // value so view holders are never reused across row kinds.
             return ViewType.Category.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -251,8 +256,7 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public ProductItemView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ProductItemView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -263,8 +267,13 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Product.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -320,8 +329,7 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -332,8 +340,13 @@ public class ProductPicker extends SingleChoicePicker<Product> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override

@@ -44,7 +44,7 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
     private FlexibleAdapter<IFlexible> mAdapter;
 
     /**
-     * Each constant's ordinal is used as an item view type, returned from getLayoutRes.
+     * Each constant's ordinal is used as an item view type, returned from getItemViewType.
      * DividerItemDecoration compares against Empty's ordinal to skip the empty row.
      */
     private enum ViewType {
@@ -75,16 +75,18 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
     public void onRecyclerViewAttached(RecyclerView recyclerView) {
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext()));
 
-        // Headers show from the first data set on, and the crop type header sticks to the top
-        // while the list scrolls.
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
-
         // The sticky header container is added only when the list sits in a FrameLayout, where it
         // can overlay the list. With any other parent, nothing is added.
+        ViewGroup stickyContainer = null;
         if (recyclerView.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) recyclerView.getParent();
-            parent.addView(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.sticky_header_layout, parent, false));
+            stickyContainer = (ViewGroup) LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.sticky_header_layout, parent, false);
+            parent.addView(stickyContainer);
         }
+
+        // Headers show from the first data set on, and the crop type header sticks to the top
+        // while the list scrolls.
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, stickyContainer);
     }
 
     /**
@@ -137,8 +139,8 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            CropTypeView view = new CropTypeView(parent.getContext());
+        public ViewHolder createViewHolder(View inflated, FlexibleAdapter adapter) {
+            CropTypeView view = new CropTypeView(inflated.getContext());
             ViewUtils.setLayoutParams(view);
             // Passing true marks this holder as a sticky header so the adapter can show it in the
             // sticky container.
@@ -151,10 +153,16 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         @Override
-        public int getLayoutRes() {
-            // Returns a view-type ordinal, not a layout resource; the view is built in code in
-            // createViewHolder.
+        public int getItemViewType() {
+            // Returns a view-type ordinal; the view is built in code in createViewHolder.
             return ViewType.CropType.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            // The adapter inflates this before createViewHolder; the row is built in code, so an
+            // empty layout is inflated and dropped.
+            return R.layout.vtl_empty_header;
         }
 
         @Override
@@ -210,8 +218,7 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -222,8 +229,13 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Seed.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -279,13 +291,17 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
         }
 
         @Override
-        public ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
+        }
+
+        @Override
+        public ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }

@@ -83,16 +83,17 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
     @Override
     public void onRecyclerViewAttached(RecyclerView view) {
         view.addItemDecoration(new DividerItemDecoration(view.getContext()));
-        mAdapter.setDisplayHeadersAtStartUp(true).enableStickyHeaders();
 
         // The custom sticky header layout is added beside the list only when the list's direct
         // parent is a FrameLayout. Other parents get none.
+        ViewGroup header = null;
         if (view.getParent() instanceof FrameLayout) {
             FrameLayout parent = (FrameLayout) view.getParent();
             LayoutInflater inflater = LayoutInflater.from(view.getContext());
-            View header = inflater.inflate(R.layout.layout_custom_sticky_header, parent, false);
+            header = (ViewGroup) inflater.inflate(R.layout.layout_custom_sticky_header, parent, false);
             parent.addView(header);
         }
+        mAdapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true, header);
     }
 
     @Override
@@ -181,8 +182,7 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public StorageContainerPicker.NoneView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public StorageContainerPicker.NoneView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new StorageContainerPicker.NoneView.ViewHolder(view, adapter);
         }
@@ -195,8 +195,13 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.None.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -248,10 +253,7 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public LocationTypeView.ViewHolder createViewHolder(FlexibleAdapter adapter,
-                                                            LayoutInflater inflater,
-                                                            ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_category_view, parent, false);
+        public LocationTypeView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new LocationTypeView.ViewHolder(view, adapter, true);
         }
@@ -266,8 +268,13 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
 
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Type.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_category_view;
         }
 
         @Override
@@ -317,10 +324,7 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public FlexibleViewHolder createViewHolder(FlexibleAdapter adapter,
-                                                   LayoutInflater inflater,
-                                                   ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public FlexibleViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new ViewHolder(view, adapter);
         }
@@ -335,8 +339,13 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
 
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.StorageContainer.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
@@ -399,8 +408,7 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public StorageContainerPicker.EmptyView.ViewHolder createViewHolder(FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.vtl_picker_item_view, parent, false);
+        public StorageContainerPicker.EmptyView.ViewHolder createViewHolder(View view, FlexibleAdapter adapter) {
             ViewUtils.setLayoutParams(view);
             return new StorageContainerPicker.EmptyView.ViewHolder(view, adapter);
         }
@@ -411,8 +419,13 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
         }
 
         @Override
-        public int getLayoutRes() {
+        public int getItemViewType() {
             return ViewType.Empty.ordinal();
+        }
+
+        @Override
+        public int getLayoutRes() {
+            return R.layout.vtl_picker_item_view;
         }
 
         @Override
