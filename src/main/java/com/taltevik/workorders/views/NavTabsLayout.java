@@ -136,7 +136,7 @@ public class NavTabsLayout extends LinearLayout implements Permissions.Listener,
 				firstTabs = lastTabs;
 			} else {
 				NavTabView navTabView = new NavTabView(getContext(), tab);
-				navTabView.setOnClickListener(v -> onTabClicked(tab, true));
+				navTabView.setOnClickListener((NavTabView.OnClickListener) v -> onTabClicked(tab, true));
 				// On the first build mCurrentTab is null, so no tab is shown as selected.
 				navTabView.setState(navTabView.getNavTab() == mCurrentTab, !canTabBeAccessed(tab));
 				firstTabs.addView(navTabView);

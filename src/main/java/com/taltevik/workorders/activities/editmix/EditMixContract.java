@@ -106,6 +106,8 @@ public interface EditMixContract {
         void onBackPressed();
 
         void onConfirmClick();
+
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     interface View extends BaseView<Presenter> {

@@ -75,7 +75,7 @@ public class MixturePicker extends SingleChoicePicker<Mixture> {
             Intent intent =
                     EditMixActivity.GetStartIntent(
                             container.getContext(),
-                            null,
+                            (String) null,
                             null,
                             true,
                             true,

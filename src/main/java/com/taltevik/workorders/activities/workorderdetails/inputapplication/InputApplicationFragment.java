@@ -69,7 +69,7 @@ public class InputApplicationFragment extends InjectableMVPContentFragment
     private ActualView mImplement;
     private View mImplementSeparator;
     protected ActualView mCoverage;
-    private ActualView mEquipmentHours, mDurationPassive;
+    protected ActualView mEquipmentHours, mDurationPassive;
 
     private ActualContainerView mActualInputsContainer;
 
