@@ -64,8 +64,11 @@ def resolve(value):
         value = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], value)
     return value
 
+newer_attrs = {}  # styleable -> android attrs that API 29's framework-res lacks (put back in R below)
+
 def styleable(block):
     seen, parts = set(), []
+    owner = re.search(r'name="([^"]+)"', block).group(1)
     pos = 0
     for m in re.finditer(r'<attr\s[^>]*?name="android:([\w.]+)"[^>]*?(/>|>.*?</attr>)', block, re.S):
         parts.append(block[pos:m.start()])
@@ -74,6 +77,8 @@ def styleable(block):
         if name in framework_attrs and name not in seen:
             seen.add(name)
             parts.append('<attr name="android:%s"/>' % name)
+        elif name not in framework_attrs:
+            newer_attrs.setdefault(owner, set()).add(name)
     parts.append(block[pos:])
     return "".join(parts)
 
@@ -114,6 +119,39 @@ if os.path.isdir(assets):
     cmd += ["-A", assets]
 cmd += ["-I", FRAMEWORK, "--extra-packages", ":".join(packages), "-F", os.path.join(target, "resources.ap_")]
 subprocess.run(cmd, check=True)
+
+# Library code reads styleable entries of newer framework attrs (e.g. ColorStateListItem_android_lStar):
+# put their ids (public ids never change) back into each R's arrays, kept sorted, with their indices.
+javap = os.path.join(os.environ.get("JAVA_HOME", "/usr"), "bin", "javap")
+jar = os.path.expanduser("~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar")
+out = subprocess.run([javap, "-constants", "-cp", jar, "android.R$attr"], capture_output=True, text=True, check=True).stdout
+android_ids = {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (-?\d+);", out)}
+
+def add_newer(text):
+    for owner, names in newer_attrs.items():
+        array = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % re.escape(owner), text)
+        if not array:
+            continue
+        ids = [int(v, 16) for v in re.findall(r"0x[0-9a-fA-F]+", array.group(1))]
+        fields = {int(m.group(2)): m.group(1) for m in
+                  re.finditer(r"public static final int (%s_\w+) = (\d+);" % re.escape(owner), text)}
+        entries = [(ids[i], fields.get(i)) for i in range(len(ids))]
+        entries += [(android_ids[n], "%s_android_%s" % (owner, n)) for n in sorted(names) if n in android_ids]
+        entries.sort()
+        text = re.sub(r"\s*public static final int %s_\w+ = \d+;" % re.escape(owner), "", text)
+        body = ", ".join("0x%08x" % i for i, _ in entries)
+        decl = "public static final int[] %s = { %s };" % (owner, body)
+        decl += "".join("\n        public static final int %s = %d;" % (f, i) for i, (_, f) in enumerate(entries) if f)
+        text = text.replace(array.group(0), decl)
+    return text
+
+for root, _, fs in os.walk(gen):
+    if "R.java" in fs:
+        path = os.path.join(root, "R.java")
+        text = open(path).read()
+        new = add_newer(text)
+        if new != text:
+            open(path, "w").write(new)
 
 config = os.path.join(target, "test-classes", "com", "android", "tools")
 os.makedirs(config, exist_ok=True)

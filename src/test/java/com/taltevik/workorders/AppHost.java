@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -45,7 +47,11 @@ public class AppHost {
   public AppHost(PrintStream out, File shots) {
     this.out = out;
     this.shots = shots;
-    server = BackendServer.start(0);
+    try {
+      server = BackendServer.start(0);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("host", "http://127.0.0.1:" + server.port()).commit();
     Config.Url.createInstance(RuntimeEnvironment.getApplication());

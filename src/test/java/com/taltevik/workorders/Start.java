@@ -20,6 +20,11 @@ import java.io.File;
 public class Start {
   public static void main(String[] args) {
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    // as in the tests: library calls to outside hosts meet a closed local port
+    for (String scheme : new String[] {"http", "https"}) {
+      System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+      System.setProperty(scheme + ".proxyPort", "9");
+    }
     Result result = JUnitCore.runClasses(Start.class);
     result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
     System.exit(result.wasSuccessful() ? 0 : 1);
