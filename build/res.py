@@ -4,7 +4,7 @@
 Copies the res/ of every unpacked AAR (target/aars/*) to target/aar-res, rewriting the few
 constructs that aapt v1 cannot read, then runs aapt once for the app and every library package.
 Also copies the sources to compile (src/main/java less the excluded files) to target/src.
-Usage: res.py BASEDIR EXCLUDED_FILES
+Usage: res.py BASEDIR EXCLUDED_FILES [MAVEN_LOCAL_REPOSITORY]
 """
 import os, re, shutil, subprocess, sys
 
@@ -123,7 +123,8 @@ subprocess.run(cmd, check=True)
 # Library code reads styleable entries of newer framework attrs (e.g. ColorStateListItem_android_lStar):
 # put their ids (public ids never change) back into each R's arrays, kept sorted, with their indices.
 javap = os.path.join(os.environ.get("JAVA_HOME", "/usr"), "bin", "javap")
-jar = os.path.expanduser("~/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar")
+repo = sys.argv[3] if len(sys.argv) > 3 else os.path.expanduser("~/.m2/repository")
+jar = os.path.join(repo, "org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar")
 out = subprocess.run([javap, "-constants", "-cp", jar, "android.R$attr"], capture_output=True, text=True, check=True).stdout
 android_ids = {m.group(1): int(m.group(2)) for m in re.finditer(r"int (\w+) = (-?\d+);", out)}
 
