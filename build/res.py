@@ -114,7 +114,12 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", gen,
        "-S", os.path.join(base, "src/main/res")]
 for d in res_dirs:
     cmd += ["-S", d]
-assets = os.path.join(base, "src/main/assets")
+# the assets of every AAR and then the app's own, merged into one folder as Android's build does
+assets = os.path.join(target, "assets")
+shutil.rmtree(assets, ignore_errors=True)
+for d in [os.path.join(aars, n, "assets") for n in sorted(os.listdir(aars))] + [os.path.join(base, "src/main/assets")]:
+    if os.path.isdir(d):
+        shutil.copytree(d, assets, dirs_exist_ok=True)
 if os.path.isdir(assets):
     cmd += ["-A", assets]
 cmd += ["-I", FRAMEWORK, "--extra-packages", ":".join(packages), "-F", os.path.join(target, "resources.ap_")]

@@ -260,6 +260,8 @@ public class PaginatedDownload extends SyncRunnable {
 
                     while (moveToNextPage(result)) {
                         JSONObject paginatedRequestData = paginatedRequest.getPaginatedRequestData();
+                        // The page that moveToNextPage set up goes out with this batch's copy.
+                        paginatedRequestData.put(PAGINATION_KEY, mData.get(PAGINATION_KEY));
 
                         // Send the request
                         Timber.d("paginated request async "

@@ -213,6 +213,12 @@ public class FormattedEditText extends GranularEditText implements View.OnFocusC
   public void addTextChangedListener(TextWatcher watcher) {
     // Watchers are never registered with the TextView. They only receive afterTextChanged from
     // notifyListeners, after a successful parse or an empty text. A failed parse notifies no one.
+    // AppCompat's own emoji watcher comes from the superclass constructor, before init, and goes
+    // to the TextView as AppCompat means it to.
+    if (mTextWatchers == null) {
+      super.addTextChangedListener(watcher);
+      return;
+    }
     mTextWatchers.add(watcher);
   }
 

@@ -32,11 +32,10 @@ import java.util.List;
  */
 public class TaskFilterUseCase {
     /**
-     * Static, yet assigned in the constructor, so all instances share the tags from the most
-     * recently built one.
+     * Per instance, so the task list and the field plans each find their own drawer fragments.
      */
-    private static String SORT_FILTER_TAG;
-    private static String TASK_FILTER_TAG;
+    private String SORT_FILTER_TAG;
+    private String TASK_FILTER_TAG;
     private FilterUseCaseType mFilterUseCaseType;
     private DrawerStateViewModel mDrawerStateViewModel;
     private TaskFilterBaseViewModel mTaskFilterBaseViewModel;
