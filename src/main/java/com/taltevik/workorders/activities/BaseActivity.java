@@ -364,6 +364,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		((GranularApplication) getApplication()).setCurrentActivity(getClass());
 		// Restore runs first so the saved message survives. updateSyncStatus then replaces the
 		// state with the current one.
 		restoreSyncState();
@@ -379,6 +380,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		((GranularApplication) getApplication()).setCurrentActivity(null);
 		saveSyncState();
 		try {
 			mBus.unregister(this);

@@ -290,7 +290,7 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
     // Extras are not part of PendingIntent matching, so FLAG_CANCEL_CURRENT is what replaces the
     // previous content intent together with its extras.
     PendingIntent pendingIntent =
-            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setContentIntent(pendingIntent);
 
     // Actions
@@ -300,33 +300,33 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
       Intent yesIntent = getYesIntent(context, type, bigText, workOrderUri,
               workOrder.type, workOrder.taskType);
       pendingIntent = PendingIntent.getService(context, 0, yesIntent,
-              PendingIntent.FLAG_CANCEL_CURRENT);
+              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       builder.addAction(android.R.drawable.ic_menu_send,
               context.getString(R.string.yes), pendingIntent);
 
       Intent noIntent = getNoIntent(context, type, bigText, workOrderUri);
       pendingIntent = PendingIntent.getService(context, 0, noIntent,
-              PendingIntent.FLAG_CANCEL_CURRENT);
+              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       builder.addAction(android.R.drawable.ic_menu_close_clear_cancel,
               context.getString(R.string.no), pendingIntent);
     } else if (type == BoundaryManager.TransitionType.EXIT) {
       Intent completeIntent = getCompleteIntent(context, type, bigText, workOrderUri,
               workOrder.type, workOrder.taskType);
       pendingIntent = PendingIntent.getService(context, 0, completeIntent,
-              PendingIntent.FLAG_CANCEL_CURRENT);
+              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       builder.addAction(0, context.getString(R.string.complete), pendingIntent);
 
       Intent pauseIntent = getPauseIntent(context, type, bigText, workOrderUri,
               workOrder.type, workOrder.taskType);
       pendingIntent = PendingIntent.getService(context, 0, pauseIntent,
-              PendingIntent.FLAG_CANCEL_CURRENT);
+              PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       builder.addAction(0, context.getString(R.string.pause), pendingIntent);
     }
 
     // Delete
     Intent dismissIntent = getDismissIntent(context, type, bigText, workOrderUri);
     pendingIntent = PendingIntent.getService(context, 0, dismissIntent,
-            PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     builder.setDeleteIntent(pendingIntent);
 
     Notification notification = builder.build();
@@ -487,7 +487,7 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
         dialog = StartWorkOrderNotificationDialog.newInstance(
                 text,
                 PendingIntent.getActivity(context, 0, getNotificationBaseIntent(context, type),
-                        PendingIntent.FLAG_CANCEL_CURRENT),
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE),
                 PendingIntent.getService(context, 0, yesIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                                 | PendingIntent.FLAG_IMMUTABLE),
@@ -495,7 +495,7 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
                         PendingIntent.FLAG_UPDATE_CURRENT
                                 | PendingIntent.FLAG_IMMUTABLE),
                 PendingIntent.getService(context, 0, dismissIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT));
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         break;
       case EXIT:
         Intent completeIntent = getCompleteIntent(context, type, text, workOrderUris,
@@ -506,7 +506,7 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
         dialog = CompleteWorkOrderNotificationDialog.newInstance(
                 text,
                 PendingIntent.getActivity(context, 0, getNotificationBaseIntent(context, type),
-                        PendingIntent.FLAG_CANCEL_CURRENT),
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE),
                 PendingIntent.getService(context, 0, completeIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                                 | PendingIntent.FLAG_IMMUTABLE),
@@ -514,7 +514,7 @@ public class WorkOrderNotificationManager implements BoundaryManager.OnBoundaryT
                         PendingIntent.FLAG_UPDATE_CURRENT
                                 | PendingIntent.FLAG_IMMUTABLE),
                 PendingIntent.getService(context, 0, dismissIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT));
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         break;
       default:
         dialog = null;

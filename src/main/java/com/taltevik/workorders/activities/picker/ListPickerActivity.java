@@ -28,11 +28,14 @@ import com.taltevik.workorders.networking.model.ProductionCycle;
 import com.taltevik.workorders.networking.model.Rate;
 import com.taltevik.workorders.networking.model.Seed;
 import com.taltevik.workorders.networking.model.StorageContainer;
+import com.taltevik.workorders.events.DialogEvent;
+import com.taltevik.workorders.events.SnackbarEvent;
 import com.taltevik.workorders.networking.model.Task;
 import com.taltevik.workorders.networking.model.Unit;
 import com.taltevik.workorders.networking.model.UnitConfig;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.utils.AccountUtils;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +116,20 @@ public class ListPickerActivity extends BaseActivity implements IPicker.Listener
         finish();
     }
     //endregion
+
+    // The bus finds only methods declared by the registered class itself, so the pickers'
+    // dialogs and messages reach BaseActivity through these.
+    @Subscribe
+    @Override
+    public void onSnackbarEvent(SnackbarEvent snackbarEvent) {
+        super.onSnackbarEvent(snackbarEvent);
+    }
+
+    @Subscribe
+    @Override
+    public void onDialogEvent(DialogEvent dialogEvent) {
+        super.onDialogEvent(dialogEvent);
+    }
 
     //region Intent builders
     private static Intent GetStartIntent(Context context, Picker picker) {

@@ -69,6 +69,10 @@ public class SettingsBaseFragment extends SettingsFragment
         preference = findPreference("call_support");
         if (preference != null)
             preference.setOnPreferenceClickListener(this);
+
+        preference = findPreference("location_debug");
+        if (preference != null)
+            preference.setOnPreferenceClickListener(this);
     }
 
     @Override

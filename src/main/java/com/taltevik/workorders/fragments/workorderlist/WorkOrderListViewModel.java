@@ -45,7 +45,8 @@ public class WorkOrderListViewModel extends AndroidViewModel
     private LiveData<OrganizationUser> mUser;
     private MediatorLiveData<List<WorkOrderListItem>> mWorkOrders;
     private LiveData<Location> mLocation;
-    private final List<WorkOrderStatusType> mWorkOrderStatusOrder;
+    private final List<String> mWorkOrderStatusNames;
+    private List<WorkOrderStatusType> mWorkOrderStatusOrder;
     private MutableLiveData<Boolean> mIsRefreshing;
 
     private BroadcastReceiver mDateTimeBroadcastReceiver = new BroadcastReceiver()
@@ -80,9 +81,7 @@ public class WorkOrderListViewModel extends AndroidViewModel
 
         // Display order of the work order statuses
         String[] order = context.getResources().getStringArray(R.array.wo_status_order);
-        // Arrays.asList gives a fixed-size view, so it is copied into an ArrayList that can grow.
-        List<String> origOrder = new ArrayList<>(Arrays.asList(order));
-        mWorkOrderStatusOrder = StatusType.GetWorkOrderStatusTypes(origOrder);
+        mWorkOrderStatusNames = Arrays.asList(order);
 
         mUser = mWorkOrderListDAO.getUser();
 
@@ -172,13 +171,16 @@ public class WorkOrderListViewModel extends AndroidViewModel
 
         if (workOrders != null)
         {
+            // The status types load with the first sync, which can end after this view model is
+            // built, so the order is resolved for each list.
+            mWorkOrderStatusOrder = StatusType.GetWorkOrderStatusTypes(mWorkOrderStatusNames);
+
             // Search for and handle cases when a new status has been created and doesn't exist in
             // local statuses yet
             List<WorkOrderStatusType> statuses = new ArrayList<>(workOrders.keySet());
             for (WorkOrderStatusType status : statuses)
             {
-                // An unknown status is appended to the field itself. It therefore stays at the end
-                // of the order for all later calls.
+                // An unknown status is appended after the known ones.
                 if (!mWorkOrderStatusOrder.contains(status))
                 {
                     mWorkOrderStatusOrder.add(status);

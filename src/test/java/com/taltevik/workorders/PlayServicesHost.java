@@ -1,0 +1,235 @@
+package com.taltevik.workorders;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.IInterface;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the parts of Google Play services that these machines lack (a device and a map
+ * renderer), for tests and runs that name its shadows in {@code @Config(shadows = ...)}:
+ * <ul>
+ * <li>{@link Availability}: Play services count as installed.</li>
+ * <li>{@link FusedLocation}: the fused location client forwards the fixes of the platform
+ * LocationManager (Robolectric's ShadowLocationManager, fed by the test) as LocationResults.</li>
+ * <li>{@link #installMapRenderer}: the real play-services-maps client classes (SupportMapFragment,
+ * GoogleMap, CameraUpdateFactory, ...) talk to this renderer instead of the one Play services
+ * would load. It draws nothing: each call the app makes on the map is printed and kept in
+ * {@link #mapCalls}; a map's click listener can be fired with {@link #tapMap}.</li>
+ * </ul>
+ */
+public final class PlayServicesHost {
+  public static final List<String> mapCalls = Collections.synchronizedList(new ArrayList<>());
+  private static final Map<Object, Object> clickListeners = new HashMap<>();
+  private static PrintStream out = System.out;
+
+  private PlayServicesHost() {
+  }
+
+  @Implements(GoogleApiAvailability.class)
+  public static class Availability {
+    @Implementation
+    protected int isGooglePlayServicesAvailable(Context context) {
+      return ConnectionResult.SUCCESS;
+    }
+  }
+
+  @Implements(LocationServices.class)
+  public static class FusedLocation {
+    @Implementation
+    protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+      return fusedClient(context.getApplicationContext());
+    }
+  }
+
+  private static FusedLocationProviderClient fusedClient(Context context) {
+    LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+    return (FusedLocationProviderClient) Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(),
+        new Class<?>[]{FusedLocationProviderClient.class}, (proxy, method, args) -> {
+          switch (method.getName()) {
+            case "getLastLocation":
+              return com.google.android.gms.tasks.Tasks.forResult(
+                  manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+            case "requestLocationUpdates":
+              if (args[1] instanceof LocationCallback) {
+                LocationCallback callback = (LocationCallback) args[1];
+                Looper looper = args[2] != null ? (Looper) args[2] : Looper.getMainLooper();
+                LocationListener listener = location ->
+                    callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+                LocationListener old = listeners.put(callback, listener);
+                if (old != null) {
+                  manager.removeUpdates(old);
+                }
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener, looper);
+              }
+              return com.google.android.gms.tasks.Tasks.forResult(null);
+            case "removeLocationUpdates":
+              LocationListener listener = listeners.remove(args[0]);
+              if (listener != null) {
+                manager.removeUpdates(listener);
+              }
+              return com.google.android.gms.tasks.Tasks.forResult(null);
+            case "hashCode":
+              return System.identityHashCode(proxy);
+            case "equals":
+              return proxy == args[0];
+            default:
+              throw new UnsupportedOperationException(method.getName());
+          }
+        });
+  }
+
+  /** A fix at the given point, as the GPS provider reports it. */
+  public static Location fix(double latitude, double longitude) {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(latitude);
+    location.setLongitude(longitude);
+    location.setAccuracy(5);
+    location.setTime(System.currentTimeMillis());
+    location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+    return location;
+  }
+
+  /** Puts this renderer in place of the one the maps client would load from Play services. */
+  public static void installMapRenderer(PrintStream output) throws ReflectiveOperationException {
+    out = output;
+    mapCalls.clear();
+    clickListeners.clear();
+    Class<?> creatorType = Class.forName("com.google.android.gms.maps.internal.zzf");
+    Field creator = Class.forName("com.google.android.gms.maps.internal.zzca").getDeclaredField("zzc");
+    creator.setAccessible(true);
+    creator.set(null, delegate(creatorType, "renderer"));
+  }
+
+  /** Taps the map last shown, as a user's tap reaches the map's click listener. */
+  public static void tapMap(LatLng point) throws ReflectiveOperationException {
+    for (Object listener : new ArrayList<>(clickListeners.values())) {
+      for (Class<?> type : listener.getClass().getInterfaces()) {
+        for (Method method : type.getMethods()) {
+          if (method.getParameterTypes().length == 1 && method.getParameterTypes()[0] == LatLng.class) {
+            method.invoke(listener, point);
+          }
+        }
+      }
+    }
+  }
+
+  private static Object delegate(Class<?> type, String name) {
+    return Proxy.newProxyInstance(PlayServicesHost.class.getClassLoader(), new Class<?>[]{type},
+        (proxy, method, args) -> {
+          Class<?> result = method.getReturnType();
+          switch (method.getName()) {
+            case "asBinder":
+              return null;
+            case "hashCode":
+              return System.identityHashCode(proxy);
+            case "equals":
+              return proxy == args[0];
+            case "toString":
+              return name;
+            case "onCreateView":
+              Object inflater = ObjectWrapper.unwrap((IObjectWrapper) args[0]);
+              View view = new View(((LayoutInflater) inflater).getContext());
+              view.setContentDescription("map");
+              return ObjectWrapper.wrap(view);
+            case "getMapAsync":
+              Object callback = args[0];
+              Object map = delegate(Class.forName("com.google.android.gms.maps.internal.IGoogleMapDelegate"), "map");
+              new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                  callback.getClass().getInterfaces()[0].getMethods()[0].invoke(callback, map);
+                } catch (ReflectiveOperationException e) {
+                  throw new IllegalStateException(e);
+                }
+              });
+              return null;
+            case "setOnMapClickListener":
+              clickListeners.put(proxy, args[0]);
+              break;
+            default:
+              break;
+          }
+          if (name.equals("map")) {
+            record(method.getName() + "(" + describe(args) + ")");
+          }
+          if (result == IObjectWrapper.class) {
+            return ObjectWrapper.wrap(method.getName() + "(" + describe(args) + ")");
+          }
+          if (IInterface.class.isAssignableFrom(result)) {
+            String kind = result.getSimpleName().equals("ICameraUpdateFactoryDelegate") ? "camera update"
+                : result.getSimpleName().equals("IGoogleMapDelegate") ? "map" : result.getSimpleName();
+            return delegate(result, kind);
+          }
+          if (result == boolean.class) {
+            return false;
+          }
+          if (result == int.class) {
+            return 0;
+          }
+          if (result == float.class) {
+            return 0f;
+          }
+          return null;
+        });
+  }
+
+  private static void record(String call) {
+    mapCalls.add(call);
+    out.println("[map] " + call);
+  }
+
+  private static String describe(Object[] args) {
+    if (args == null) {
+      return "";
+    }
+    StringBuilder text = new StringBuilder();
+    for (Object arg : args) {
+      if (text.length() > 0) {
+        text.append(", ");
+      }
+      if (arg instanceof IObjectWrapper) {
+        text.append(String.valueOf((Object) ObjectWrapper.unwrap((IObjectWrapper) arg)));
+      } else if (arg instanceof PolygonOptions) {
+        PolygonOptions polygon = (PolygonOptions) arg;
+        text.append("polygon ").append(polygon.getPoints()).append(" holes ").append(polygon.getHoles().size());
+      } else if (arg instanceof MarkerOptions) {
+        MarkerOptions marker = (MarkerOptions) arg;
+        text.append("marker '").append(marker.getTitle()).append("' at ").append(marker.getPosition());
+      } else {
+        text.append(arg);
+      }
+    }
+    return text.toString();
+  }
+}
