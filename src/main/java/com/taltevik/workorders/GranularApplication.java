@@ -208,7 +208,7 @@ public class GranularApplication extends MultiDexApplication implements SharedPr
       SharedPreferences syncPrefs = SyncUtils.getSyncPreferences(this);
       SharedPreferences.Editor syncPrefsEditor = syncPrefs.edit();
       // Clear daily sync date so it re-executes
-      appPrefsEditor.putString("sync_daily_last_executed", "1970-01-01T12:00:00.000000+00:00");
+      syncPrefsEditor.putString("sync_daily_last_executed", "1970-01-01T12:00:00.000000+00:00");
       syncPrefsEditor.apply();
 
       // TODO: is this needed?

@@ -1,30 +1,59 @@
 package com.taltevik.workorders;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Process;
+import android.os.RemoteException;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.taltevik.workorders.activities.main.MainActivity;
+import com.taltevik.workorders.sync.SyncService;
+import com.taltevik.workorders.sync.SyncUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
@@ -33,20 +62,33 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the host's part for the app under Robolectric: starts the backend stand-in, points the
  * app's "host" preference at it, launches activities as Android would (each started intent is
- * opened, each result goes back to its caller) and prints the screen after every change.
+ * opened, each result goes back to its caller), runs the syncs that the app requests as Android's
+ * sync manager would, and prints the screen after every change.
  */
 public class AppHost {
+  private static final String ACCOUNT_TYPE = "com.taltevik.workorders";
+  private static final String AUTHORITY = "com.taltevik.content.provider";
+  /** Time the main looper moves on per step, and how long the app must stay unchanged to rest (ms). */
+  private static final long STEP = 10;
+  private static final long REST = 600;
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
   private final PrintStream out;
   private final File shots;
   private Object shown;
   private int screen;
+  private CountDownLatch syncDone;
   public final BackendServer server;
 
   public AppHost(PrintStream out, File shots) {
     this.out = out;
     this.shots = shots;
+    // The device's clock, which framework code reads (e.g. Time.setToNow), starts at today's date
+    // rather than at Robolectric's 1970.
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    // a new process: the app's sync adapter and sync queue of an earlier test are gone
+    ReflectionHelpers.setStaticField(SyncService.class, "sSyncAdapter", null);
+    ReflectionHelpers.<List<?>>getStaticField(SyncUtils.class, "sSyncRequests").clear();
     try {
       server = BackendServer.start(0);
     } catch (IOException e) {
@@ -59,13 +101,61 @@ public class AppHost {
 
   /** Launches the launcher activity and follows the app until it settles. */
   public Activity launch(Class<? extends Activity> launcher) {
-    return open(new Intent(RuntimeEnvironment.getApplication(), launcher), -1);
+    open(new Intent(RuntimeEnvironment.getApplication(), launcher), -1);
+    return settle();
+  }
+
+  /**
+   * Signs in from the login screen (launching the app first if nothing is open) as a user would:
+   * types both fields and taps sign in, or presses Enter while the button is disabled. Returns
+   * the activity shown once the answer, and on success the first download, is done.
+   */
+  public Activity signIn(String user, String password) {
+    if (stack.isEmpty()) {
+      launch(MainActivity.class);
+    }
+    Activity login = top();
+    ((EditText) login.findViewById(R.id.username)).setText(user);
+    EditText passwordView = login.findViewById(R.id.password);
+    passwordView.setText(password);
+    View button = login.findViewById(R.id.sign_in_button);
+    if (button.isEnabled()) {
+      button.performClick();
+    } else {
+      passwordView.onEditorAction(EditorInfo.IME_NULL);
+    }
+    View progress = login.findViewById(R.id.login_status);
+    return settle(() -> top() == login && progress.getVisibility() == View.VISIBLE);
+  }
+
+  /** Clicks the first visible view on the top screen that shows the text, and lets the app settle. */
+  public Activity click(String text) {
+    List<TextView> views = new ArrayList<>();
+    collectTexts(topView(), views);
+    for (TextView view : views) {
+      if (text.contentEquals(text(view))) {
+        // a label inside a clickable row or tab stands for it
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+          target = (View) target.getParent();
+        }
+        target.performClick();
+        return settle();
+      }
+    }
+    throw new AssertionError("no \"" + text + "\" on the screen: " + texts());
   }
 
   @SuppressWarnings("unchecked")
-  private Activity open(Intent intent, int requestCode) {
+  private void open(Intent intent, int requestCode) {
     try {
       Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top() != null && top().getClass() == cls) {
+        // brought to the front: the one on top takes the intent (Android would finish it and make
+        // a new one, unless it is single-top)
+        stack.peek().newIntent(intent);
+        return;
+      }
       if (!stack.isEmpty()) {
         stack.peek().pause().stop();
       }
@@ -76,19 +166,28 @@ public class AppHost {
     } catch (ClassNotFoundException e) {
       throw new IllegalStateException(e);
     }
-    return settle();
   }
 
-  /** Runs the main looper, opens started activities, closes finished ones; prints each new screen. */
+  /**
+   * Lets the app run as on a device until it rests: the main looper runs as time passes, started
+   * activities are opened, finished ones closed with their results sent back, requested syncs
+   * run. Prints the screen it rests on and returns its activity.
+   */
   public Activity settle() {
-    for (int i = 0; i < 50 && !stack.isEmpty(); i++) {
-      shadowOf(Looper.getMainLooper()).idle();
+    return settle(() -> false);
+  }
+
+  private Activity settle(BooleanSupplier busy) {
+    long rested = 0;
+    long deadline = System.currentTimeMillis() + 120_000;
+    while (!stack.isEmpty() && System.currentTimeMillis() < deadline) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
       Activity top = stack.peek().get();
       ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
       if (next != null && next.intent.getComponent() != null) {
-        return open(next.intent, next.requestCode);
-      }
-      if (top.isFinishing()) {
+        open(next.intent, next.requestCode);
+        rested = 0;
+      } else if (top.isFinishing()) {
         ActivityController<? extends Activity> done = stack.pop();
         ShadowActivity.IntentForResult request = requests.pop();
         int resultCode = shadowOf(top).getResultCode();
@@ -103,12 +202,100 @@ public class AppHost {
           shadowOf(caller).receiveResult(request.intent, resultCode, data);
         }
         stack.peek().start().resume();
-        continue;
+        rested = 0;
+      } else if (syncing() || busy.getAsBoolean()) {
+        rested = 0;
+        pause();
+      } else if ((rested += STEP) >= REST) {
+        print(top);
+        return top;
       }
-      print(top);
-      return top;
     }
-    return stack.isEmpty() ? null : stack.peek().get();
+    if (!stack.isEmpty()) {
+      throw new IllegalStateException("the app did not come to rest on " + top());
+    }
+    return null;
+  }
+
+  /**
+   * Does for ContentResolver.requestSync what Android's sync manager does: for an account of the
+   * app's type with a request for the app's authority, binds the sync adapter service that the
+   * manifest registers and starts the sync, one at a time; requests made meanwhile wait.
+   *
+   * @return whether a sync is running
+   */
+  private boolean syncing() {
+    if (syncDone != null && syncDone.getCount() > 0) {
+      return true;
+    }
+    for (Account account : AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(ACCOUNT_TYPE)) {
+      ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AUTHORITY);
+      if (status != null && status.syncRequests > 0) {
+        CountDownLatch done = new CountDownLatch(1);
+        Bundle extras = status.syncExtras;
+        syncDone = done;
+        out.println("[host] sync " + extras);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        try {
+          ISyncAdapter.Stub.asInterface(bind(new Intent("android.content.SyncAdapter"))).startSync(
+              new ISyncContext.Stub() {
+                @Override
+                public void sendHeartbeat() {
+                }
+
+                @Override
+                public void onFinished(SyncResult result) {
+                  out.println("[host] sync finished " + result.toDebugString());
+                  // no longer active; a request made meanwhile (it replaced the extras) waits
+                  status.syncRequests = status.syncExtras == extras ? 0 : 1;
+                  done.countDown();
+                }
+              }, AUTHORITY, account, new Bundle(extras));
+        } catch (RemoteException e) {
+          throw new IllegalStateException(e);
+        } finally {
+          ShadowBinder.setCallingUid(Process.myUid());
+        }
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Creates the app's service that the manifest registers for the intent's action and binds it,
+   * on the main thread as Android does.
+   */
+  static IBinder bind(Intent intent) {
+    Application app = RuntimeEnvironment.getApplication();
+    intent.setPackage(app.getPackageName());
+    ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+    FutureTask<IBinder> binding = new FutureTask<>(() -> Robolectric.buildService(
+        Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get().onBind(intent));
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      binding.run();
+    } else {
+      new Handler(Looper.getMainLooper()).post(binding);
+    }
+    try {
+      return binding.get();
+    } catch (InterruptedException | ExecutionException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  /** The texts that the screen on top shows (its latest dialog, if one is showing, else the activity). */
+  public List<String> texts() {
+    List<TextView> views = new ArrayList<>();
+    collectTexts(topView(), views);
+    List<String> texts = new ArrayList<>();
+    views.forEach(view -> texts.add(text(view)));
+    return texts;
+  }
+
+  private View topView() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
   }
 
   public Activity top() {
@@ -125,27 +312,31 @@ public class AppHost {
     out.println("[host] screen: " + activity.getClass().getSimpleName()
         + (now == dialog ? " with dialog" : ""));
     View root = now == dialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-    printTexts(root, "  ");
+    List<TextView> texts = new ArrayList<>();
+    collectTexts(root, texts);
+    texts.forEach(view -> out.println("  " + view.getClass().getSimpleName() + ": " + text(view)));
     save(root);
   }
 
-  private void printTexts(View view, String indent) {
+  /** The visible text views under view with a text (an empty field's hint counts as its text). */
+  private static void collectTexts(View view, List<TextView> texts) {
     if (view.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (view instanceof TextView) {
-      TextView text = (TextView) view;
-      CharSequence value = text.getText().length() > 0 || !(view instanceof EditText) ? text.getText() : text.getHint();
-      if (value != null && value.length() > 0) {
-        out.println(indent + view.getClass().getSimpleName() + ": " + value);
-      }
+    if (view instanceof TextView && text((TextView) view).length() > 0) {
+      texts.add((TextView) view);
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
       for (int i = 0; i < group.getChildCount(); i++) {
-        printTexts(group.getChildAt(i), indent);
+        collectTexts(group.getChildAt(i), texts);
       }
     }
+  }
+
+  private static String text(TextView view) {
+    CharSequence value = view.getText().length() > 0 || !(view instanceof EditText) ? view.getText() : view.getHint();
+    return value == null ? "" : value.toString();
   }
 
   private void save(View root) {
@@ -166,7 +357,21 @@ public class AppHost {
     }
   }
 
+  private static void pause() {
+    try {
+      Thread.sleep(STEP);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  /** Waits for a running sync, closes the activities and stops the server. */
   public void stop() {
+    long deadline = System.currentTimeMillis() + 120_000;
+    while (syncDone != null && syncDone.getCount() > 0 && System.currentTimeMillis() < deadline) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+      pause();
+    }
     while (!stack.isEmpty()) {
       stack.pop().pause().stop().destroy();
     }

@@ -5,10 +5,17 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
+import com.taltevik.workorders.analytics.EasyTracker;
+import com.taltevik.workorders.bluetooth.BluetoothService;
+import com.taltevik.workorders.model.TemplateElementDefinitionCache;
+import com.taltevik.workorders.units.SIUnits;
+import com.taltevik.workorders.utils.RequestServiceHelper;
+import com.taltevik.workorders.views.hauling.CropHaulingHeaderManager;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -17,17 +24,21 @@ import java.util.Comparator;
  * manifest's content providers, highest initOrder first (Firebase's init provider makes the
  * default FirebaseApp there). Robolectric creates providers only when first asked for. Each test
  * starts the app as a new process would, but library classes stay loaded from one test to the
- * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped.
+ * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped,
+ * and so are the app's own singletons, which would keep the last test's Application and data.
  */
 public class HostApplication extends GranularApplication {
   @Override
   @SuppressWarnings("unchecked")
   public void onCreate() {
     try {
-      for (Field field : MlKitContext.class.getDeclaredFields()) {
-        if (field.getType() == MlKitContext.class) {
-          field.setAccessible(true);
-          field.set(null, null);
+      for (Class<?> type : new Class<?>[] {MlKitContext.class, SIUnits.class, TemplateElementDefinitionCache.class,
+          BluetoothService.class, RequestServiceHelper.class, EasyTracker.class, CropHaulingHeaderManager.class}) {
+        for (Field field : type.getDeclaredFields()) {
+          if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+            field.setAccessible(true);
+            field.set(null, null);
+          }
         }
       }
       ProviderInfo[] providers = getPackageManager()

@@ -210,6 +210,13 @@ public final class BackendServer {
         }
     }
 
+    /** Deletes the row as another client would; later downloads list its id as deleted. */
+    public boolean remove(String table, String id) {
+        synchronized (store) {
+            return store.remove(table, id);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);

@@ -391,16 +391,21 @@ final class QueryRoutes extends Api {
             r.addProperty("equipment_name", Store.str(store.get("equipment", Store.str(t, "equipment_id")), "name"));
             r.addProperty("net_quantity", String.valueOf(metric(t, "to", "transfer_quantity")));
             r.addProperty("final_quantity", String.valueOf(metric(t, "to", "account_quantity")));
-            r.addProperty("destination_moisture", m);
+            r.addProperty("destination_moisture", m == null ? null : percent(Store.num(toMetrics, "percent_moisture")));
             r.add("contract_id", t.get("contract_id"));
             list.add(r);
         }
         JsonObject aggregate = new JsonObject();
-        aggregate.addProperty("moisture", withMoisture == 0 ? null : String.format(Locale.ROOT, "%.2f", moisture / withMoisture));
+        aggregate.addProperty("moisture", withMoisture == 0 ? null : percent(moisture / withMoisture));
         JsonObject d = new JsonObject();
         d.add("aggregate_metrics", aggregate);
         d.add("crop_transfers", list);
         return ok(d);
+    }
+
+    /** The app keeps moisture as a fraction (0.175) and shows the server's text (17.5%). */
+    private static String percent(double fraction) {
+        return String.format(Locale.ROOT, "%.1f%%", fraction * 100);
     }
 
     private String nodeName(JsonObject t, String sideName) {

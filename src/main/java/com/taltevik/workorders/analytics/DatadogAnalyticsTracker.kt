@@ -47,9 +47,10 @@ class DatadogAnalyticsTracker(application: GranularApplication) : AnalyticsTrack
 
     /**
      * These preferences are read once, at construction. identify() sends these cached values, so
-     * an account change made later is not reflected by this instance.
+     * an account change made later is not reflected by this instance. Before the first sign-in
+     * there is no id, which Datadog's setUserInfo takes in its nullable form.
      */
-    private val organizationUserId =
+    private val organizationUserId: String? =
         AccountUtils.getPreference(application, "organization_user_id")
 
     private val userName =

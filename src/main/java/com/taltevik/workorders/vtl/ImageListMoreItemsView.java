@@ -72,7 +72,10 @@ public class ImageListMoreItemsView extends LinearLayout {
         // images set before the width was known are laid out again now that it is available
         if (mImagesUrls != null) {
             // Posting runs the rebuild after this layout pass instead of adding views during it.
-            postDelayed(() -> setImages(mImagesUrls), 0);
+            // The list is taken once, so the layout that the rebuild causes does not post again.
+            List<String> imagesUrls = mImagesUrls;
+            mImagesUrls = null;
+            postDelayed(() -> setImages(imagesUrls), 0);
         }
 
         super.onLayout(true, l, t, r, b);
