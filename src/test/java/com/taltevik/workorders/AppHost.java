@@ -183,6 +183,7 @@ public class AppHost {
     while (!stack.isEmpty() && System.currentTimeMillis() < deadline) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
       Activity top = stack.peek().get();
+      frame(top.getWindow().getDecorView());
       ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
       if (next != null && next.intent.getComponent() != null) {
         open(next.intent, next.requestCode);
@@ -215,6 +216,19 @@ public class AppHost {
       throw new IllegalStateException("the app did not come to rest on " + top());
     }
     return null;
+  }
+
+  /**
+   * The part of a frame's draw pass that moves scrolls in flight, such as a sliding drawer:
+   * Robolectric draws no frames, so they would never end.
+   */
+  private static void frame(View view) {
+    view.computeScroll();
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        frame(((ViewGroup) view).getChildAt(i));
+      }
+    }
   }
 
   /**

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,10 @@ public class LayoutsTest {
       for (Context themed : themes) {
         try {
           roots.put(name, inflate(themed, layout));
+          // a <fragment> tag adds its fragment to the host, which takes an id only once
+          for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+          }
         } catch (RuntimeException e) {
           failures.add(name + ": " + causes(e));
         }

@@ -91,7 +91,7 @@ final class QueryRoutes extends Api {
             JsonObject o = out(table, row);
             JsonObject boundary = store.get("boundaries", boundaryId(row));
             if (lat != null && lon != null && boundary != null) {
-                o.addProperty("distance", meters(lat, lon, Store.num(boundary, "latitude"), Store.num(boundary, "longitude")));
+                o.addProperty("distance", inDistanceUnit(c, meters(lat, lon, Store.num(boundary, "latitude"), Store.num(boundary, "longitude"))));
             }
             if (table.equals("plans") && boundary != null) o.add("boundary", planBoundary(boundary));
             rows.add(o);
@@ -128,6 +128,13 @@ final class QueryRoutes extends Api {
         b.add("display_name", boundary.get("name"));
         b.addProperty("resource", "/boundary/" + Store.str(boundary, "id"));
         return b;
+    }
+
+    /** The app shows search distances as given, in the organization's default distance unit. */
+    private double inDistanceUnit(Call c, double meters) {
+        JsonObject org = store.get("organizations", c.session.orgId());
+        String symbol = Store.str(store.get("units", Store.str(org, "default_distance_unit_id")), "symbol");
+        return "mi".equals(symbol) ? meters / 1609.344 : "km".equals(symbol) ? meters / 1000 : meters;
     }
 
     static double meters(double lat1, double lon1, double lat2, double lon2) {
