@@ -49,7 +49,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -62,8 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does the host's part for the app under Robolectric: starts the backend stand-in, points the
  * app's "host" preference at it, launches activities as Android would (each started intent is
- * opened, each result goes back to its caller), runs the syncs that the app requests as Android's
- * sync manager would, and prints the screen after every change.
+ * opened, each result goes back to its caller), runs the services that it starts and the syncs that
+ * it requests as Android and its sync manager would, and prints the screen after every change.
  */
 public class AppHost {
   private static final String ACCOUNT_TYPE = "com.taltevik.workorders";
@@ -78,6 +80,8 @@ public class AppHost {
   private Object shown;
   private int screen;
   private CountDownLatch syncDone;
+  private final Map<String, Service> services = new HashMap<>();
+  private int startId;
   public final BackendServer server;
 
   public AppHost(PrintStream out, File shots) {
@@ -204,7 +208,7 @@ public class AppHost {
         }
         stack.peek().start().resume();
         rested = 0;
-      } else if (syncing() || busy.getAsBoolean()) {
+      } else if (startServices() || syncing() || busy.getAsBoolean()) {
         rested = 0;
         pause();
       } else if ((rested += STEP) >= REST) {
@@ -229,6 +233,38 @@ public class AppHost {
         frame(((ViewGroup) view).getChildAt(i));
       }
     }
+  }
+
+  /**
+   * Runs the app's services that it started, as Android does: a service is created on its first
+   * start, gets each start in onStartCommand, and is destroyed once it stops itself.
+   *
+   * @return whether a start was delivered
+   */
+  private boolean startServices() {
+    Application app = RuntimeEnvironment.getApplication();
+    boolean started = false;
+    for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+      if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+        continue;
+      }
+      Service service = services.get(intent.getComponent().getClassName());
+      if (service == null || shadowOf(service).isStoppedBySelf()) {
+        if (service != null) {
+          service.onDestroy();
+        }
+        try {
+          service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+              .create().get();
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+        services.put(intent.getComponent().getClassName(), service);
+      }
+      service.onStartCommand(intent, 0, ++startId);
+      started = true;
+    }
+    return started;
   }
 
   /**

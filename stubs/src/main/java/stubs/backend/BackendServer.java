@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -165,6 +166,7 @@ public final class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
     /** Answers to writes by x-gb-action-id, so a retried request gets the same answer. */
     private final Map<String, Reply> answered = new LinkedHashMap<>() {
         @Override
@@ -203,6 +205,11 @@ public final class BackendServer {
         pool.shutdownNow();
     }
 
+    /** The body of the latest request to the path (such as "/api/v1/task-search"), or null. */
+    public String lastBody(String path) {
+        return lastBodies.get(path);
+    }
+
     /** The row the server holds for table and id as JSON text, or null. */
     public String find(String table, String id) {
         synchronized (store) {
@@ -232,6 +239,7 @@ public final class BackendServer {
         Reply reply;
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
+            lastBodies.put(exchange.getRequestURI().getPath(), new String(body, StandardCharsets.UTF_8));
             reply = dispatch(exchange, body);
         } catch (Fail f) {
             reply = Reply.error(f.code, f.getMessage());
