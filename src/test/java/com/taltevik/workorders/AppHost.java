@@ -75,6 +75,7 @@ public class AppHost {
   private static final long REST = 600;
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
+  private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
   private final PrintStream out;
   private final File shots;
   private Object shown;
@@ -188,7 +189,14 @@ public class AppHost {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
       Activity top = stack.peek().get();
       frame(top.getWindow().getDecorView());
-      ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+      ShadowActivity.IntentForResult next = nextStarted(top);
+      if (next != null && next.intent.getComponent() == null) {
+        // an implicit intent goes to the app's activity whose intent filter matches, as Android resolves it
+        ResolveInfo match = top.getPackageManager().resolveActivity(next.intent, 0);
+        if (match != null && match.activityInfo.packageName.equals(top.getPackageName())) {
+          next.intent.setClassName(match.activityInfo.packageName, match.activityInfo.name);
+        }
+      }
       if (next != null && next.intent.getComponent() != null) {
         open(next.intent, next.requestCode);
         rested = 0;
@@ -346,6 +354,19 @@ public class AppHost {
   private View topView() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+  }
+
+  /**
+   * The next activity the app started, oldest first (Robolectric lists the latest first): of
+   * several started at once, as by a task stack, the last one ends on top.
+   */
+  private ShadowActivity.IntentForResult nextStarted(Activity top) {
+    if (started.isEmpty()) {
+      for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
+        started.push(next);
+      }
+    }
+    return started.poll();
   }
 
   public Activity top() {

@@ -135,14 +135,22 @@ public final class PlayServicesHost {
   /** Taps the map last shown, as a user's tap reaches the map's click listener. */
   public static void tapMap(LatLng point) throws ReflectiveOperationException {
     for (Object listener : new ArrayList<>(clickListeners.values())) {
-      for (Class<?> type : listener.getClass().getInterfaces()) {
-        for (Method method : type.getMethods()) {
-          if (method.getParameterTypes().length == 1 && method.getParameterTypes()[0] == LatLng.class) {
-            method.invoke(listener, point);
+      method(listener, LatLng.class).invoke(listener, point);
+    }
+  }
+
+  /** The binder interface method of the app's callback stub that takes one argument of this type. */
+  private static Method method(Object callback, Class<?> argument) {
+    for (Class<?> type = callback.getClass(); type != null; type = type.getSuperclass()) {
+      for (Class<?> face : type.getInterfaces()) {
+        for (Method method : face.getMethods()) {
+          if (method.getParameterTypes().length == 1 && method.getParameterTypes()[0] == argument) {
+            return method;
           }
         }
       }
     }
+    throw new IllegalArgumentException("no method taking " + argument + " on " + callback.getClass());
   }
 
   private static Object delegate(Class<?> type, String name) {
@@ -168,7 +176,7 @@ public final class PlayServicesHost {
               Object map = delegate(Class.forName("com.google.android.gms.maps.internal.IGoogleMapDelegate"), "map");
               new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                  callback.getClass().getInterfaces()[0].getMethods()[0].invoke(callback, map);
+                  method(callback, map.getClass().getInterfaces()[0]).invoke(callback, map);
                 } catch (ReflectiveOperationException e) {
                   throw new IllegalStateException(e);
                 }

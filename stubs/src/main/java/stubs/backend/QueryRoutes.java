@@ -94,6 +94,9 @@ final class QueryRoutes extends Api {
                 o.addProperty("distance", inDistanceUnit(c, meters(lat, lon, Store.num(boundary, "latitude"), Store.num(boundary, "longitude"))));
             }
             if (table.equals("plans") && boundary != null) o.add("boundary", planBoundary(boundary));
+            // the field list shows a plan once its boundary shape is stored
+            JsonObject shape = table.equals("plans") ? store.get("boundary_shapes", Store.str(row, "boundary_shape_id")) : null;
+            if (shape != null) o.add("boundary_shape", shape.deepCopy());
             rows.add(o);
         }
         JsonObject sort = Store.obj(body, "sort");

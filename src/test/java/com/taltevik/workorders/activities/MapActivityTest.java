@@ -1,7 +1,13 @@
 package com.taltevik.workorders.activities;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.PlayServicesHost;
+import com.taltevik.workorders.fragments.settings.SettingsTest;
 import com.taltevik.workorders.map.utils.MapUtils;
 import com.taltevik.workorders.map.utils.Polygon;
 import com.taltevik.workorders.networking.model.BoundaryShape;
@@ -10,11 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
@@ -47,5 +56,47 @@ public class MapActivityTest {
 
     assertTrue(shapes("not json").isEmpty());
     assertTrue(shapes("{\"type\":\"Polygon\"}").isEmpty());
+  }
+
+  /**
+   * From the start: tapping the field map on a work order's details opens the map screen, which
+   * marks the field, draws its boundary and fits the camera to it; a location update asks the
+   * directions server for a route and, with no server to be had, says so and keeps the field shown.
+   */
+  @Test
+  @Config(shadows = {PlayServicesHost.Availability.class, PlayServicesHost.FusedLocation.class})
+  public void fieldMapFromWorkOrderDetails() throws Exception {
+    PlayServicesHost.installMapRenderer(System.out);
+    AppHost host = new AppHost(System.out, null);
+    try {
+      host.signIn("operator@example.org", "operator-pass");
+      host.click("Agree");
+      host.click("Harvest North 40");
+      PlayServicesHost.mapCalls.clear();
+      PlayServicesHost.tapMap(new LatLng(42.04, -93.63));
+      Activity map = host.settle();
+      assertTrue(String.valueOf(map), map instanceof MapActivity);
+      String polygon = "addPolygon(polygon [lat/lng: (42.038,-93.634), lat/lng: (42.038,-93.626), "
+          + "lat/lng: (42.042,-93.626), lat/lng: (42.042,-93.634), lat/lng: (42.038,-93.634)] holes 0)";
+      assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.contains(polygon));
+      assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.stream().anyMatch(call ->
+          call.startsWith("animateCamera(newLatLngBoundsWithSize(LatLngBounds{southwest=lat/lng: (42.038,-93.634), "
+              + "northeast=lat/lng: (42.042,-93.626)}")));
+      assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.stream().anyMatch(call ->
+          call.startsWith("addMarker(marker 'North 40' at lat/lng: (42.04,-93.63)")));
+
+      PlayServicesHost.mapCalls.clear();
+      ((MapActivity) map).onLocationChanged(PlayServicesHost.fix(42.03, -93.60));
+      for (int i = 0; i < 100 && !PlayServicesHost.mapCalls.contains(polygon); i++) {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      host.settle();
+      // (Play services' own dialog about the location client it could not reach stands over the screen)
+      assertNotNull(SettingsTest.find(map.getWindow().getDecorView(), "A route to the field could not be found."));
+      assertTrue(PlayServicesHost.mapCalls.contains(polygon));
+    } finally {
+      host.stop();
+    }
   }
 }

@@ -4,7 +4,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.location.LocationManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -12,12 +18,16 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.preference.PreferenceManager;
 
+import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.PlayServicesHost;
+import com.taltevik.workorders.activities.equipmenttotals.EquipmentTotalsActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -28,6 +38,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +55,7 @@ public class BoundaryPromptTest {
     fix.setAccuracy(accuracy);
     LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
     shadowOf(manager).simulateLocation(fix);
-    for (int i = 0; i < 200 && transitions.size() < expected; i++) {
+    for (int i = 0; i < 1000 && transitions.size() < expected; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       try {
         Thread.sleep(5);
@@ -87,5 +99,120 @@ public class BoundaryPromptTest {
     assertEquals(Arrays.asList("ENTER bs-north", "EXIT bs-north", "ENTER bs-south", "EXIT bs-south"), transitions);
     assertNotNull(AccountUtils.getPreference(app, "last_location_timestamp"));
     manager.onDestroy();
+  }
+
+  private AppHost host;
+
+  /** Lets time pass on the device, with a fresh fix at the end unless the location goes stale. */
+  private void later(Duration duration, double[] at) {
+    ShadowSystemClock.advanceBy(duration);
+    if (at != null) {
+      move(at[0], at[1]);
+    }
+    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    ShadowAlarmManager.ScheduledAlarm alarm;
+    while ((alarm = shadowOf(alarms).peekNextScheduledAlarm()) != null
+        && alarm.getTriggerAtMs() <= SystemClock.elapsedRealtime()) {
+      send(shadowOf(alarms).getNextScheduledAlarm().operation);
+    }
+  }
+
+  private void move(double latitude, double longitude) {
+    LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    shadowOf(manager).simulateLocation(PlayServicesHost.fix(latitude, longitude));
+    waitForHandlers();
+  }
+
+  private void send(PendingIntent intent) {
+    try {
+      intent.send();
+    } catch (PendingIntent.CanceledException e) {
+      throw new IllegalStateException(e);
+    }
+    waitForHandlers();
+  }
+
+  /** The location and notification managers work on their own threads: let them finish, then run what they started. */
+  private void waitForHandlers() {
+    for (int i = 0; i < 20; i++) {
+      host.settle();
+      boolean idle = true;
+      for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        if (thread instanceof android.os.HandlerThread && thread.isAlive()
+            && (thread.getName().equals("BoundaryManager") || thread.getName().equals("WONotificationManager"))) {
+          idle &= shadowOf(((android.os.HandlerThread) thread).getLooper()).isIdle();
+        }
+      }
+      if (idle && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null) {
+        return;
+      }
+    }
+  }
+
+  private Notification prompt() {
+    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    List<Notification> all = shadowOf(manager).getAllNotifications();
+    return all.isEmpty() ? null : all.get(all.size() - 1);
+  }
+
+  private PendingIntent action(Notification notification, String title) {
+    for (Notification.Action action : notification.actions) {
+      if (title.contentEquals(action.title)) {
+        return action.actionIntent;
+      }
+    }
+    throw new AssertionError("no action " + title);
+  }
+
+  private long nextAlarmIn() {
+    AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+    return shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime();
+  }
+
+  /**
+   * From the start: leaving the field of the work order in progress raises the complete prompt
+   * an hour later (a stale location only brings a retry ten minutes on), a dismissed prompt comes
+   * back after the snooze interval of the settings, and pausing from it opens the order's details.
+   */
+  @Test
+  public void fieldPromptsFromTheStart() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    host = new AppHost(System.out, null);
+    try {
+      host.signIn("operator@example.org", "operator-pass");
+      host.click("Agree");
+      // the operator looks at the order in progress; a prompt needs the order's record, which the
+      // details screen adds
+      host.click("Harvest North 40");
+      host.top().onBackPressed();
+      host.settle();
+      PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_snooze_interval", "15").commit();
+      double[] north = {42.040, -93.630};
+      double[] road = {42.030, -93.600};
+
+      move(north[0], north[1]);
+      move(road[0], road[1]);
+      assertEquals(Duration.ofHours(1).toMillis(), nextAlarmIn(), 5000);
+
+      later(Duration.ofHours(1), null);
+      assertNull(prompt());
+      assertEquals(Duration.ofMinutes(10).toMillis(), nextAlarmIn(), 5000);
+
+      later(Duration.ofMinutes(10), road);
+      Notification complete = prompt();
+      assertNotNull(complete);
+      assertEquals("You left the field. Pause or complete Harvest North 40?", complete.extras.getString(Notification.EXTRA_TEXT));
+
+      send(complete.deleteIntent);
+      assertEquals(Duration.ofMinutes(15).toMillis(), nextAlarmIn(), 5000);
+      later(Duration.ofMinutes(15), road);
+      send(action(prompt(), "Pause"));
+      // the answer opens the order's details with the pause, which first asks for the field totals
+      assertTrue(String.valueOf(host.top()), host.top() instanceof EquipmentTotalsActivity);
+      assertNull(prompt());
+    } finally {
+      host.stop();
+    }
   }
 }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.activities.BaseActivity;
+import com.taltevik.workorders.activities.NotPermittedActivity;
 import com.taltevik.workorders.activities.SettingsActivity;
 import com.taltevik.workorders.activities.mvp.Permissions;
 import com.taltevik.workorders.activityfeed.ActivityFeedFragment;
@@ -103,5 +105,34 @@ public class SettingsTest {
     assertNull(BaseActivity.GetBlockedFunctionality(ActivityFeedFragment.class.getName(), feed,
         new Permissions(Permissions.Permission.ViewOtherOperators)));
     assertNull(BaseActivity.GetBlockedFunctionality(InventoryFragment.class.getName(), feed, new Permissions()));
+  }
+
+  /**
+   * From the start: the feed tab explains that the operator may not see it, the More tab shows
+   * the account and its operation from the server, and the snooze interval chosen in settings is
+   * stored for the notification code.
+   */
+  @Test
+  public void moreTabAndSettingsFromTheStart() {
+    AppHost host = new AppHost(System.out, null);
+    try {
+      host.signIn("operator@example.org", "operator-pass");
+      host.click("Agree");
+      assertTrue(host.click("Activity Feed") instanceof NotPermittedActivity);
+      host.top().finish();
+      host.settle();
+
+      host.click("More");
+      assertTrue(host.texts().toString(), host.texts().contains("operator@example.org"));
+      assertTrue(host.texts().toString(), host.texts().contains("Taltevik Demo Farm"));
+
+      Activity settings = host.click("Settings");
+      assertTrue(String.valueOf(settings), settings instanceof SettingsActivity);
+      host.click("Remind Me Later");
+      host.click("15 minutes");
+      assertEquals("15", PreferenceManager.getDefaultSharedPreferences(settings).getString("notification_snooze_interval", null));
+    } finally {
+      host.stop();
+    }
   }
 }

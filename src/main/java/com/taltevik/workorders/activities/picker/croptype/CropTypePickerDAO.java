@@ -13,7 +13,6 @@ import com.taltevik.workorders.networking.model.DBManageable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -96,12 +95,12 @@ public class CropTypePickerDAO extends PickerDAO<CropType> {
 
     List<CropType> getData(CropType.TaxonomicRank rank) {
 
-        // Subspecies without a preference are removed from the cache itself. Calling this before
-        // preferences load empties the list.
-        for (Iterator<CropType> iterator = mCropTypeSubspecies.iterator(); iterator.hasNext(); ) {
-            CropType each = iterator.next();
-            if (each.getCropPreference() == null)
-                iterator.remove();
+        // Subspecies without a preference are left out. The cache keeps them, so a call made
+        // before the preferences load does not lose them.
+        List<CropType> subspecies = new ArrayList<>();
+        for (CropType each : mCropTypeSubspecies) {
+            if (each.getCropPreference() != null)
+                subspecies.add(each);
         }
 
         if (rank == CropType.TaxonomicRank.Species) {
@@ -148,7 +147,7 @@ public class CropTypePickerDAO extends PickerDAO<CropType> {
                 // by name. For example, parents at index 1 and 0 give 1 - 0 = 1, so the first
                 // subspecies sorts after the second. A parent missing from the keys gives index -1
                 // and sorts first.
-                Collections.sort(mCropTypeSubspecies, (o1, o2) -> {
+                Collections.sort(subspecies, (o1, o2) -> {
                     int abc = listSpeciesKeys.indexOf(o1.getParentCropTypeId()) - listSpeciesKeys.indexOf(o2.getParentCropTypeId());
                     int def = o1.getTranslatedDisplayName().compareToIgnoreCase(o2.getTranslatedDisplayName());
                     if (abc == 0) {
@@ -157,8 +156,7 @@ public class CropTypePickerDAO extends PickerDAO<CropType> {
                         return abc;
                     }
                 });
-                // Returns the cached list itself, so callers see any later changes to it.
-                return mCropTypeSubspecies;
+                return subspecies;
             }
         } else if (rank == CropType.TaxonomicRank.All) {
             ArrayList<CropType> newCropTypeList = new ArrayList<CropType>() {
@@ -168,7 +166,7 @@ public class CropTypePickerDAO extends PickerDAO<CropType> {
                         add(mTargerCropType);
                     } else {
                         addAll(mCropTypeSpecies.values());
-                        addAll(mCropTypeSubspecies);
+                        addAll(subspecies);
                     }
                 }
             };
