@@ -42,6 +42,14 @@ final class UploadRoutes extends Api {
             return ok(data());
         });
         on("POST", WO + "add-file", this::addFile);
+        on("POST", "/api/v1/organization-user/([^/]+)/set-locations-list", c -> {
+            for (JsonElement location : c.json().getAsJsonArray("locations_list")) {
+                JsonObject row = location.getAsJsonObject().deepCopy();
+                row.addProperty("organization_user_id", c.arg(1));
+                store.put("user_locations", row);
+            }
+            return ok(data());
+        });
         on("POST", WO + "add-message", this::addMessage);
         on("POST", "/api/v1/task-file/([^/]+)/edit-file-caption", c -> {
             JsonObject file = need("task_files", c.arg(1));

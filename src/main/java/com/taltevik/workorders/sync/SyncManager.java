@@ -389,7 +389,7 @@ class SyncManager {
         boolean taskProductsUploaded = uploadTaskProducts(mContext.getString(R.string.message_sync_task_products));
         // ------------------------------------ Upload Load Fact--------------------------------------------
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
-        sp.getBoolean("location_history", true);
+        boolean locationsUploaded = !sp.getBoolean("location_history", true) || uploadLocations(mContext.getString(R.string.message_sync_locations));
 
         boolean loadsUploaded = uploadLoads(mContext.getString(R.string.message_sync_loads));
 
@@ -408,7 +408,7 @@ class SyncManager {
         return tasksUploaded && workOrdersUploaded && statusesUploaded && reassignedUploaded && readUploaded
                 && messagesUploaded && taskProductsUploaded && taskMixtureUploaded && imagesUploaded
                 && taskSeedsUploaded && concreteMixtureUploaded && taskMixtureDeleted
-                && taskMixtureDownloaded && workFactSetsUploaded && workFactsUploaded && loadsUploaded && transfersUploaded;
+                && taskMixtureDownloaded && workFactSetsUploaded && workFactsUploaded && loadsUploaded && transfersUploaded && locationsUploaded;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taltevik.workorders.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -18,10 +19,12 @@ import com.taltevik.workorders.GranularApplication;
 import com.taltevik.workorders.activities.LocationDebugActivity;
 import com.taltevik.workorders.helpers.LocationUsecase;
 import com.taltevik.workorders.map.utils.Polygon;
+import com.taltevik.workorders.networking.DateTimeUtils;
 import com.taltevik.workorders.networking.model.BoundaryShape;
 import com.taltevik.workorders.provider.GranularDatabase;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +36,8 @@ import timber.log.Timber;
  * left. A shape is entered when a fix falls inside its polygon, and left only once a fix falls
  * outside the polygon widened by EXIT_MARGIN_METERS, so fixes jittering along the edge do not
  * flap. Every fix also updates LocationCache and the "last_location_timestamp" account preference
- * (elapsed realtime in ms). The checks run on one HandlerThread.
+ * (elapsed realtime in ms); accepted fixes go into the location history (user_locations), which
+ * the next sync uploads. The checks run on one HandlerThread.
  */
 public class BoundaryManager {
 
@@ -143,8 +147,22 @@ public class BoundaryManager {
         LocationDebugActivity.updateLastLocation(mContext, location, accepted);
         if (accepted) {
             mLastAcceptedLocation = location;
+            recordLocation(location);
             checkBoundaries(location);
         }
+    }
+
+    private void recordLocation(@NonNull Location location) {
+        ContentValues values = new ContentValues();
+        values.put(GranularDatabase.UserLocation.LATITUDE, String.valueOf(location.getLatitude()));
+        values.put(GranularDatabase.UserLocation.LONGITUDE, String.valueOf(location.getLongitude()));
+        values.put(GranularDatabase.UserLocation.ALTITUDE, String.valueOf(location.getAltitude()));
+        values.put(GranularDatabase.UserLocation.ACCURACY, String.valueOf(location.getAccuracy()));
+        values.put(GranularDatabase.UserLocation.BEARING, String.valueOf(location.getBearing()));
+        values.put(GranularDatabase.UserLocation.SPEED, String.valueOf(location.getSpeed()));
+        values.put(GranularDatabase.UserLocation.PROVIDER, location.getProvider());
+        values.put(GranularDatabase.UserLocation.TIME, DateTimeUtils.DatetimeISO(new Date(location.getTime())));
+        mContext.getContentResolver().insert(GranularDatabase.UserLocation.CONTENT_URI, values);
     }
 
     private void checkBoundaries(@NonNull Location location) {

@@ -215,4 +215,44 @@ public class BoundaryPromptTest {
       host.stop();
     }
   }
+
+  /**
+   * From the start: twenty minutes inside the field of a work order not yet started raise the
+   * start prompt, Yes starts the order, and the fixes reach the server as location history.
+   */
+  @Test
+  public void startPromptFromTheStart() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    host = new AppHost(System.out, null);
+    try {
+      // without the harvest in progress, another order may be started
+      host.server.remove("work_orders", "wo-harvest-north");
+      host.signIn("operator@example.org", "operator-pass");
+      host.click("Agree");
+      host.click("Plant South 80");
+      host.top().onBackPressed();
+      host.settle();
+      double[] south = {42.020, -93.630};
+
+      move(south[0], south[1]);
+      assertEquals(Duration.ofMinutes(20).toMillis(), nextAlarmIn(), 5000);
+      later(Duration.ofMinutes(20), south);
+      for (int i = 0; i < 50 && prompt() == null; i++) {
+        waitForHandlers();
+      }
+      Notification start = prompt();
+      assertNotNull(start);
+      send(action(start, "Yes"));
+      host.settle();
+      assertTrue(host.texts().contains("In Progress"));
+      host.settle();
+      assertTrue(host.server.find("work_orders", "wo-plant-south").contains("\"current_status\":\"In Progress\""));
+      String history = host.server.lastBody("/api/v1/organization-user/ou-operator/set-locations-list");
+      assertNotNull(history);
+      assertTrue(history, history.contains("\"latitude\":\"42.02\""));
+    } finally {
+      host.stop();
+    }
+  }
 }

@@ -2,7 +2,10 @@ package com.taltevik.workorders.fragments.workorderlist;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,6 +100,23 @@ public class WorkOrderListTest {
 
     host.click("My work orders");
     assertEquals(own, shown(host, () -> names(rows(main)), own));
+  }
+
+  /** A push starts a sync; the work order it brings is announced, and the notification opens it. */
+  @Test
+  public void pushedWorkOrderIsAnnouncedAndOpensFromTheNotification() throws Exception {
+    signIn("operator@example.org", "operator-pass");
+    assign("wo-new-1", "Spread South 80", 1, LocalDate.now() + "T10:00:00.000000+00:00");
+    Context app = RuntimeEnvironment.getApplication();
+    app.sendBroadcast(new Intent("com.taltevik.workorders.UPDATE").setPackage(app.getPackageName()));
+    host.settle();
+    NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification announced = shadowOf(notifications).getNotification(com.taltevik.workorders.Config.NotificationType.NewWorkOrder.ordinal());
+    assertEquals("New work order: Spread South 80", announced.extras.getString(Notification.EXTRA_TEXT));
+    announced.contentIntent.send();
+    Activity details = host.settle();
+    assertTrue(String.valueOf(details), details instanceof WorkOrderDetailsActivity3);
+    assertTrue(host.texts().contains("Spread South 80"));
   }
 
   /** Signs in on a device at the farm's home yard and accepts the privacy policy. */
