@@ -4,13 +4,24 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
 import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.Config;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
@@ -29,6 +40,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +89,79 @@ public class LoginTest {
     assertTrue(login instanceof LoginActivity);
     assertTrue(host.texts().contains(message));
     assertEquals(0, AccountManager.get(app).getAccountsByType("com.taltevik.workorders").length);
+  }
+
+  @Test
+  public void hostDialogStoresTheHostThatUrlsRead() {
+    Activity login = host.launch(MainActivity.class);
+    login.findViewById(R.id.action_settings_button).performClick();
+    host.settle();
+    host.click("Australia");
+    host.click("OK");
+    assertEquals(Config.Url.HOST_AU_GRANULAR, PreferenceManager.getDefaultSharedPreferences(app).getString("host", null));
+    assertEquals(Config.Url.HOST_AU_GRANULAR + "/api/users/signin", Config.Url.getInstance(app).LOGIN);
+  }
+
+  /** Holding the logo five seconds offers to delete the local data; letting go earlier offers nothing. */
+  @Test
+  public void holdingTheLogoWipesLocalData() {
+    Activity login = host.launch(MainActivity.class);
+    ContentValues row = new ContentValues();
+    row.put("id", "wo-left-behind");
+    app.getContentResolver().insert(GranularDatabase.WorkOrder.CONTENT_URI, row);
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("sync_initialized", true).commit();
+    View logo = login.findViewById(R.id.logo);
+
+    touch(logo, MotionEvent.ACTION_DOWN);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    touch(logo, MotionEvent.ACTION_UP);
+    host.settle();
+    assertFalse(host.texts().contains(app.getString(R.string.msg_delete_db)));
+
+    touch(logo, MotionEvent.ACTION_DOWN);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    host.settle();
+    assertTrue(host.texts().toString(), host.texts().contains(app.getString(R.string.msg_delete_db)));
+    host.click(app.getString(R.string.delete));
+    assertEquals(Set.of(), ids(GranularDatabase.WorkOrder.CONTENT_URI));
+    assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("sync_initialized"));
+  }
+
+  /** The help line's links dial support (when the device has a dialer) and open the quick-start guide. */
+  @Test
+  public void callSupportAndQuickStartGuide() {
+    Activity login = host.launch(MainActivity.class);
+    TextView help = login.findViewById(R.id.customer_help);
+    ClickableSpan[] links = ((Spanned) help.getText()).getSpans(0, help.length(), ClickableSpan.class);
+    assertEquals(2, links.length);
+    // the host has opened what was started so far
+    while (shadowOf(login).getNextStartedActivity() != null) {
+    }
+
+    links[0].onClick(help);
+    assertNull(shadowOf(login).getNextStartedActivity());
+    ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
+    shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+    IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+    dial.addCategory(Intent.CATEGORY_DEFAULT);
+    dial.addDataScheme("tel");
+    shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+    links[0].onClick(help);
+    Intent call = shadowOf(login).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, call.getAction());
+    assertEquals("tel:" + app.getString(R.string.call_support_number_no_format), call.getData().toString());
+
+    links[1].onClick(help);
+    Intent guide = shadowOf(login).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, guide.getAction());
+    assertEquals(app.getString(R.string.training_guides_url), guide.getData().toString());
+  }
+
+  private static void touch(View view, int action) {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent event = MotionEvent.obtain(now, now, action, 1, 1, 0);
+    view.dispatchTouchEvent(event);
+    event.recycle();
   }
 
   private Set<String> ids(Uri uri) {
