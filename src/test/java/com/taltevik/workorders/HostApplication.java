@@ -4,6 +4,9 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.taltevik.workorders.analytics.EasyTracker;
 import com.taltevik.workorders.bluetooth.BluetoothService;
@@ -25,7 +28,10 @@ import java.util.Comparator;
  * default FirebaseApp there). Robolectric creates providers only when first asked for. Each test
  * starts the app as a new process would, but library classes stay loaded from one test to the
  * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped,
- * and so are the app's own singletons, which would keep the last test's Application and data.
+ * and so are the app's own singletons, which would keep the last test's Application and data, and
+ * WorkManager's and androidx.startup's, so that the startup provider sets WorkManager up anew. The
+ * process is named after the package, as Android does when the manifest names none (WorkManager
+ * runs work only in the app's main process).
  */
 public class HostApplication extends GranularApplication {
   @Override
@@ -33,7 +39,8 @@ public class HostApplication extends GranularApplication {
   public void onCreate() {
     try {
       for (Class<?> type : new Class<?>[] {MlKitContext.class, SIUnits.class, TemplateElementDefinitionCache.class,
-          BluetoothService.class, RequestServiceHelper.class, EasyTracker.class, CropHaulingHeaderManager.class}) {
+          BluetoothService.class, RequestServiceHelper.class, EasyTracker.class, CropHaulingHeaderManager.class,
+          WorkManagerImpl.class, AppInitializer.class}) {
         for (Field field : type.getDeclaredFields()) {
           if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
             field.setAccessible(true);
@@ -41,6 +48,7 @@ public class HostApplication extends GranularApplication {
           }
         }
       }
+      getApplicationInfo().processName = getPackageName();
       ProviderInfo[] providers = getPackageManager()
           .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
       Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

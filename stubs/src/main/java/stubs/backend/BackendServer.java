@@ -217,6 +217,13 @@ public final class BackendServer {
         }
     }
 
+    /** The uploaded bytes the server holds under key (such as "database/" + a user id), or null. */
+    public byte[] file(String key) {
+        synchronized (store) {
+            return store.files.get(key);
+        }
+    }
+
     /** Deletes the row as another client would; later downloads list its id as deleted. */
     public boolean remove(String table, String id) {
         synchronized (store) {

@@ -56,6 +56,14 @@ final class QueryRoutes extends Api {
         on("GET", "/api/v1/boundary-shape/([^/]+)/thumbnail", this::thumbnail);
         on("GET", "/api/v1/photos/transfers", this::transferPhotos);
         on("POST", "/api/v1/photos", this::uploadPhoto);
+        // a copy of the app's database sent for support, kept per user (the latest one)
+        on("POST", "/api/v1/mobile/errors/db", c -> {
+            Part file = multipart(c).get("file");
+            if (file == null) throw new Fail(400, "file part is required");
+            store.files.put("database/" + c.session.userId(), file.data());
+            store.fileTypes.put("database/" + c.session.userId(), file.type() != null ? file.type() : "application/zip");
+            return ok(data());
+        });
         on("DELETE", "/api/v1/photos/([^/]+)", c -> {
             if (!store.remove("photos", c.arg(1))) throw new Fail(404, "no such photo");
             store.files.remove("photo/" + c.arg(1));
