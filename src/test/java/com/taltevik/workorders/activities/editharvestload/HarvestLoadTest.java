@@ -1,0 +1,132 @@
+package com.taltevik.workorders.activities.editharvestload;
+
+import android.Manifest;
+import android.app.Activity;
+import android.database.Cursor;
+import android.widget.EditText;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.editharvestload.editdetails.EditHarvestDetailsActivity;
+import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
+import com.taltevik.workorders.provider.GranularDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class HarvestLoadTest {
+  private final AppHost host = new AppHost(System.out, null);
+
+  @After
+  public void stop() {
+    host.stop();
+  }
+
+  /**
+   * The operator adds a load to the running harvest: into Bin 1 through the transfer-to and
+   * storage pickers, on the elevator's contract, with the moisture from the details screen and the
+   * final quantity typed in. The work order lists it, and the upload puts it on the server.
+   */
+  @Test
+  public void loadAddedToTheHarvestReachesTheServer() throws Exception {
+    Activity load = openAddLoad(host);
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
+    tap(host, load, R.id.equipment_contract_section);
+    String contract = "C-" + java.time.Year.now() + "-01 - County Elevator";
+    shown(host, () -> host.texts().contains(contract), true);
+    host.click(contract);
+    tap(host, load, R.id.transfer_edit_details);
+    Activity details = host.top();
+    assertTrue(details instanceof EditHarvestDetailsActivity);
+    shown(host, () -> details.findViewById(R.id.quality_metric_edit_text) != null, true);
+    ((EditText) details.findViewById(R.id.quality_metric_edit_text)).setText("17.5");
+    host.click("Confirm");
+    type(host, load, R.id.add_load_final_quantity, "850");
+
+    assertTrue(host.click("Save") instanceof WorkOrderDetailsActivity3);
+    assertTrue(host.texts().toString(), host.texts().containsAll(List.of("1 load", "850.00 bu")));
+    List<String> ids = newTransfers();
+    assertEquals(1, ids.size());
+    String server = host.server.find("transfers", ids.get(0));
+    assertTrue(server, server != null && server.contains("\"business_object_id\":\"bin-1\"")
+        && server.contains("\"contract_id\":\"contract-1\"") && server.contains("\"percent_moisture\":0.175")
+        && server.contains("\"account_quantity\":850"));
+  }
+
+  /** Saving without a final quantity is refused with the code's message, and nothing is stored. */
+  @Test
+  public void loadWithoutFinalQuantityIsRefused() throws Exception {
+    Activity load = openAddLoad(host);
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
+
+    host.click("Save");
+    assertTrue(host.texts().toString(), host.texts().contains("Enter the final quantity."));
+    host.click("OK");
+    assertTrue(host.top() == load && newTransfers().isEmpty());
+  }
+
+  /** Signs in as the operator and taps the harvest's Loads row: the add-load screen. */
+  static Activity openAddLoad(AppHost host) throws InterruptedException {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    host.signIn("operator@example.org", "operator-pass");
+    Activity main = host.click("Agree");
+    shown(host, () -> names(rows(main)).contains("Harvest North 40"), true);
+    host.click("Harvest North 40");
+    shown(host, () -> host.texts().contains("Combine 1"), true);
+    Activity load = host.click("Loads");
+    assertTrue(load instanceof EditHarvestLoadActivity);
+    // the load shows once the screen's loaders are done
+    shown(host, () -> load.findViewById(R.id.transfer_to_section) != null, true);
+    return load;
+  }
+
+  static void tap(AppHost host, Activity activity, int id) {
+    activity.findViewById(id).performClick();
+    host.settle();
+  }
+
+  /** Types into the field as the keyboard would; the screen takes the value when focus leaves. */
+  static void type(AppHost host, Activity activity, int id, String text) {
+    EditText field = activity.findViewById(id);
+    field.requestFocus();
+    field.setText(text);
+    field.clearFocus();
+    host.settle();
+  }
+
+  /** The ids of the transfers stored for the harvest work order besides the seed's. */
+  static List<String> newTransfers() {
+    List<String> ids = new ArrayList<>();
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        GranularDatabase.Transfer2.CONTENT_URI, new String[]{"id"}, "work_order_id = ? AND id != 'tr-1'",
+        new String[]{"wo-harvest-north"}, null)) {
+      while (c.moveToNext()) {
+        ids.add(c.getString(0));
+      }
+    }
+    return ids;
+  }
+}
