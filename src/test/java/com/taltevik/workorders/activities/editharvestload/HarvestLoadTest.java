@@ -2,13 +2,19 @@ package com.taltevik.workorders.activities.editharvestload;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.database.Cursor;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.editharvestload.editdetails.EditHarvestDetailsActivity;
 import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
+import com.taltevik.workorders.bluetooth.Scale;
 import com.taltevik.workorders.provider.GranularDatabase;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
@@ -87,8 +94,62 @@ public class HarvestLoadTest {
     assertTrue(host.top() == load && newTransfers().isEmpty());
   }
 
-  /** Signs in as the operator and taps the harvest's Loads row: the add-load screen. */
-  static Activity openAddLoad(AppHost host) throws InterruptedException {
+  /**
+   * With the grain cart on the harvest, the load screen connects to the cart's paired scale
+   * picked from the device list, and the gross and tare read from it give the load's net, which
+   * is stored with them.
+   */
+  @Test
+  public void weightsReadFromTheScaleGoIntoTheLoad() throws Exception {
+    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    shadowOf(adapter).setEnabled(true);
+    BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
+    shadowOf(paired).setName("Cart scale");
+    shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
+    shadowOf(adapter).setBondedDevices(Set.of(paired));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+
+    signIn(host);
+    host.click("Combine 1");
+    shown(host, () -> host.texts().contains("Grain Cart"), true);
+    host.click("Grain Cart");
+    Activity load = loads(host);
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
+
+    tap(host, load, R.id.bluetooth_status);
+    assertTrue(host.texts().containsAll(List.of("Paired Devices", "Cart scale")));
+    host.click("Cart scale");
+    // the link comes up on the service's own thread
+    assertTrue(shown(host, () -> host.texts().contains("Connected to Cart scale"), true));
+    Scale scale = new Scale();
+    scale.weight = "  1,450 lb\r\n";
+    tap(host, load, R.id.bluetooth_button_gross);
+    shown(host, () -> text(load, R.id.add_load_gross_weight), "1450.00");
+    scale.weight = "   600 lb\r\n";
+    tap(host, load, R.id.bluetooth_button_tare);
+    shown(host, () -> text(load, R.id.add_load_tare_weight), "600.00");
+    assertEquals(List.of("GW", "Gs02", "Gs02"), scale.commands);
+    assertEquals("850.00", text(load, R.id.add_load_net_weight));
+
+    // the connection banner pushes the buttons below the screen
+    ((RecyclerView) load.findViewById(R.id.load_container)).scrollToPosition(1);
+    host.settle();
+    host.click("Save");
+    String server = host.server.find("transfers", newTransfers().get(0));
+    assertTrue(server, server.contains("\"gross_quantity\":1450") && server.contains("\"tare_quantity\":600")
+        && server.contains("\"transfer_quantity\":850"));
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  /** Signs in as the operator and opens the harvest work order. */
+  static void signIn(AppHost host) throws InterruptedException {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     host.signIn("operator@example.org", "operator-pass");
@@ -96,6 +157,15 @@ public class HarvestLoadTest {
     shown(host, () -> names(rows(main)).contains("Harvest North 40"), true);
     host.click("Harvest North 40");
     shown(host, () -> host.texts().contains("Combine 1"), true);
+  }
+
+  /** Signs in as the operator and taps the harvest's Loads row: the add-load screen. */
+  static Activity openAddLoad(AppHost host) throws InterruptedException {
+    signIn(host);
+    return loads(host);
+  }
+
+  private static Activity loads(AppHost host) throws InterruptedException {
     Activity load = host.click("Loads");
     assertTrue(load instanceof EditHarvestLoadActivity);
     // the load shows once the screen's loaders are done
