@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -56,6 +57,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import stubs.backend.BackendServer;
 
@@ -83,6 +85,7 @@ public class AppHost {
   private CountDownLatch syncDone;
   private final Map<String, Service> services = new HashMap<>();
   private int startId;
+  private final Map<String, Function<Intent, Instrumentation.ActivityResult>> apps = new HashMap<>();
   public final BackendServer server;
 
   public AppHost(PrintStream out, File shots) {
@@ -131,6 +134,14 @@ public class AppHost {
     }
     View progress = login.findViewById(R.id.login_status);
     return settle(() -> top() == login && progress.getVisibility() == View.VISIBLE);
+  }
+
+  /**
+   * Stands for another app on the device (a camera, a document picker): the intents with this
+   * action that the app starts are answered by it, as that app would, while the app waits behind it.
+   */
+  public void answer(String action, Function<Intent, Instrumentation.ActivityResult> app) {
+    apps.put(action, app);
   }
 
   /** Clicks the first visible view on the top screen that shows the text, and lets the app settle. */
@@ -197,7 +208,13 @@ public class AppHost {
           next.intent.setClassName(match.activityInfo.packageName, match.activityInfo.name);
         }
       }
-      if (next != null && next.intent.getComponent() != null) {
+      if (next != null && next.intent.getComponent() == null && apps.containsKey(next.intent.getAction())) {
+        stack.peek().pause().stop();
+        Instrumentation.ActivityResult result = apps.get(next.intent.getAction()).apply(next.intent);
+        shadowOf(top).receiveResult(next.intent, result.getResultCode(), result.getResultData());
+        stack.peek().start().resume();
+        rested = 0;
+      } else if (next != null && next.intent.getComponent() != null) {
         open(next.intent, next.requestCode);
         rested = 0;
       } else if (top.isFinishing()) {

@@ -13,7 +13,9 @@ import com.taltevik.workorders.utils.RequestServiceHelper;
 import com.taltevik.workorders.views.hauling.CropHaulingHeaderManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import java.util.Comparator;
  * starts the app as a new process would, but library classes stay loaded from one test to the
  * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped,
  * and so are the app's own singletons, which would keep the last test's Application and data.
+ * The device has shared storage (external and media dirs), as a phone does.
  */
 public class HostApplication extends GranularApplication {
   @Override
@@ -41,6 +44,8 @@ public class HostApplication extends GranularApplication {
           }
         }
       }
+      // the device's shared storage, which Robolectric leaves out, is there before the providers
+      ShadowEnvironment.addExternalDir(new File(getDataDir(), "shared-storage").getPath());
       ProviderInfo[] providers = getPackageManager()
           .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
       Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

@@ -67,7 +67,8 @@ final class UploadRoutes extends Api {
             return ok(echo("work_facts", saveFact(fact, c.arg(1))));
         });
         on("DELETE", "/api/v1/work-fact/([^/]+)", c -> {
-            need("work_facts", c.arg(1));
+            JsonObject note = Store.obj(Store.obj(need("work_facts", c.arg(1)), "value"), "work_order_message");
+            if (note != null) store.remove("work_order_messages", Store.str(note, "id"));
             store.remove("work_facts", c.arg(1));
             return ok(data());
         });
@@ -424,7 +425,7 @@ final class UploadRoutes extends Api {
         return ok(d);
     }
 
-    /** Stores a work fact, and the transfer, load and membership its value carries, if any. */
+    /** Stores a work fact, and the transfer, load, membership or note its value carries, if any. */
     private JsonObject saveFact(JsonObject fact, String id) {
         if (id == null) throw new Fail(400, "work fact id is required");
         fact.addProperty("id", id);
@@ -436,7 +437,7 @@ final class UploadRoutes extends Api {
                 stringAttributes(t);
                 store.put("transfers", t);
             }
-            for (String k : List.of("transfer_group", "transfer_group_member")) {
+            for (String k : List.of("transfer_group", "transfer_group_member", "work_order_message")) {
                 JsonObject row = Store.obj(value, k);
                 if (row != null && Store.str(row, "id") != null) store.put(k + "s", row.deepCopy());
             }

@@ -1,0 +1,129 @@
+package com.taltevik.workorders.activities.notesphotos;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.SlideshowActivity;
+import com.taltevik.workorders.provider.GranularDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.OutputStream;
+
+import javax.imageio.ImageIO;
+
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class NotesPhotosTest {
+  private final AppHost host = new AppHost(System.out, null);
+
+  @After
+  public void stop() {
+    host.stop();
+  }
+
+  /**
+   * The operator writes a note and takes a photo on the running harvest: both show in their lists,
+   * the server holds them after the upload, and the slideshow shows the photo with its caption.
+   */
+  @Test
+  public void noteAndPhotoReachTheServer() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+    // the camera app writes its picture where the app asked for it
+    host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
+      Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+      try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+        BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().fillRect(100, 100, 200, 100);
+        ImageIO.write(picture, "jpg", stream);
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
+    });
+    Activity details = details();
+
+    details.findViewById(R.id.notes_container).performClick();
+    shown(host, () -> host.texts().contains("No Notes"), true);
+    host.click("Add Note");
+    ((EditText) host.top().findViewById(R.id.message_text)).setText("Check the north gate");
+    host.click("Done");
+    assertTrue(host.texts().contains("Check the north gate"));
+    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Check the north gate");
+    assertTrue(host.server.find("work_order_messages", note), host.server.find("work_order_messages", note).contains("\"message\":\"Check the north gate\""));
+    host.top().onBackPressed();
+    assertEquals("Notes (1)", host.settle().<TextView>findViewById(R.id.notes_label).getText().toString());
+
+    details.findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("No Photos"), true);
+    host.click("Add Photo");
+    ViewGroup choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+    click(choices, "Take Photo");
+    ((EditText) host.top().findViewById(R.id.image_note_view)).setText("Gate hinge");
+    host.click("Done");
+    assertTrue(host.texts().contains("Gate hinge"));
+    String photo = id(GranularDatabase.Image.CONTENT_URI, "caption = ?", "Gate hinge");
+    assertTrue(host.server.find("task_files", photo), host.server.find("task_files", photo).contains("\"caption\":\"Gate hinge\""));
+
+    Activity photos = host.top();
+    ImageView thumbnail = photos.findViewById(R.id.image);
+    shown(host, () -> thumbnail.getDrawable() != null, true);
+    thumbnail.performClick();
+    Activity slideshow = host.settle();
+    assertTrue(slideshow instanceof SlideshowActivity);
+    assertTrue(host.texts().contains("Gate hinge"));
+    ImageView slide = slideshow.findViewById(R.id.image_view);
+    assertTrue(shown(host, () -> slide.getDrawable() != null, true));
+  }
+
+  private Activity details() throws InterruptedException {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.READ_MEDIA_IMAGES);
+    host.signIn("operator@example.org", "operator-pass");
+    Activity main = host.click("Agree");
+    shown(host, () -> names(rows(main)).contains("Harvest North 40"), true);
+    return host.click("Harvest North 40");
+  }
+
+  private void click(ViewGroup group, String text) {
+    for (int i = 0; i < group.getChildCount(); i++) {
+      if (((TextView) group.getChildAt(i)).getText().toString().equals(text)) {
+        group.getChildAt(i).performClick();
+      }
+    }
+    host.settle();
+  }
+
+  private static String id(Uri table, String selection, String arg) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, new String[]{"id"}, selection, new String[]{arg}, null)) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
+  }
+}
