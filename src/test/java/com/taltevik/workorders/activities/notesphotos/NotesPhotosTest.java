@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.NewMessageActivity;
 import com.taltevik.workorders.activities.SlideshowActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
 
@@ -34,6 +35,8 @@ import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +103,39 @@ public class NotesPhotosTest {
     assertTrue(host.texts().contains("Gate hinge"));
     ImageView slide = slideshow.findViewById(R.id.image_view);
     assertTrue(shown(host, () -> slide.getDrawable() != null, true));
+  }
+
+  /** A note of blanks only is no note: the editor says so and stays open, and nothing is stored. */
+  @Test
+  public void blankNoteIsRefused() throws Exception {
+    details().findViewById(R.id.notes_container).performClick();
+    shown(host, () -> host.texts().contains("No Notes"), true);
+    host.click("Add Note");
+    ((EditText) host.top().findViewById(R.id.message_text)).setText("   ");
+    Activity editor = host.click("Done");
+    assertTrue(editor instanceof NewMessageActivity);
+    assertTrue(host.texts().toString(), host.texts().contains("Please enter a message."));
+    assertTrue(host.click("Cancel") instanceof NotesPhotosActivity);
+    assertTrue(host.texts().contains("No Notes"));
+    assertNull(id(GranularDatabase.Message.CONTENT_URI, "sender_organization_user_id = ?", "ou-operator"));
+  }
+
+  /** The operator deletes an uploaded note of her own: it leaves the list, and the server drops it. */
+  @Test
+  public void deletedNoteLeavesTheListAndTheServer() throws Exception {
+    details().findViewById(R.id.notes_container).performClick();
+    shown(host, () -> host.texts().contains("No Notes"), true);
+    host.click("Add Note");
+    ((EditText) host.top().findViewById(R.id.message_text)).setText("Wrong field");
+    host.click("Done");
+    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Wrong field");
+    assertNotNull(host.server.find("work_order_messages", note));
+
+    host.top().findViewById(R.id.remove).performClick();
+    host.settle();
+    host.click("Delete");
+    assertTrue(host.texts().contains("No Notes"));
+    assertNull(host.server.find("work_order_messages", note));
   }
 
   private Activity details() throws InterruptedException {
