@@ -16,7 +16,9 @@ import com.taltevik.workorders.utils.RequestServiceHelper;
 import com.taltevik.workorders.views.hauling.CropHaulingHeaderManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
@@ -31,7 +33,8 @@ import java.util.Comparator;
  * and so are the app's own singletons, which would keep the last test's Application and data, and
  * WorkManager's and androidx.startup's, so that the startup provider sets WorkManager up anew. The
  * process is named after the package, as Android does when the manifest names none (WorkManager
- * runs work only in the app's main process).
+ * runs work only in the app's main process). The device has shared storage (external and media
+ * dirs), as a phone does.
  */
 public class HostApplication extends GranularApplication {
   @Override
@@ -49,6 +52,8 @@ public class HostApplication extends GranularApplication {
         }
       }
       getApplicationInfo().processName = getPackageName();
+      // the device's shared storage, which Robolectric leaves out, is there before the providers
+      ShadowEnvironment.addExternalDir(new File(getDataDir(), "shared-storage").getPath());
       ProviderInfo[] providers = getPackageManager()
           .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
       Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));
