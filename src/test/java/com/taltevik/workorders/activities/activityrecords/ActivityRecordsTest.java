@@ -1,0 +1,158 @@
+package com.taltevik.workorders.activities.activityrecords;
+
+import android.Manifest;
+import android.app.Activity;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.recordeditor.RecordEditorActivity;
+import com.taltevik.workorders.provider.GranularDatabase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class ActivityRecordsTest {
+  private final AppHost host = new AppHost(System.out, null);
+
+  @After
+  public void stop() {
+    host.stop();
+  }
+
+  /**
+   * On the running harvest the operator adds a record with its times: the list shows it with the
+   * combine, and the upload puts the record and its facts on the server.
+   */
+  @Test
+  public void harvestRecordIsListedAndUploaded() throws Exception {
+    Activity records = records("operator@example.org", "operator-pass", "Harvest North 40");
+    // the running harvest already has its open record
+    assertEquals(1, records(records).size());
+
+    String id = addRecordWithTimes();
+    List<String> rows = shown(host, () -> records(records).size(), 2) == 2 ? records(records) : null;
+    assertNotNull(rows);
+    assertTrue(rows.toString(), rows.get(1).contains("Olga Operator|Combine 1|0 loads"));
+    assertUploaded(id, "task-harvest-north");
+  }
+
+  /** The sampler records an hour of sampling on the soil work order, not started yet. */
+  @Test
+  public void soilSamplingRecordIsListedAndUploaded() throws Exception {
+    Activity records = records("sampler@example.org", "sampler-pass", "Soil samples North 40");
+    // the details made the record that the work order's start will use
+    assertEquals(1, records(records).size());
+
+    String id = addRecordWithTimes();
+    List<String> rows = shown(host, () -> records(records).size(), 2) == 2 ? records(records) : null;
+    assertNotNull(rows);
+    assertTrue(rows.toString(), rows.get(1).endsWith("|Sam Sampler"));
+    assertUploaded(id, "task-soil-north");
+    // the hour between start and stop is the record's duration
+    String duration = fact(id, "ted-duration");
+    System.out.println("DURATION " + duration);
+    assertTrue(duration, duration.contains("\"value\":1"));
+  }
+
+  /** Signs in, opens the work order's details and from there its activity records. */
+  private Activity records(String user, String password, String workOrder) throws InterruptedException {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    host.signIn(user, password);
+    Activity main = host.click("Agree");
+    shown(host, () -> names(rows(main)).contains(workOrder), true);
+    Activity details = host.click(workOrder);
+    details.findViewById(R.id.activity_records_container).performClick();
+    Activity records = host.settle();
+    assertTrue(String.valueOf(records), records instanceof ActivityRecordsActivity);
+    return records;
+  }
+
+  /**
+   * Adds a record whose stop is now and whose start an hour before (a first time picked sets
+   * both), confirms it, and returns the id of its work fact set.
+   */
+  private String addRecordWithTimes() {
+    assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
+    host.click("Start and Stop Time");
+    host.click("Done");
+    assertTrue(host.texts().contains("Stop Time"));
+    assertTrue(host.click("Confirm") instanceof ActivityRecordsActivity);
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        GranularDatabase.WorkFactSet.CONTENT_URI, new String[]{"id"}, null, null, "create_date DESC")) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
+  }
+
+  /** The server holds the set with every fact that the app stored for it. */
+  private void assertUploaded(String setId, String taskId) {
+    String set = host.server.find("work_fact_sets", setId);
+    assertTrue(set, set != null && set.contains("\"anchor_task_id\":\"" + taskId + "\""));
+    for (String ted : List.of("ted-start", "ted-end", "ted-operator", "ted-work-order")) {
+      assertNotNull(ted, fact(setId, ted));
+    }
+  }
+
+  /** The server's row of the set's fact for the element definition, or null. */
+  private String fact(String setId, String ted) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+        GranularDatabase.WorkFact.CONTENT_URI, new String[]{"id"},
+        "work_fact_set_id = ? AND template_element_definition_id = ?", new String[]{setId, ted}, null)) {
+      return c.moveToFirst() ? host.server.find("work_facts", c.getString(0)) : null;
+    }
+  }
+
+  /** The rows of the records list, each as its visible texts joined by "|". */
+  private static List<String> records(Activity records) {
+    RecyclerView list = records.findViewById(R.id.recycler_view);
+    List<String> rows = new ArrayList<>();
+    if (list.getVisibility() != View.VISIBLE) {
+      return rows;
+    }
+    list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, list.getWidth(), 20000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      List<String> texts = new ArrayList<>();
+      texts(list.getChildAt(i), texts);
+      rows.add(String.join("|", texts));
+    }
+    return rows;
+  }
+
+  private static void texts(View view, List<String> texts) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      texts.add(((TextView) view).getText().toString());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        texts(((ViewGroup) view).getChildAt(i), texts);
+      }
+    }
+  }
+}
