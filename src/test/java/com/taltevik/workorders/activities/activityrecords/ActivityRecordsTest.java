@@ -43,20 +43,29 @@ public class ActivityRecordsTest {
   }
 
   /**
-   * On the running harvest the operator adds a record with its times: the list shows it with the
-   * combine, and the upload puts the record and its facts on the server.
+   * On the running harvest the operator adds a record for the grain cart driven by Mark Manager,
+   * both picked from the lists, with its times: the list shows it next to the open record, and the
+   * upload puts the record and its facts on the server.
    */
   @Test
   public void harvestRecordIsListedAndUploaded() throws Exception {
     Activity records = records("operator@example.org", "operator-pass", "Harvest North 40");
     // the running harvest already has its open record
-    assertEquals(1, records(records).size());
+    assertEquals(List.of(today() + "|Olga Operator|Combine 1|0 loads"),
+        records(records));
 
-    String id = addRecordWithTimes();
+    assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
+    host.click("Combine 1");
+    host.click("Grain Cart");
+    host.click("Olga Operator");
+    host.click("Mark Manager");
+    String id = confirmWithTimes();
     List<String> rows = shown(host, () -> records(records).size(), 2) == 2 ? records(records) : null;
     assertNotNull(rows);
-    assertTrue(rows.toString(), rows.get(1).contains("Olga Operator|Combine 1|0 loads"));
+    assertTrue(rows.toString(), rows.contains(today() + "|Mark Manager|Grain Cart|0 loads"));
     assertUploaded(id, "task-harvest-north");
+    assertTrue(fact(id, "ted-equipment"), fact(id, "ted-equipment").contains("\"id\":\"eq-cart\""));
+    assertTrue(fact(id, "ted-operator"), fact(id, "ted-operator").contains("\"id\":\"ou-manager\""));
   }
 
   /** The sampler records an hour of sampling on the soil work order, not started yet. */
@@ -66,14 +75,14 @@ public class ActivityRecordsTest {
     // the details made the record that the work order's start will use
     assertEquals(1, records(records).size());
 
-    String id = addRecordWithTimes();
+    assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
+    String id = confirmWithTimes();
     List<String> rows = shown(host, () -> records(records).size(), 2) == 2 ? records(records) : null;
     assertNotNull(rows);
-    assertTrue(rows.toString(), rows.get(1).endsWith("|Sam Sampler"));
+    assertEquals(List.of(today() + "|Sam Sampler", today() + "|Sam Sampler"), rows);
     assertUploaded(id, "task-soil-north");
     // the hour between start and stop is the record's duration
     String duration = fact(id, "ted-duration");
-    System.out.println("DURATION " + duration);
     assertTrue(duration, duration.contains("\"value\":1"));
   }
 
@@ -92,11 +101,10 @@ public class ActivityRecordsTest {
   }
 
   /**
-   * Adds a record whose stop is now and whose start an hour before (a first time picked sets
-   * both), confirms it, and returns the id of its work fact set.
+   * Gives the record in the editor a stop now and a start an hour before (a first time picked
+   * sets both), confirms it, and returns the id of its work fact set.
    */
-  private String addRecordWithTimes() {
-    assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
+  private String confirmWithTimes() {
     host.click("Start and Stop Time");
     host.click("Done");
     assertTrue(host.texts().contains("Stop Time"));
@@ -123,6 +131,10 @@ public class ActivityRecordsTest {
         "work_fact_set_id = ? AND template_element_definition_id = ?", new String[]{setId, ted}, null)) {
       return c.moveToFirst() ? host.server.find("work_facts", c.getString(0)) : null;
     }
+  }
+
+  private static String today() {
+    return new java.text.SimpleDateFormat("MMM dd, yyyy", java.util.Locale.US).format(new java.util.Date());
   }
 
   /** The rows of the records list, each as its visible texts joined by "|". */
