@@ -72,6 +72,11 @@ public class MapActivityTest {
       host.signIn("operator@example.org", "operator-pass");
       host.click("Agree");
       host.click("Harvest North 40");
+      // the details load their field off the main thread
+      for (int i = 0; i < 50 && !host.texts().contains("Area: 40.00 ac"); i++) {
+        Thread.sleep(100);
+        host.settle();
+      }
       PlayServicesHost.mapCalls.clear();
       PlayServicesHost.tapMap(new LatLng(42.04, -93.63));
       Activity map = host.settle();
