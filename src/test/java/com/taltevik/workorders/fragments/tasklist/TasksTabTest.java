@@ -142,9 +142,12 @@ public class TasksTabTest {
         host.settle();
       }
       assertEquals("{\"field\":\"task_name\",\"order\":\"descending\"}", lastSearch(host).getJSONObject("sort").toString());
-      host.settle();
-      texts = host.texts();
-      assertTrue(texts.indexOf("Harvest North 40: North 40") < texts.indexOf("Burndown North 40: North 40"));
+      // the answer is shown once the app's search thread hands it over
+      for (int i = 0; i < 50 && !descending(host.texts()); i++) {
+        Thread.sleep(100);
+        host.settle();
+      }
+      assertTrue(descending(host.texts()));
     } finally {
       host.stop();
     }
@@ -156,6 +159,10 @@ public class TasksTabTest {
     find(main.getWindow().getDecorView(), NavTabsLayout.class).trySetCurrentTab(TaskListFragment.class);
     host.settle();
     return main;
+  }
+
+  private static boolean descending(List<String> texts) {
+    return texts.indexOf("Harvest North 40: North 40") < texts.indexOf("Burndown North 40: North 40");
   }
 
   private static JSONObject lastSearch(AppHost host) throws Exception {
