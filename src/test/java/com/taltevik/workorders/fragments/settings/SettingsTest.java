@@ -1,8 +1,12 @@
 package com.taltevik.workorders.fragments.settings;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -12,18 +16,27 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 
 import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.BaseActivity;
 import com.taltevik.workorders.activities.NotPermittedActivity;
 import com.taltevik.workorders.activities.SettingsActivity;
 import com.taltevik.workorders.activities.mvp.Permissions;
 import com.taltevik.workorders.activityfeed.ActivityFeedFragment;
 import com.taltevik.workorders.fragments.hauling.InventoryFragment;
+import com.taltevik.workorders.provider.GranularDatabase;
+import com.taltevik.workorders.sync.SyncUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,5 +147,73 @@ public class SettingsTest {
     } finally {
       host.stop();
     }
+  }
+
+  /**
+   * From the start: a refresh that brings a work order the manager has just assigned notifies of
+   * it; once "New work orders" is turned off on screen, the next one arrives without a notice.
+   */
+  @Test
+  public void newWorkOrderNotificationFollowsItsSetting() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    NotificationManager notifications = app.getSystemService(NotificationManager.class);
+    AppHost host = new AppHost(System.out, null);
+    try {
+      host.signIn("operator@example.org", "operator-pass");
+      host.click(app.getString(R.string.agree));
+      assign(host, "wo-new-1", "Spread South 80");
+      SyncUtils.TriggerRefresh(app, true);
+      host.settle();
+      assertEquals(1, shadowOf(notifications).size());
+      assertEquals(app.getString(R.string.one_new_work_order_notification_message, "Spread South 80"),
+          shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+      notifications.cancelAll();
+
+      host.click("More");
+      host.click("Settings");
+      host.click(app.getString(R.string.notifications));
+      host.click("New work orders");
+      assign(host, "wo-new-2", "Bale South 80");
+      SyncUtils.TriggerRefresh(app, true);
+      host.settle();
+      assertNotNull(host.server.find("work_orders", "wo-new-2"));
+      try (Cursor cursor = app.getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI, new String[] {"id"},
+          "id = ?", new String[] {"wo-new-2"}, null)) {
+        assertEquals(1, cursor.getCount());
+      }
+      assertEquals(0, shadowOf(notifications).size());
+    } finally {
+      host.stop();
+    }
+  }
+
+  /** The manager, on another device, creates a work order for the operator. */
+  private static void assign(AppHost host, String id, String name) throws Exception {
+    String base = "http://127.0.0.1:" + host.server.port();
+    HttpURLConnection signIn = post(base + "/api/users/signin", "application/x-www-form-urlencoded",
+        "username=manager%40example.org&password=manager-pass", null);
+    String start = LocalDate.now() + "T10:00:00.000000+00:00";
+    HttpURLConnection create = post(base + "/api/v1/work-order/" + id + "/create", "application/json",
+        "{\"work_order\": {\"name\": \"" + name + "\", \"task_id\": \"task-plant-south\", \"type\": \"Planting\","
+            + " \"work_order_type\": \"planting\", \"assignee_organization_user_id\": \"ou-operator\","
+            + " \"create_date\": \"" + start + "\", \"planned_start_datetime\": \"" + start + "\","
+            + " \"planned_end_datetime\": \"" + start + "\"}}",
+        signIn.getHeaderField("access-token"));
+    assertEquals(200, create.getResponseCode());
+  }
+
+  private static HttpURLConnection post(String url, String type, String body, String token) throws Exception {
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    c.setRequestMethod("POST");
+    c.setDoOutput(true);
+    c.setRequestProperty("Content-Type", type);
+    if (token != null) {
+      c.setRequestProperty("access-token", token);
+    }
+    try (OutputStream out = c.getOutputStream()) {
+      out.write(body.getBytes(StandardCharsets.UTF_8));
+    }
+    c.getResponseCode();
+    return c;
   }
 }
