@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -43,6 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +184,38 @@ public class SettingsTest {
         assertEquals(1, cursor.getCount());
       }
       assertEquals(0, shadowOf(notifications).size());
+    } finally {
+      host.stop();
+    }
+  }
+
+  /** From the start: the harvest order's details name their totals after the mode chosen in settings. */
+  @Test
+  @Config(qualifiers = "w400dp-h1200dp")
+  public void harvestTotalsFollowTheEquipmentTotalsSetting() throws InterruptedException {
+    Application app = RuntimeEnvironment.getApplication();
+    AppHost host = new AppHost(System.out, null);
+    try {
+      host.signIn("operator@example.org", "operator-pass");
+      host.click(app.getString(R.string.agree));
+      host.click("Harvest North 40");
+      shown(host, () -> host.texts().contains(app.getString(R.string.field_total)), true);
+      assertTrue(host.texts().toString(), host.texts().contains(app.getString(R.string.field_total)));
+      assertFalse(host.texts().contains(app.getString(R.string.field_partial)));
+      host.top().onBackPressed();
+      host.settle();
+
+      host.click("More");
+      host.click("Settings");
+      host.click(app.getString(R.string.equipment_totals));
+      host.click(app.getString(R.string.field_partial));
+      host.top().finish();
+      host.settle();
+      host.click("Work Orders");
+      host.click("Harvest North 40");
+      shown(host, () -> host.texts().contains(app.getString(R.string.field_partial)), true);
+      assertTrue(host.texts().toString(), host.texts().contains(app.getString(R.string.field_partial)));
+      assertFalse(host.texts().contains(app.getString(R.string.field_total)));
     } finally {
       host.stop();
     }
