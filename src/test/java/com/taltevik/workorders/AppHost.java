@@ -13,8 +13,6 @@ import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -102,14 +99,6 @@ public class AppHost {
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }
-    // the device's network reaches the internet, as its checks have found (WorkManager's network
-    // constraint asks for that)
-    ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("host", "http://127.0.0.1:" + server.port()).commit();
     Config.Url.createInstance(RuntimeEnvironment.getApplication());

@@ -3,6 +3,8 @@ package com.taltevik.workorders.activities;
 import android.app.Activity;
 import android.app.Application;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -52,6 +55,13 @@ public class SmallScreensTest {
   /** The screen zips the app's database and, on the button, uploads it; the server holds the copy. */
   @Test
   public void sendDatabaseUploadsAZippedCopyThatTheServerHolds() throws IOException {
+    // the device's network reaches the internet, as its checks have found: the upload waits for that
+    ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+    NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+    shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     host.signIn("operator@example.org", "operator-pass");
     host.click(app.getString(R.string.agree));
     Activity screen = host.launch(SendDatabaseActivity.class);
