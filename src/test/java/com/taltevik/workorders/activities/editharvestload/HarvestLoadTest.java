@@ -149,7 +149,7 @@ public class HarvestLoadTest {
   }
 
   /** Signs in as the operator and opens the harvest work order. */
-  static void signIn(AppHost host) throws InterruptedException {
+  public static void signIn(AppHost host) throws InterruptedException {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     host.signIn("operator@example.org", "operator-pass");
