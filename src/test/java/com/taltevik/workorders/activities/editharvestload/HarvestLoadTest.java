@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,18 +96,20 @@ public class HarvestLoadTest {
   }
 
   /**
-   * With the grain cart on the harvest, the load screen connects to the cart's paired scale
-   * picked from the device list, and the gross and tare read from it give the load's net, which
-   * is stored with them.
+   * With the grain cart on the harvest, the load screen connects to the cart's scale: the device
+   * list shows the paired radio and, from a scan, the scale, which pairs when picked. The gross
+   * and tare read from the scale give the load's net, which is stored with them.
    */
   @Test
   public void weightsReadFromTheScaleGoIntoTheLoad() throws Exception {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     shadowOf(adapter).setEnabled(true);
-    BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
-    shadowOf(paired).setName("Cart scale");
-    shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
-    shadowOf(adapter).setBondedDevices(Set.of(paired));
+    BluetoothDevice radio = adapter.getRemoteDevice("00:11:22:33:44:66");
+    shadowOf(radio).setName("Cab radio");
+    shadowOf(radio).setBondState(BluetoothDevice.BOND_BONDED);
+    shadowOf(adapter).setBondedDevices(Set.of(radio));
+    BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
+    shadowOf(scale).setName("Cart scale");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
@@ -121,18 +124,27 @@ public class HarvestLoadTest {
     host.click("Home Yard - Bin 1");
 
     tap(host, load, R.id.bluetooth_status);
-    assertTrue(host.texts().containsAll(List.of("Paired Devices", "Cart scale")));
+    host.click("Scan");
+    assertTrue(adapter.isDiscovering());
+    broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, scale));
+    List<String> texts = host.texts();
+    assertTrue(texts.toString(), texts.indexOf("Paired Devices") < texts.indexOf("Cab radio")
+        && texts.indexOf("Cab radio") < texts.indexOf("Found Devices") && texts.indexOf("Found Devices") < texts.indexOf("Cart scale"));
     host.click("Cart scale");
+    // Android pairs the scale, then reports the bond
+    shadowOf(scale).setBondState(BluetoothDevice.BOND_BONDED);
+    broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, scale)
+        .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
     // the link comes up on the service's own thread
     assertTrue(shown(host, () -> host.texts().contains("Connected to Cart scale"), true));
-    Scale scale = new Scale();
-    scale.weight = "  1,450 lb\r\n";
+    Scale indicator = new Scale();
+    indicator.weight = "  1,450 lb\r\n";
     tap(host, load, R.id.bluetooth_button_gross);
     shown(host, () -> text(load, R.id.add_load_gross_weight), "1450.00");
-    scale.weight = "   600 lb\r\n";
+    indicator.weight = "   600 lb\r\n";
     tap(host, load, R.id.bluetooth_button_tare);
     shown(host, () -> text(load, R.id.add_load_tare_weight), "600.00");
-    assertEquals(List.of("GW", "Gs02", "Gs02"), scale.commands);
+    assertEquals(List.of("GW", "Gs02", "Gs02"), indicator.commands);
     assertEquals("850.00", text(load, R.id.add_load_net_weight));
 
     // the connection banner pushes the buttons below the screen
@@ -142,6 +154,11 @@ public class HarvestLoadTest {
     String server = host.server.find("transfers", newTransfers().get(0));
     assertTrue(server, server.contains("\"gross_quantity\":1450") && server.contains("\"tare_quantity\":600")
         && server.contains("\"transfer_quantity\":850"));
+  }
+
+  private void broadcast(Intent intent) {
+    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    host.settle();
   }
 
   private static String text(Activity activity, int id) {
