@@ -96,6 +96,50 @@ public class HarvestLoadTest {
   }
 
   /**
+   * A split load needs an origin for each of its transfers: saving while the new transfer has
+   * none is refused, and once it comes from the harvest's own field through the origin picker,
+   * both transfers are stored and uploaded.
+   */
+  @Test
+  public void splitLoadTakesAnOriginForEachTransfer() throws Exception {
+    Activity load = openAddLoad(host);
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
+    type(host, load, R.id.add_load_final_quantity, "850");
+    host.click("Split Hauling Load");
+    save(load);
+    assertTrue(host.texts().toString(), host.texts().contains("Select an origin."));
+    host.click("OK");
+
+    // the first transfer keeps the load's origin, the harvest's field; the second has none yet
+    RecyclerView rows = load.findViewById(R.id.load_container);
+    rows.scrollToPosition(2);
+    host.settle();
+    rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.origin_section).performClick();
+    host.settle();
+    shown(host, () -> host.texts().contains("North 40 - Harvest North 40"), true);
+    host.click("North 40 - Harvest North 40");
+    save(load);
+    assertTrue(host.top() instanceof WorkOrderDetailsActivity3);
+    List<String> ids = newTransfers();
+    assertEquals(2, ids.size());
+    for (String id : ids) {
+      String server = host.server.find("transfers", id);
+      assertTrue(server, server != null && server.contains("\"of_task_id\":\"task-harvest-north\""));
+    }
+  }
+
+  /** Taps Save below the load's rows. */
+  private void save(Activity load) {
+    RecyclerView rows = load.findViewById(R.id.load_container);
+    rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+    host.settle();
+    host.click("Save");
+  }
+
+  /**
    * With the grain cart on the harvest, the load screen connects to the cart's scale: the device
    * list shows the paired radio and, from a scan, the scale, which pairs when picked. The gross
    * and tare read from the scale give the load's net, which is stored with them.
