@@ -24,15 +24,27 @@ public class Scale extends Thread {
   /** What the indicator sends for the next weight request, as its display shows it. */
   public volatile String weight;
   public final List<String> commands = new CopyOnWriteArrayList<>();
+  private final BluetoothSocket link;
   private final ShadowBluetoothSocket socket;
+  private volatile int replies;
 
   /** Takes the far end of the link that the app's BluetoothService has connected. */
   public Scale() {
     Object service = ReflectionHelpers.getStaticField(BluetoothService.class, "mInstance");
     Object connected = ReflectionHelpers.getField(service, "mConnectedThread");
-    socket = shadowOf((BluetoothSocket) ReflectionHelpers.getField(connected, "mmSocket"));
+    link = ReflectionHelpers.getField(connected, "mmSocket");
+    socket = shadowOf(link);
     setDaemon(true);
     start();
+  }
+
+  /** Whether every command is answered and the app has read every answer off the link. */
+  public boolean answered() {
+    try {
+      return replies == commands.size() && link.getInputStream().available() == 0;
+    } catch (IOException e) {
+      return false;
+    }
   }
 
   @Override
@@ -49,6 +61,7 @@ public class Scale extends Thread {
           String reply = command.toString().equals("GW") ? "EZ3 10\r\n" : weight;
           socket.getInputStreamFeeder().write(reply.getBytes(StandardCharsets.US_ASCII));
           socket.getInputStreamFeeder().flush();
+          replies++;
         } else {
           command.append((char) b);
         }

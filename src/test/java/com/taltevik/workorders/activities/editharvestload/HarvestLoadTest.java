@@ -142,7 +142,8 @@ public class HarvestLoadTest {
   /**
    * With the grain cart on the harvest, the load screen connects to the cart's scale: the device
    * list shows the paired radio and, from a scan, the scale, which pairs when picked. The gross
-   * and tare read from the scale give the load's net, which is stored with them.
+   * and tare read from the scale give the net of the load that goes onto the grain truck, bound
+   * for Bin 1; a load onto equipment keeps no gross or tare.
    */
   @Test
   public void weightsReadFromTheScaleGoIntoTheLoad() throws Exception {
@@ -162,8 +163,11 @@ public class HarvestLoadTest {
     shown(host, () -> host.texts().contains("Grain Cart"), true);
     host.click("Grain Cart");
     Activity load = loads(host);
-    tap(host, load, R.id.transfer_to_section);
-    host.click("Location");
+    // a cart unloads onto a truck
+    assertTrue(host.texts().containsAll(List.of("Truck", "Start Weight", "End Weight")));
+    tap(host, load, R.id.equipment_contract_section);
+    host.click("Grain Truck");
+    tap(host, load, R.id.intended_dest_section);
     shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
     host.click("Home Yard - Bin 1");
 
@@ -182,6 +186,10 @@ public class HarvestLoadTest {
     // the link comes up on the service's own thread
     assertTrue(shown(host, () -> host.texts().contains("Connected to Cart scale"), true));
     Scale indicator = new Scale();
+    // the scale answers the program id request that the app sends on connecting
+    shown(host, () -> !indicator.commands.isEmpty() && indicator.answered(), true);
+    Thread.sleep(100);
+    host.settle();
     indicator.weight = "  1,450 lb\r\n";
     tap(host, load, R.id.bluetooth_button_gross);
     shown(host, () -> text(load, R.id.add_load_gross_weight), "1450.00");
@@ -196,8 +204,9 @@ public class HarvestLoadTest {
     host.settle();
     host.click("Save");
     String server = host.server.find("transfers", newTransfers().get(0));
-    assertTrue(server, server.contains("\"gross_quantity\":1450") && server.contains("\"tare_quantity\":600")
-        && server.contains("\"transfer_quantity\":850"));
+    assertTrue(server, server.contains("\"business_object_id\":\"eq-truck\"")
+        && server.contains("\"intended_destination_id\":\"bin-1\"") && server.contains("\"transfer_quantity\":850")
+        && !server.contains("\"gross_quantity\":1450"));
   }
 
   private void broadcast(Intent intent) {
