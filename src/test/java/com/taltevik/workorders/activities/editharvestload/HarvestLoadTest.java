@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,18 +96,65 @@ public class HarvestLoadTest {
   }
 
   /**
-   * With the grain cart on the harvest, the load screen connects to the cart's paired scale
-   * picked from the device list, and the gross and tare read from it give the load's net, which
-   * is stored with them.
+   * A split load needs an origin for each of its transfers: saving while the new transfer has
+   * none is refused, and once it comes from the harvest's own field through the origin picker,
+   * both transfers are stored and uploaded.
+   */
+  @Test
+  public void splitLoadTakesAnOriginForEachTransfer() throws Exception {
+    Activity load = openAddLoad(host);
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
+    type(host, load, R.id.add_load_final_quantity, "850");
+    host.click("Split Hauling Load");
+    save(load);
+    assertTrue(host.texts().toString(), host.texts().contains("Select an origin."));
+    host.click("OK");
+
+    // the first transfer keeps the load's origin, the harvest's field; the second has none yet
+    RecyclerView rows = load.findViewById(R.id.load_container);
+    rows.scrollToPosition(2);
+    host.settle();
+    rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.origin_section).performClick();
+    host.settle();
+    shown(host, () -> host.texts().contains("North 40 - Harvest North 40"), true);
+    host.click("North 40 - Harvest North 40");
+    save(load);
+    assertTrue(host.top() instanceof WorkOrderDetailsActivity3);
+    List<String> ids = newTransfers();
+    assertEquals(2, ids.size());
+    for (String id : ids) {
+      String server = host.server.find("transfers", id);
+      assertTrue(server, server != null && server.contains("\"of_task_id\":\"task-harvest-north\""));
+    }
+  }
+
+  /** Taps Save below the load's rows. */
+  private void save(Activity load) {
+    RecyclerView rows = load.findViewById(R.id.load_container);
+    rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+    host.settle();
+    host.click("Save");
+  }
+
+  /**
+   * With the grain cart on the harvest, the load screen connects to the cart's scale: the device
+   * list shows the paired radio and, from a scan, the scale, which pairs when picked. The gross
+   * and tare read from the scale give the net of the load that goes onto the grain truck, bound
+   * for Bin 1; a load onto equipment keeps no gross or tare.
    */
   @Test
   public void weightsReadFromTheScaleGoIntoTheLoad() throws Exception {
     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     shadowOf(adapter).setEnabled(true);
-    BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
-    shadowOf(paired).setName("Cart scale");
-    shadowOf(paired).setBondState(BluetoothDevice.BOND_BONDED);
-    shadowOf(adapter).setBondedDevices(Set.of(paired));
+    BluetoothDevice radio = adapter.getRemoteDevice("00:11:22:33:44:66");
+    shadowOf(radio).setName("Cab radio");
+    shadowOf(radio).setBondState(BluetoothDevice.BOND_BONDED);
+    shadowOf(adapter).setBondedDevices(Set.of(radio));
+    BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
+    shadowOf(scale).setName("Cart scale");
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
@@ -115,24 +163,40 @@ public class HarvestLoadTest {
     shown(host, () -> host.texts().contains("Grain Cart"), true);
     host.click("Grain Cart");
     Activity load = loads(host);
-    tap(host, load, R.id.transfer_to_section);
-    host.click("Location");
+    // a cart unloads onto a truck
+    assertTrue(host.texts().containsAll(List.of("Truck", "Start Weight", "End Weight")));
+    tap(host, load, R.id.equipment_contract_section);
+    host.click("Grain Truck");
+    tap(host, load, R.id.intended_dest_section);
     shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
     host.click("Home Yard - Bin 1");
 
     tap(host, load, R.id.bluetooth_status);
-    assertTrue(host.texts().containsAll(List.of("Paired Devices", "Cart scale")));
+    host.click("Scan");
+    assertTrue(adapter.isDiscovering());
+    broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, scale));
+    List<String> texts = host.texts();
+    assertTrue(texts.toString(), texts.indexOf("Paired Devices") < texts.indexOf("Cab radio")
+        && texts.indexOf("Cab radio") < texts.indexOf("Found Devices") && texts.indexOf("Found Devices") < texts.indexOf("Cart scale"));
     host.click("Cart scale");
+    // Android pairs the scale, then reports the bond
+    shadowOf(scale).setBondState(BluetoothDevice.BOND_BONDED);
+    broadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, scale)
+        .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
     // the link comes up on the service's own thread
     assertTrue(shown(host, () -> host.texts().contains("Connected to Cart scale"), true));
-    Scale scale = new Scale();
-    scale.weight = "  1,450 lb\r\n";
+    Scale indicator = new Scale();
+    // the scale answers the program id request that the app sends on connecting
+    shown(host, () -> !indicator.commands.isEmpty() && indicator.answered(), true);
+    Thread.sleep(100);
+    host.settle();
+    indicator.weight = "  1,450 lb\r\n";
     tap(host, load, R.id.bluetooth_button_gross);
     shown(host, () -> text(load, R.id.add_load_gross_weight), "1450.00");
-    scale.weight = "   600 lb\r\n";
+    indicator.weight = "   600 lb\r\n";
     tap(host, load, R.id.bluetooth_button_tare);
     shown(host, () -> text(load, R.id.add_load_tare_weight), "600.00");
-    assertEquals(List.of("GW", "Gs02", "Gs02"), scale.commands);
+    assertEquals(List.of("GW", "Gs02", "Gs02"), indicator.commands);
     assertEquals("850.00", text(load, R.id.add_load_net_weight));
 
     // the connection banner pushes the buttons below the screen
@@ -140,8 +204,14 @@ public class HarvestLoadTest {
     host.settle();
     host.click("Save");
     String server = host.server.find("transfers", newTransfers().get(0));
-    assertTrue(server, server.contains("\"gross_quantity\":1450") && server.contains("\"tare_quantity\":600")
-        && server.contains("\"transfer_quantity\":850"));
+    assertTrue(server, server.contains("\"business_object_id\":\"eq-truck\"")
+        && server.contains("\"intended_destination_id\":\"bin-1\"") && server.contains("\"transfer_quantity\":850")
+        && !server.contains("\"gross_quantity\":1450"));
+  }
+
+  private void broadcast(Intent intent) {
+    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+    host.settle();
   }
 
   private static String text(Activity activity, int id) {
@@ -149,7 +219,7 @@ public class HarvestLoadTest {
   }
 
   /** Signs in as the operator and opens the harvest work order. */
-  static void signIn(AppHost host) throws InterruptedException {
+  public static void signIn(AppHost host) throws InterruptedException {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     host.signIn("operator@example.org", "operator-pass");
