@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -56,6 +58,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import stubs.backend.BackendServer;
 
@@ -82,6 +85,7 @@ public class AppHost {
   private int screen;
   private CountDownLatch syncDone;
   private final Map<String, Service> services = new HashMap<>();
+  private final Map<String, Function<Intent, Intent>> others = new HashMap<>();
   private int startId;
   public final BackendServer server;
 
@@ -102,6 +106,20 @@ public class AppHost {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("host", "http://127.0.0.1:" + server.port()).commit();
     Config.Url.createInstance(RuntimeEnvironment.getApplication());
+  }
+
+  /**
+   * Installs another app with an activity for the action, as the camera app handles
+   * ACTION_IMAGE_CAPTURE: an intent the app starts for it gets answer's result, RESULT_OK with its
+   * data, or RESULT_CANCELED when it gives null.
+   */
+  public void install(String action, Function<Intent, Intent> answer) {
+    ComponentName other = new ComponentName("host.other." + others.size(), "host.other.Activity");
+    IntentFilter filter = new IntentFilter(action);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, filter);
+    others.put(action, answer);
   }
 
   /** Launches the launcher activity and follows the app until it settles. */
@@ -197,7 +215,16 @@ public class AppHost {
           next.intent.setClassName(match.activityInfo.packageName, match.activityInfo.name);
         }
       }
-      if (next != null && next.intent.getComponent() != null) {
+      if (next != null && next.intent.getComponent() == null && others.containsKey(next.intent.getAction())) {
+        // the other app takes the screen, and the caller gets its result on returning
+        stack.peek().pause().stop();
+        Intent data = others.get(next.intent.getAction()).apply(next.intent);
+        if (next.requestCode >= 0) {
+          shadowOf(top).receiveResult(next.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        }
+        stack.peek().start().resume();
+        rested = 0;
+      } else if (next != null && next.intent.getComponent() != null) {
         open(next.intent, next.requestCode);
         rested = 0;
       } else if (top.isFinishing()) {

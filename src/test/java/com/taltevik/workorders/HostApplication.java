@@ -4,6 +4,9 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.taltevik.workorders.analytics.EasyTracker;
 import com.taltevik.workorders.bluetooth.BluetoothService;
@@ -24,8 +27,8 @@ import java.util.Comparator;
  * manifest's content providers, highest initOrder first (Firebase's init provider makes the
  * default FirebaseApp there). Robolectric creates providers only when first asked for. Each test
  * starts the app as a new process would, but library classes stay loaded from one test to the
- * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped,
- * and so are the app's own singletons, which would keep the last test's Application and data.
+ * next: ML Kit's and AndroidX startup's (WorkManager's) init providers refuse to run twice, so
+ * their instances of the last test are dropped, and so are the app's own singletons, which would keep the last test's Application and data.
  */
 public class HostApplication extends GranularApplication {
   @Override
@@ -33,7 +36,8 @@ public class HostApplication extends GranularApplication {
   public void onCreate() {
     try {
       for (Class<?> type : new Class<?>[] {MlKitContext.class, SIUnits.class, TemplateElementDefinitionCache.class,
-          BluetoothService.class, RequestServiceHelper.class, EasyTracker.class, CropHaulingHeaderManager.class}) {
+          BluetoothService.class, RequestServiceHelper.class, EasyTracker.class, CropHaulingHeaderManager.class,
+          WorkManagerImpl.class, AppInitializer.class}) {
         for (Field field : type.getDeclaredFields()) {
           if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
             field.setAccessible(true);
@@ -41,6 +45,9 @@ public class HostApplication extends GranularApplication {
           }
         }
       }
+      // Android runs the app in a process named after its package (WorkManager runs work in
+      // process only there); Robolectric leaves the name unset
+      getApplicationInfo().processName = getPackageName();
       ProviderInfo[] providers = getPackageManager()
           .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
       Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

@@ -331,7 +331,9 @@ public class EditCropHaulingLoadActivity extends BaseActivity
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (intent.getAction().equals("com.taltevik.workorders.intent.action.SYNC_TRANSFER_GROUP")) {
+                    // A new load has no group of its own to reload; a group synced for the
+                    // summary screen meanwhile is not this screen's.
+                    if (intent.getAction().equals("com.taltevik.workorders.intent.action.SYNC_TRANSFER_GROUP") && !TextUtils.isEmpty(mLoadId)) {
                         onTransferGroupSyncStatusChange(syncStatus, errorMsg, code);
                     }
                 }
