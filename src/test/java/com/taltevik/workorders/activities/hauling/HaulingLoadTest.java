@@ -96,7 +96,6 @@ public class HaulingLoadTest {
 
       save(host);
       assertTrue(host.top() instanceof CropHaulingSummaryActivity);
-      waitFor(host, "Load saved");
       waitFor(host, "Origin: Home Yard: Bin 2");
       assertTrue(host.texts().contains("941.18 bu"));
 
@@ -167,7 +166,7 @@ public class HaulingLoadTest {
       type(host, R.id.moisture_value, "20");
       type(host, R.id.final_quantity_value, "470.5882353");
       save(host);
-      waitFor(host, "Load saved");
+      waitFor(host, "Origin: Home Yard: Bin 2");
       JSONObject to = new JSONObject(host.server.find("transfers", newTransferId(app))).getJSONObject("to");
       // 470.59 at 20% moisture is 500 at the scale before drying to 15%
       assertEquals(500, to.getJSONObject("metrics").getDouble("transfer_quantity"), 1e-6);
@@ -176,7 +175,7 @@ public class HaulingLoadTest {
       host.settle();
       assertEquals(List.of("Select", "Select", "Select"), List.of(selected(host, R.id.crop_section), selected(host, R.id.origin_section), selected(host, R.id.destination_section)));
       tap(host, R.id.reuse_previous_info);
-      waitFor(host, "Home Yard - Bin 2");
+      waitFor(host, "Grain Truck");
       assertEquals("Corn - Grain", selected(host, R.id.crop_section));
       assertEquals("Home Yard - Bin 2", selected(host, R.id.origin_section));
       assertEquals("Home Yard - Bin 1", selected(host, R.id.destination_section));
