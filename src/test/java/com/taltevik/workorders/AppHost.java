@@ -5,11 +5,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -84,8 +85,8 @@ public class AppHost {
   private int screen;
   private CountDownLatch syncDone;
   private final Map<String, Service> services = new HashMap<>();
+  private final Map<String, Function<Intent, Intent>> others = new HashMap<>();
   private int startId;
-  private final Map<String, Function<Intent, Instrumentation.ActivityResult>> apps = new HashMap<>();
   public final BackendServer server;
 
   public AppHost(PrintStream out, File shots) {
@@ -105,6 +106,20 @@ public class AppHost {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
         .putString("host", "http://127.0.0.1:" + server.port()).commit();
     Config.Url.createInstance(RuntimeEnvironment.getApplication());
+  }
+
+  /**
+   * Installs another app with an activity for the action, as the camera app handles
+   * ACTION_IMAGE_CAPTURE: an intent the app starts for it gets answer's result, RESULT_OK with its
+   * data, or RESULT_CANCELED when it gives null.
+   */
+  public void install(String action, Function<Intent, Intent> answer) {
+    ComponentName other = new ComponentName("host.other." + others.size(), "host.other.Activity");
+    IntentFilter filter = new IntentFilter(action);
+    filter.addCategory(Intent.CATEGORY_DEFAULT);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, filter);
+    others.put(action, answer);
   }
 
   /** Launches the launcher activity and follows the app until it settles. */
@@ -134,14 +149,6 @@ public class AppHost {
     }
     View progress = login.findViewById(R.id.login_status);
     return settle(() -> top() == login && progress.getVisibility() == View.VISIBLE);
-  }
-
-  /**
-   * Stands for another app on the device (a camera, a document picker): the intents with this
-   * action that the app starts are answered by it, as that app would, while the app waits behind it.
-   */
-  public void answer(String action, Function<Intent, Instrumentation.ActivityResult> app) {
-    apps.put(action, app);
   }
 
   /** Clicks the first visible view on the top screen that shows the text, and lets the app settle. */
@@ -208,10 +215,13 @@ public class AppHost {
           next.intent.setClassName(match.activityInfo.packageName, match.activityInfo.name);
         }
       }
-      if (next != null && next.intent.getComponent() == null && apps.containsKey(next.intent.getAction())) {
+      if (next != null && next.intent.getComponent() == null && others.containsKey(next.intent.getAction())) {
+        // the other app takes the screen, and the caller gets its result on returning
         stack.peek().pause().stop();
-        Instrumentation.ActivityResult result = apps.get(next.intent.getAction()).apply(next.intent);
-        shadowOf(top).receiveResult(next.intent, result.getResultCode(), result.getResultData());
+        Intent data = others.get(next.intent.getAction()).apply(next.intent);
+        if (next.requestCode >= 0) {
+          shadowOf(top).receiveResult(next.intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        }
         stack.peek().start().resume();
         rested = 0;
       } else if (next != null && next.intent.getComponent() != null) {

@@ -51,6 +51,8 @@ public class HostApplication extends GranularApplication {
           }
         }
       }
+      // Android runs the app in a process named after its package (WorkManager runs work in
+      // process only there); Robolectric leaves the name unset
       getApplicationInfo().processName = getPackageName();
       // the device's shared storage, which Robolectric leaves out, is there before the providers
       ShadowEnvironment.addExternalDir(new File(getDataDir(), "shared-storage").getPath());

@@ -2,7 +2,7 @@ package com.taltevik.workorders.activities.notesphotos;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -59,7 +59,7 @@ public class NotesPhotosTest {
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
         .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     // the camera app writes its picture where the app asked for it
-    host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
+    host.install(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
       Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
       try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
         BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
@@ -68,7 +68,7 @@ public class NotesPhotosTest {
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }
-      return new Instrumentation.ActivityResult(Activity.RESULT_OK, null);
+      return new Intent();
     });
     Activity details = details();
 
