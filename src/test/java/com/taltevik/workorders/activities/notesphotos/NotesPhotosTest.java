@@ -35,7 +35,6 @@ import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,16 +119,27 @@ public class NotesPhotosTest {
     assertNull(id(GranularDatabase.Message.CONTENT_URI, "sender_organization_user_id = ?", "ou-operator"));
   }
 
-  /** The operator deletes an uploaded note of her own: it leaves the list, and the server drops it. */
+  /**
+   * The operator edits an uploaded note of her own, then deletes it: the server has the edit, and
+   * once deleted the note leaves the list and the server.
+   */
   @Test
-  public void deletedNoteLeavesTheListAndTheServer() throws Exception {
+  public void editedThenDeletedNoteLeavesTheListAndTheServer() throws Exception {
     details().findViewById(R.id.notes_container).performClick();
     shown(host, () -> host.texts().contains("No Notes"), true);
     host.click("Add Note");
-    ((EditText) host.top().findViewById(R.id.message_text)).setText("Wrong field");
+    ((EditText) host.top().findViewById(R.id.message_text)).setText("Gate open");
     host.click("Done");
-    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Wrong field");
-    assertNotNull(host.server.find("work_order_messages", note));
+    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Gate open");
+
+    host.click("Edit");
+    EditText text = host.top().findViewById(R.id.message_text);
+    assertEquals("Gate open", text.getText().toString());
+    text.setText("Gate open on the wrong field");
+    host.click("Done");
+    assertTrue(host.texts().contains("Gate open on the wrong field"));
+    String server = host.server.find("work_order_messages", note);
+    assertTrue(server, server.contains("\"message\":\"Gate open on the wrong field\""));
 
     host.top().findViewById(R.id.remove).performClick();
     host.settle();
