@@ -3,6 +3,7 @@ package com.taltevik.workorders.activities.notesphotos;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
@@ -61,9 +65,7 @@ public class NotesPhotosTest {
     host.answer(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
       Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
       try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-        BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        picture.getGraphics().fillRect(100, 100, 200, 100);
-        ImageIO.write(picture, "jpg", stream);
+        stream.write(picture());
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }
@@ -102,6 +104,31 @@ public class NotesPhotosTest {
     assertTrue(host.texts().contains("Gate hinge"));
     ImageView slide = slideshow.findViewById(R.id.image_view);
     assertTrue(shown(host, () -> slide.getDrawable() != null, true));
+  }
+
+  /**
+   * A photo picked in the document picker, which hands back a content URI of its own, is stored
+   * with its caption and uploaded as the camera's would be.
+   */
+  @Test
+  public void pickedPhotoReachesTheServer() throws Exception {
+    Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+    byte[] picture = picture();
+    shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .registerInputStreamSupplier(document, () -> new ByteArrayInputStream(picture));
+    host.answer(Intent.ACTION_OPEN_DOCUMENT, intent -> {
+      assertEquals("image/*", intent.getType());
+      return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(document));
+    });
+    details().findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("No Photos"), true);
+    host.click("Add Photo");
+    click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), "Upload Photo");
+    ((EditText) host.top().findViewById(R.id.image_note_view)).setText("Bin door");
+    host.click("Done");
+    assertTrue(host.texts().contains("Bin door"));
+    String photo = id(GranularDatabase.Image.CONTENT_URI, "caption = ?", "Bin door");
+    assertTrue(host.server.find("task_files", photo), host.server.find("task_files", photo).contains("\"caption\":\"Bin door\""));
   }
 
   /** A note of blanks only is no note: the editor says so and stays open, and nothing is stored. */
@@ -165,6 +192,15 @@ public class NotesPhotosTest {
       }
     }
     host.settle();
+  }
+
+  /** A 640x480 JPEG, as a camera or a photo library holds one. */
+  private static byte[] picture() throws IOException {
+    BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+    picture.getGraphics().fillRect(100, 100, 200, 100);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ImageIO.write(picture, "jpg", bytes);
+    return bytes.toByteArray();
   }
 
   private static String id(Uri table, String selection, String arg) {
