@@ -19,6 +19,7 @@ import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.NewMessageActivity;
 import com.taltevik.workorders.activities.SlideshowActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
+import com.taltevik.workorders.sync.SyncUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +110,8 @@ public class NotesPhotosTest {
 
   /**
    * A photo picked in the document picker, which hands back a content URI of its own, is stored
-   * with its caption and uploaded as the camera's would be.
+   * with its caption and uploaded as the camera's would be. Once the library no longer has it,
+   * the list loads it from the server, with the user's token, after a refresh.
    */
   @Test
   public void pickedPhotoReachesTheServer() throws Exception {
@@ -120,7 +123,8 @@ public class NotesPhotosTest {
       assertEquals("image/*", intent.getType());
       return new Instrumentation.ActivityResult(Activity.RESULT_OK, new Intent().setData(document));
     });
-    details().findViewById(R.id.photos_container).performClick();
+    Activity details = details();
+    details.findViewById(R.id.photos_container).performClick();
     shown(host, () -> host.texts().contains("No Photos"), true);
     host.click("Add Photo");
     click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), "Upload Photo");
@@ -129,6 +133,18 @@ public class NotesPhotosTest {
     assertTrue(host.texts().contains("Bin door"));
     String photo = id(GranularDatabase.Image.CONTENT_URI, "caption = ?", "Bin door");
     assertTrue(host.server.find("task_files", photo), host.server.find("task_files", photo).contains("\"caption\":\"Bin door\""));
+
+    host.top().onBackPressed();
+    host.settle();
+    SyncUtils.TriggerRefresh(details, true);
+    host.settle();
+    shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .registerInputStreamSupplier(document, () -> new ByteArrayInputStream(new byte[0]));
+    details.findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("Bin door"), true);
+    ImageView thumbnail = host.top().findViewById(R.id.image);
+    assertTrue(shown(host, () -> thumbnail.getDrawable() != null, true));
+    assertNotNull(host.server.lastBody("/api/v1/task-file/" + photo + "/content"));
   }
 
   /** A note of blanks only is no note: the editor says so and stays open, and nothing is stored. */
