@@ -99,7 +99,7 @@ public class NotesPhotosTest {
 
     Activity photos = host.top();
     ImageView thumbnail = photos.findViewById(R.id.image);
-    shown(host, () -> thumbnail.getDrawable() != null, true);
+    assertTrue(shown(host, () -> thumbnail.getDrawable() != null, true));
     thumbnail.performClick();
     Activity slideshow = host.settle();
     assertTrue(slideshow instanceof SlideshowActivity);
