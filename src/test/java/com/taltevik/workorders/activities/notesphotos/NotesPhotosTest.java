@@ -18,6 +18,7 @@ import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.NewMessageActivity;
 import com.taltevik.workorders.activities.SlideshowActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
+import com.taltevik.workorders.sync.SyncUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
@@ -62,9 +66,7 @@ public class NotesPhotosTest {
     host.install(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
       Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
       try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
-        BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-        picture.getGraphics().fillRect(100, 100, 200, 100);
-        ImageIO.write(picture, "jpg", stream);
+        stream.write(picture());
       } catch (Exception e) {
         throw new IllegalStateException(e);
       }
@@ -96,13 +98,52 @@ public class NotesPhotosTest {
 
     Activity photos = host.top();
     ImageView thumbnail = photos.findViewById(R.id.image);
-    shown(host, () -> thumbnail.getDrawable() != null, true);
+    assertTrue(shown(host, () -> thumbnail.getDrawable() != null, true));
     thumbnail.performClick();
     Activity slideshow = host.settle();
     assertTrue(slideshow instanceof SlideshowActivity);
     assertTrue(host.texts().contains("Gate hinge"));
     ImageView slide = slideshow.findViewById(R.id.image_view);
     assertTrue(shown(host, () -> slide.getDrawable() != null, true));
+  }
+
+  /**
+   * A photo picked in the document picker, which hands back a content URI of its own, is stored
+   * with its caption and uploaded as the camera's would be. Once the library no longer has it,
+   * the list loads it from the server, with the user's token, after a refresh.
+   */
+  @Test
+  public void pickedPhotoReachesTheServer() throws Exception {
+    Uri document = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+    byte[] picture = picture();
+    shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .registerInputStreamSupplier(document, () -> new ByteArrayInputStream(picture));
+    host.install(Intent.ACTION_OPEN_DOCUMENT, intent -> {
+      assertEquals("image/*", intent.getType());
+      return new Intent().setData(document);
+    });
+    Activity details = details();
+    details.findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("No Photos"), true);
+    host.click("Add Photo");
+    click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), "Upload Photo");
+    ((EditText) host.top().findViewById(R.id.image_note_view)).setText("Bin door");
+    host.click("Done");
+    assertTrue(host.texts().contains("Bin door"));
+    String photo = id(GranularDatabase.Image.CONTENT_URI, "caption = ?", "Bin door");
+    assertTrue(host.server.find("task_files", photo), host.server.find("task_files", photo).contains("\"caption\":\"Bin door\""));
+
+    host.top().onBackPressed();
+    host.settle();
+    SyncUtils.TriggerRefresh(details, true);
+    host.settle();
+    shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+        .registerInputStreamSupplier(document, () -> new ByteArrayInputStream(new byte[0]));
+    details.findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("Bin door"), true);
+    ImageView thumbnail = host.top().findViewById(R.id.image);
+    assertTrue(shown(host, () -> thumbnail.getDrawable() != null, true));
+    assertNotNull(host.server.lastBody("/api/v1/task-file/" + photo + "/content"));
   }
 
   /** A note of blanks only is no note: the editor says so and stays open, and nothing is stored. */
@@ -120,16 +161,27 @@ public class NotesPhotosTest {
     assertNull(id(GranularDatabase.Message.CONTENT_URI, "sender_organization_user_id = ?", "ou-operator"));
   }
 
-  /** The operator deletes an uploaded note of her own: it leaves the list, and the server drops it. */
+  /**
+   * The operator edits an uploaded note of her own, then deletes it: the server has the edit, and
+   * once deleted the note leaves the list and the server.
+   */
   @Test
-  public void deletedNoteLeavesTheListAndTheServer() throws Exception {
+  public void editedThenDeletedNoteLeavesTheListAndTheServer() throws Exception {
     details().findViewById(R.id.notes_container).performClick();
     shown(host, () -> host.texts().contains("No Notes"), true);
     host.click("Add Note");
-    ((EditText) host.top().findViewById(R.id.message_text)).setText("Wrong field");
+    ((EditText) host.top().findViewById(R.id.message_text)).setText("Gate open");
     host.click("Done");
-    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Wrong field");
-    assertNotNull(host.server.find("work_order_messages", note));
+    String note = id(GranularDatabase.Message.CONTENT_URI, "message = ?", "Gate open");
+
+    host.click("Edit");
+    EditText text = host.top().findViewById(R.id.message_text);
+    assertEquals("Gate open", text.getText().toString());
+    text.setText("Gate open on the wrong field");
+    host.click("Done");
+    assertTrue(host.texts().contains("Gate open on the wrong field"));
+    String server = host.server.find("work_order_messages", note);
+    assertTrue(server, server.contains("\"message\":\"Gate open on the wrong field\""));
 
     host.top().findViewById(R.id.remove).performClick();
     host.settle();
@@ -155,6 +207,15 @@ public class NotesPhotosTest {
       }
     }
     host.settle();
+  }
+
+  /** A 640x480 JPEG, as a camera or a photo library holds one. */
+  private static byte[] picture() throws IOException {
+    BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+    picture.getGraphics().fillRect(100, 100, 200, 100);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    ImageIO.write(picture, "jpg", bytes);
+    return bytes.toByteArray();
   }
 
   private static String id(Uri table, String selection, String arg) {
