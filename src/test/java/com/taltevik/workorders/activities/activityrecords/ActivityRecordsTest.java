@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
@@ -51,8 +56,8 @@ public class ActivityRecordsTest {
   public void harvestRecordIsListedAndUploaded() throws Exception {
     Activity records = records("operator@example.org", "operator-pass", "Harvest North 40");
     // the running harvest already has its open record
-    assertEquals(List.of(today() + "|Olga Operator|Combine 1|0 loads"),
-        records(records));
+    List<String> open = List.of(today() + "|Olga Operator|Combine 1|0 loads");
+    assertEquals(open, shown(host, () -> records(records), open));
 
     assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
     host.click("Combine 1");
@@ -73,7 +78,7 @@ public class ActivityRecordsTest {
   public void soilSamplingRecordIsListedAndUploaded() throws Exception {
     Activity records = records("sampler@example.org", "sampler-pass", "Soil samples North 40");
     // the details made the record that the work order's start will use
-    assertEquals(1, records(records).size());
+    assertEquals(1, (int) shown(host, () -> records(records).size(), 1));
 
     assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
     String id = confirmWithTimes();
@@ -84,6 +89,45 @@ public class ActivityRecordsTest {
     // the hour between start and stop is the record's duration
     String duration = fact(id, "ted-duration");
     assertTrue(duration, duration.contains("\"value\":1"));
+  }
+
+  /**
+   * The editor saves nothing while the record holds no work, nor while its stop falls on a day
+   * before the record's date; once the date is the stop's day the record saves.
+   */
+  @Test
+  public void editorRefusesIncompleteAndOutOfOrderRecords() throws Exception {
+    Activity records = records("sampler@example.org", "sampler-pass", "Soil samples North 40");
+    shown(host, () -> records(records).size(), 1);
+    Activity editor = host.click("Add Record");
+    host.click("Confirm");
+    assertTrue(host.texts().contains("This record is incomplete."));
+    host.click("OK");
+
+    host.click("Start and Stop Time");
+    host.click("Done");
+    Calendar tomorrow = Calendar.getInstance();
+    tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+    pickDate(editor, tomorrow);
+    host.click("Confirm");
+    assertTrue(host.texts().toString(), host.texts().contains("The start date must be before the end date."));
+    host.click("OK");
+    assertEquals(1, records(records).size());
+
+    pickDate(editor, Calendar.getInstance());
+    assertTrue(host.click("Confirm") instanceof ActivityRecordsActivity);
+    assertEquals(2, (int) shown(host, () -> records(records).size(), 2));
+  }
+
+  /** Sets the record's date through the editor's date picker. */
+  private void pickDate(Activity editor, Calendar day) {
+    host.click("Date");
+    DialogFragment dialog = (DialogFragment) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("date");
+    ((DatePicker) dialog.getDialog().findViewById(R.id.work_order_date_picker))
+        .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    // "Done"
+    dialog.getDialog().findViewById(android.R.id.button1).performClick();
+    host.settle();
   }
 
   /** Signs in, opens the work order's details and from there its activity records. */
