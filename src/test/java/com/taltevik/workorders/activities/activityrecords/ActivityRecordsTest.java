@@ -50,7 +50,8 @@ public class ActivityRecordsTest {
   /**
    * On the running harvest the operator adds a record for the grain cart driven by Mark Manager,
    * both picked from the lists, with its times: the list shows it next to the open record, and the
-   * upload puts the record and its facts on the server.
+   * upload puts the record and its facts on the server. Editing the record's operator later
+   * uploads the change.
    */
   @Test
   public void harvestRecordIsListedAndUploaded() throws Exception {
@@ -71,6 +72,13 @@ public class ActivityRecordsTest {
     assertUploaded(id, "task-harvest-north");
     assertTrue(fact(id, "ted-equipment"), fact(id, "ted-equipment").contains("\"id\":\"eq-cart\""));
     assertTrue(fact(id, "ted-operator"), fact(id, "ted-operator").contains("\"id\":\"ou-manager\""));
+
+    // the operator drove the cart after all: the edit reaches the server too
+    assertTrue(host.click("Grain Cart") instanceof RecordEditorActivity);
+    host.click("Mark Manager");
+    host.click("Olga Operator (You)");
+    assertTrue(host.click("Confirm") instanceof ActivityRecordsActivity);
+    assertTrue(fact(id, "ted-operator"), fact(id, "ted-operator").contains("\"id\":\"ou-operator\""));
   }
 
   /** The sampler records an hour of sampling on the soil work order, not started yet. */
