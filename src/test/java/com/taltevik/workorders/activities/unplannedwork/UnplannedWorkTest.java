@@ -1,0 +1,172 @@
+package com.taltevik.workorders.activities.unplannedwork;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.PlayServicesHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.main.MainActivity;
+import com.taltevik.workorders.provider.GranularDatabase;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "+" tab's Record work and Assign work wizards from the start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp", shadows = {PlayServicesHost.Availability.class, PlayServicesHost.FusedLocation.class})
+public class UnplannedWorkTest {
+  private final AppHost host = new AppHost(System.out, null);
+
+  @After
+  public void stop() {
+    host.stop();
+  }
+
+  /**
+   * The manager records a finished tilling job on South 80, then assigns its seeding to Olga
+   * Operator: each wizard ends back on the work-order list, and the upload puts the task, the work
+   * order and (for the record) its Complete status and record, or (for the assignment) the planned
+   * seed, on the server.
+   */
+  @Test
+  public void recordTillingThenAssignSeedingToAnotherOperator() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+
+    add(main, "Record Work");
+    tap("South 80 - ");
+    tap("Tilling");
+    press(R.id.btn_create_task_outside);
+    for (String step : new String[]{"Primary", "Grain Cart", "Disk", "None", "Next"}) {
+      tap(step);
+    }
+    assertTrue(host.texts().contains("EDIT RECORD"));
+    tap("Complete");
+    assertTrue(host.top() instanceof MainActivity);
+    assertTrue(host.texts().contains("Tilling: South 80"));
+    String[] recorded = workOrder("Tilling: South 80");
+    assertEquals("Complete", recorded[2]);
+    JSONObject task = new JSONObject(host.server.find("tasks", recorded[1]));
+    assertEquals("plan-south", task.getString("plan_id"));
+    assertEquals("tilling", task.getString("task_type"));
+    assertEquals("{\"type\":\"primary\",\"implement\":\"disk\"}", task.getJSONObject("task_attribute").toString());
+    assertEquals("Complete", new JSONObject(host.server.find("work_orders", recorded[0])).getString("current_status"));
+    assertNotNull(host.server.find("work_fact_sets", row(GranularDatabase.WorkFactSet.CONTENT_URI, "anchor_task_id", recorded[1])));
+
+    add(main, "Assign Work");
+    tap("South 80 - ");
+    tap("Planting");
+    press(R.id.btn_create_task_outside);
+    for (String step : new String[]{"Planting", "Yellow Corn", "P1185", "Next", "Chemical Shed", "None", "Olga Operator", "Next", "Grain Cart"}) {
+      tap(step);
+    }
+    assertTrue(host.texts().contains("Check the work order before assigning it."));
+    tap("Confirm");
+    for (int i = 0; i < 50 && !(host.top() instanceof MainActivity); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    assertTrue(host.top() instanceof MainActivity);
+    assertTrue(host.texts().contains("Work order assigned"));
+    String[] assigned = workOrder("Planting: South 80");
+    assertEquals("Assigned", assigned[2]);
+    JSONObject held = new JSONObject(host.server.find("work_orders", assigned[0]));
+    assertEquals("ou-operator", held.getString("assignee_organization_user_id"));
+    assertEquals("Assigned", held.getString("current_status"));
+    task = new JSONObject(host.server.find("tasks", assigned[1]));
+    assertEquals("crop-yellow-corn", task.getString("crop_type_id"));
+    assertEquals("seed-p1185", task.getString("planned_seed_id"));
+    assertNotNull(host.server.find("task_seeds", row(GranularDatabase.TaskSeed.CONTENT_URI, "task_id", assigned[1])));
+
+    // listed among Olga's work orders
+    shadowOf(main).clickMenuItem(R.id.filter_btn);
+    host.settle();
+    tap("Olga Operator");
+    tap("Planting: South 80");
+  }
+
+  /** The id, task id and status of the work order stored under the name. */
+  private static String[] workOrder(String name) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI,
+        new String[]{"id", "task_id", "current_status"}, "name = ?", new String[]{name}, null)) {
+      assertTrue(name, c.moveToFirst());
+      return new String[]{c.getString(0), c.getString(1), c.getString(2)};
+    }
+  }
+
+  /** The id of the stored row whose column holds the value. */
+  private static String row(Uri table, String column, String value) {
+    Context app = RuntimeEnvironment.getApplication();
+    try (Cursor c = app.getContentResolver().query(table, new String[]{"id"}, column + " = ?", new String[]{value}, null)) {
+      assertTrue(table + " " + value, c.moveToFirst());
+      return c.getString(0);
+    }
+  }
+
+  /** Taps "+" and the flow in its popup. */
+  private void add(Activity main, String flow) {
+    main.findViewById(R.id.add).performClick();
+    host.settle();
+    PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    assertTrue(popup.isShowing());
+    View button = textView(popup.getContentView(), flow);
+    assertNotNull(flow, button);
+    button.performClick();
+    host.settle();
+  }
+
+  private void press(int id) {
+    host.top().findViewById(id).performClick();
+    host.settle();
+  }
+
+  /**
+   * Taps the first text on the top screen that starts with prefix, once it shows (searches and
+   * lists load on the app's own threads).
+   */
+  private void tap(String prefix) throws InterruptedException {
+    for (int i = 0; i < 50; i++) {
+      for (String text : host.texts()) {
+        if (text.startsWith(prefix)) {
+          host.click(text);
+          return;
+        }
+      }
+      Thread.sleep(100);
+      host.settle();
+    }
+    throw new AssertionError("no " + prefix + " in " + host.texts());
+  }
+
+  private static View textView(View view, String text) {
+    if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+      return view;
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = textView(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+}
