@@ -102,6 +102,30 @@ public class UnplannedWorkTest {
     tap("Planting: South 80");
   }
 
+  /** Assigning to no operator creates the task alone, which the upload puts on the server. */
+  @Test
+  public void assignWithoutOperatorCreatesTheTaskOnly() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    add(main, "Assign Work");
+    tap("North 40 - ");
+    tap("Tilling");
+    press(R.id.btn_create_task_outside);
+    for (String step : new String[]{"Secondary", "Chisel", "None", "None"}) {
+      tap(step);
+    }
+    assertTrue(host.texts().contains("Enter the details of the new task."));
+    tap("Confirm");
+    assertTrue(host.top() instanceof MainActivity);
+    String task = row(GranularDatabase.Task.CONTENT_URI, "plan_id = 'plan-north' AND task_type", "tilling");
+    assertEquals("{\"type\":\"secondary\",\"implement\":\"chisel\"}",
+        new JSONObject(host.server.find("tasks", task)).getJSONObject("task_attribute").toString());
+    try (Cursor c = main.getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI, new String[]{"id"},
+        "task_id = ?", new String[]{task}, null)) {
+      assertEquals(0, c.getCount());
+    }
+  }
+
   /** The id, task id and status of the work order stored under the name. */
   private static String[] workOrder(String name) {
     try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI,
