@@ -70,6 +70,8 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
         transfersViewModel.observeAggregatedMoisture(this@CropInventoryBalancesDetailsFragment) {
             cropBinPresented?.let { crop -> applyItem(crop, it) }
         }
+        // The bin's own aggregated moisture comes with its first page of transfers.
+        transfersViewModel.fetchTransfersForBin(transitionName, 0)
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.taltevik.workorders.fragments.cropinventory;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.CropInventoryBalancesActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Crop inventory balances from the start: More, the bins, a search and a bin's details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1200dp")
+public class CropInventoryBalancesTest {
+  private final AppHost host = new AppHost(System.out, null);
+
+  @After
+  public void stop() {
+    host.stop();
+  }
+
+  /**
+   * A manager opens the balances from More: the seed's bins of the current cycle under their
+   * location with balance (opening plus hauled in) and remaining capacity; a search narrows them to
+   * a flat list; a bin's tabs show its transfers, its average moisture and its details.
+   */
+  @Test
+  public void binsWithBalancesSearchAndABinsTransfers() throws Exception {
+    host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    host.click("More");
+    Activity screen = host.click("Crop Inventory Balances");
+    assertTrue(screen instanceof CropInventoryBalancesActivity);
+    assertTrue(shown(host, () -> host.texts().contains("Bin 2 - Home Yard"), true));
+    List<String> texts = host.texts();
+    assertEquals(List.of("Home Yard", "Bin 1 - Home Yard", "5880.0", "Corn - Grain"),
+        texts.subList(texts.indexOf("Home Yard"), texts.indexOf("Home Yard") + 4));
+    assertTrue(texts.containsAll(List.of("14120.0", "0.0", "15000.0")));
+
+    ((EditText) screen.findViewById(R.id.search_edit_text)).setText("bin 1");
+    host.settle();
+    assertTrue(host.texts().contains("Bin 1 - Home Yard"));
+    assertFalse(host.texts().contains("Bin 2 - Home Yard"));
+    assertFalse(host.texts().contains("Home Yard"));
+
+    host.click("Bin 1 - Home Yard");
+    assertTrue(shown(host, () -> host.texts().contains("Load 1001"), true));
+    assertTrue(host.texts().containsAll(List.of("Olga Operator", "880.0", "900.0", "Grain Truck")));
+    host.click("Metrics");
+    texts = host.texts();
+    assertEquals("17.5%", texts.get(texts.indexOf("Moisture") + 1));
+    host.click("Details");
+    texts = host.texts();
+    assertEquals("20000.0", texts.get(texts.indexOf("Capacity") + 1));
+    assertEquals("5880.0", texts.get(texts.indexOf("Current Balance") + 1));
+  }
+}
