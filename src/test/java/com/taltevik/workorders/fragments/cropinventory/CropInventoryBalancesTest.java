@@ -3,6 +3,8 @@ package com.taltevik.workorders.fragments.cropinventory;
 import android.app.Activity;
 import android.widget.EditText;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.CropInventoryBalancesActivity;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -34,7 +37,8 @@ public class CropInventoryBalancesTest {
   /**
    * A manager opens the balances from More: the seed's bins of the current cycle under their
    * location with balance (opening plus hauled in) and remaining capacity; a search narrows them to
-   * a flat list; a bin's tabs show its transfers, its average moisture and its details.
+   * a flat list; a bin's tabs show its transfers, its average moisture and its details; pulling the
+   * list down fetches the balances again.
    */
   @Test
   public void binsWithBalancesSearchAndABinsTransfers() throws Exception {
@@ -65,5 +69,15 @@ public class CropInventoryBalancesTest {
     texts = host.texts();
     assertEquals("20000.0", texts.get(texts.indexOf("Capacity") + 1));
     assertEquals("5880.0", texts.get(texts.indexOf("Current Balance") + 1));
+
+    // the load leaves Bin 1 on the server; pulling the list down shows the new balance
+    screen.onBackPressed();
+    ((EditText) screen.findViewById(R.id.search_edit_text)).setText("");
+    host.settle();
+    assertTrue(host.server.remove("transfers", "tr-1"));
+    SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_layout);
+    ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    assertTrue(shown(host, () -> host.texts().contains("5000.0"), true));
+    assertFalse(host.texts().contains("5880.0"));
   }
 }
