@@ -8,6 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.CropInventoryBalancesActivity;
+import com.taltevik.workorders.activityfeed.filterby.FilterByActivity;
+import com.taltevik.workorders.helpers.FiltersCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,11 +34,13 @@ public class CropInventoryBalancesTest {
   @After
   public void stop() {
     host.stop();
+    FiltersCache.reset();
   }
 
   /**
    * A manager opens the balances from More: the seed's bins of the current cycle under their
-   * location with balance (opening plus hauled in) and remaining capacity; a search narrows them to
+   * location with balance (opening plus hauled in) and remaining capacity; the filter screen
+   * offers their crops and locations; a search narrows them to
    * a flat list; a bin's tabs show its transfers, its average moisture and its details; pulling the
    * list down fetches the balances again.
    */
@@ -52,6 +56,18 @@ public class CropInventoryBalancesTest {
     assertEquals(List.of("Home Yard", "Bin 1 - Home Yard", "5880.0", "Corn - Grain"),
         texts.subList(texts.indexOf("Home Yard"), texts.indexOf("Home Yard") + 4));
     assertTrue(texts.containsAll(List.of("14120.0", "0.0", "15000.0")));
+
+    // the filter screen offers the bins' crops and locations; one location keeps its bins
+    screen.findViewById(R.id.filter_button).performClick();
+    assertTrue(host.settle() instanceof FilterByActivity);
+    assertEquals(List.of("Crop", "All", "Location", "All"), host.texts().subList(2, 6));
+    host.click("Location");
+    host.click("Home Yard");
+    host.top().onBackPressed();
+    host.settle();
+    assertEquals(screen, host.click("Apply"));
+    assertTrue(FiltersCache.hasFilters(FiltersCache.FilterableOption.CropInventory));
+    assertTrue(host.texts().containsAll(List.of("Bin 1 - Home Yard", "Bin 2 - Home Yard")));
 
     ((EditText) screen.findViewById(R.id.search_edit_text)).setText("bin 1");
     host.settle();
