@@ -54,10 +54,7 @@ public class HarvestLoadTest {
   @Test
   public void loadAddedToTheHarvestReachesTheServer() throws Exception {
     Activity load = openAddLoad(host);
-    tap(host, load, R.id.transfer_to_section);
-    host.click("Location");
-    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
-    host.click("Home Yard - Bin 1");
+    toBin1(host, load);
     tap(host, load, R.id.equipment_contract_section);
     String contract = "C-" + java.time.Year.now() + "-01 - County Elevator";
     shown(host, () -> host.texts().contains(contract), true);
@@ -84,10 +81,7 @@ public class HarvestLoadTest {
   @Test
   public void loadWithoutFinalQuantityIsRefused() throws Exception {
     Activity load = openAddLoad(host);
-    tap(host, load, R.id.transfer_to_section);
-    host.click("Location");
-    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
-    host.click("Home Yard - Bin 1");
+    toBin1(host, load);
 
     host.click("Save");
     assertTrue(host.texts().toString(), host.texts().contains("Enter the final quantity."));
@@ -103,10 +97,7 @@ public class HarvestLoadTest {
   @Test
   public void splitLoadTakesAnOriginForEachTransfer() throws Exception {
     Activity load = openAddLoad(host);
-    tap(host, load, R.id.transfer_to_section);
-    host.click("Location");
-    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
-    host.click("Home Yard - Bin 1");
+    toBin1(host, load);
     type(host, load, R.id.add_load_final_quantity, "850");
     host.click("Split Hauling Load");
     save(load);
@@ -241,6 +232,14 @@ public class HarvestLoadTest {
     // the load shows once the screen's loaders are done
     shown(host, () -> load.findViewById(R.id.transfer_to_section) != null, true);
     return load;
+  }
+
+  /** Sends the load to Bin 1 through the transfer-to and storage pickers. */
+  private static void toBin1(AppHost host, Activity load) throws InterruptedException {
+    tap(host, load, R.id.transfer_to_section);
+    host.click("Location");
+    shown(host, () -> host.texts().contains("Home Yard - Bin 1"), true);
+    host.click("Home Yard - Bin 1");
   }
 
   static void tap(AppHost host, Activity activity, int id) {
