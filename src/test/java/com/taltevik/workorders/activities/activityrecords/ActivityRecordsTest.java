@@ -18,6 +18,7 @@ import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.recordeditor.RecordEditorActivity;
 import com.taltevik.workorders.provider.GranularDatabase;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,8 +96,9 @@ public class ActivityRecordsTest {
     assertEquals(List.of(today() + "|Sam Sampler", today() + "|Sam Sampler"), rows);
     assertUploaded(id, "task-soil-north");
     // the hour between start and stop is the record's duration
-    String duration = fact(id, "ted-duration");
-    assertTrue(duration, duration.contains("\"value\":1"));
+    JSONObject duration = new JSONObject(fact(id, "ted-duration")).getJSONObject("value");
+    assertEquals("unit-hr", duration.getString("unit_id"));
+    assertEquals(1, duration.getDouble("value"), 0.001);
   }
 
   /**
