@@ -27,6 +27,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.sync.SyncService;
 import com.taltevik.workorders.sync.SyncUtils;
@@ -94,6 +96,8 @@ public class AppHost {
     // a new process: the app's sync adapter and sync queue of an earlier test are gone
     ReflectionHelpers.setStaticField(SyncService.class, "sSyncAdapter", null);
     ReflectionHelpers.<List<?>>getStaticField(SyncUtils.class, "sSyncRequests").clear();
+    // and so is the lifecycle library's view model factory, which holds the earlier test's application
+    ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     try {
       server = BackendServer.start(0);
     } catch (IOException e) {

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
-import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,10 @@ public class ActivityFeedTabTest {
     Activity main = host.click("Agree");
     shown(host, () -> host.texts().contains("Haul North 40 grain"), true);
     Activity details = host.click("Haul North 40 grain");
+    // the details have loaded their record once they show its operator
+    shown(host, () -> host.texts().contains("Mark Manager"), true);
     host.click("Start");
+    assertEquals("In Progress", shown(host, () -> host.texts().contains("In Progress") ? "In Progress" : "", "In Progress"));
     details.onBackPressed();
     host.settle();
 
@@ -134,5 +137,14 @@ public class ActivityFeedTabTest {
         texts(((ViewGroup) view).getChildAt(i), texts);
       }
     }
+  }
+
+  /** Lets the app run until the value is as expected, or 20 seconds pass; returns the value. */
+  private <T> T shown(AppHost host, Supplier<T> value, T expected) throws InterruptedException {
+    for (int i = 0; i < 200 && !expected.equals(value.get()); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    return value.get();
   }
 }

@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.Supplier;
 
-import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +95,14 @@ public class CropInventoryBalancesTest {
     ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
     assertTrue(shown(host, () -> host.texts().contains("5000.0"), true));
     assertFalse(host.texts().contains("5880.0"));
+  }
+
+  /** Lets the app run until the value is as expected, or 20 seconds pass; returns the value. */
+  private <T> T shown(AppHost host, Supplier<T> value, T expected) throws InterruptedException {
+    for (int i = 0; i < 200 && !expected.equals(value.get()); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    return value.get();
   }
 }
