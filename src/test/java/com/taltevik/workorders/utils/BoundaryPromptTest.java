@@ -244,7 +244,10 @@ public class BoundaryPromptTest {
       Notification start = prompt();
       assertNotNull(start);
       send(action(start, "Yes"));
-      host.settle();
+      // the details screen loads the order off the main thread
+      for (int i = 0; i < 50 && !host.texts().contains("In Progress"); i++) {
+        waitForHandlers();
+      }
       assertTrue(host.texts().contains("In Progress"));
       host.settle();
       assertTrue(host.server.find("work_orders", "wo-plant-south").contains("\"current_status\":\"In Progress\""));

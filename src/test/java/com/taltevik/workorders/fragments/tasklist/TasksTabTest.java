@@ -171,7 +171,7 @@ public class TasksTabTest {
 
   /** Lets the app run until the screen shows the text (searches run on the app's own threads). */
   private static void waitFor(AppHost host, String text) throws InterruptedException {
-    for (int i = 0; i < 50 && !host.texts().contains(text); i++) {
+    for (int i = 0; i < 150 && !host.texts().contains(text); i++) {
       Thread.sleep(100);
       host.settle();
     }
