@@ -50,12 +50,18 @@ public class BoundaryPromptTest {
 
   private final List<String> transitions = new ArrayList<>();
 
+  private static boolean fed(double latitude, float accuracy) {
+    android.location.Location last = LocationCache.getLastLocation();
+    return last != null && last.getLatitude() == latitude && last.getAccuracy() == accuracy;
+  }
+
   private void feed(double latitude, double longitude, float accuracy, int expected) {
     android.location.Location fix = PlayServicesHost.fix(latitude, longitude);
     fix.setAccuracy(accuracy);
     LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
     shadowOf(manager).simulateLocation(fix);
-    for (int i = 0; i < 1000 && transitions.size() < expected; i++) {
+    // each fix reaches the manager before the next (the app's live data keeps only the latest)
+    for (int i = 0; i < 1000 && (transitions.size() < expected || !fed(latitude, accuracy)); i++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
       try {
         Thread.sleep(5);
