@@ -15,7 +15,6 @@ import com.taltevik.workorders.networking.model.Tag;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -40,22 +39,21 @@ public class CropProductPickerDAO extends PickerDAO<CropProduct> {
 
     @Override
     protected List<CropProduct> getData() {
-        // Removes products missing a crop type or harvest product from the stored list itself. The
-        // comparator below and the picker's row binding both dereference these without null
-        // checks.
-        Iterator<CropProduct> iterator = mCropProducts.iterator();
+        // Leaves out products missing a crop type or harvest product, which the comparator below
+        // and the picker's row binding dereference without null checks. The picker gets its own
+        // list: a reload refills the stored one before the crop types are attached again.
+        List<CropProduct> cropProducts = new ArrayList<>();
 
-        while (iterator.hasNext()) {
-            CropProduct cropProduct = iterator.next();
-            if (cropProduct.getCropType() == null || cropProduct.getHarvestProduct() == null) {
-                iterator.remove();
+        for (CropProduct cropProduct : mCropProducts) {
+            if (cropProduct.getCropType() != null && cropProduct.getHarvestProduct() != null) {
+                cropProducts.add(cropProduct);
             }
         }
 
         // Sort keys, all case-insensitive: crop type name, then harvest product translated name,
         // then products without a variant before those with one, then harvest product display
         // name.
-        Collections.sort(mCropProducts, (a, b) -> {
+        Collections.sort(cropProducts, (a, b) -> {
             int result = a.getCropType().getTranslatedDisplayName().compareToIgnoreCase(b.getCropType().getTranslatedDisplayName());
 
             if (result != 0) {
@@ -83,7 +81,7 @@ public class CropProductPickerDAO extends PickerDAO<CropProduct> {
         }
         );
 
-        return mCropProducts;
+        return cropProducts;
     }
 
     @Override
