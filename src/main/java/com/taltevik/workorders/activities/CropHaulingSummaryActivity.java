@@ -63,7 +63,9 @@ import com.taltevik.workorders.vtl.ErrorMessageLayout;
 import com.taltevik.workorders.vtl.GranularTextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import timber.log.Timber;
 
@@ -108,6 +110,7 @@ public class CropHaulingSummaryActivity extends BaseActivity implements CropHaul
 	private MenuItem mSyncMenuItem;
 	private boolean mShouldShowIndeterminateProgressInToolbar;
 	private List<TransferGroupSummary> mTransferGroupSummaryList = new ArrayList<>();
+	private Set<String> mSyncedTransferGroupIds = new HashSet<>();
 	private ErrorMessageLayout mErrorMessageLayout;
 	private LinearLayoutManager mLayoutManager;
 	private Button mBackToTop;
@@ -682,9 +685,10 @@ public class CropHaulingSummaryActivity extends BaseActivity implements CropHaul
 							TransferGroupSummary transferGroupSummary = (TransferGroupSummary) dbManageable;
 							if(transferGroupSummary != null){
 								mTransferGroupSummaryList.add(transferGroupSummary);
-								// The transfer group id must not be null here. An empty id skips
-								// the per-group sync request.
-								if (!transferGroupSummary.getTransferGroupId().isEmpty())
+								// The transfer group id must not be null here. An empty id, or a
+								// group already refreshed while this screen is open, skips the
+								// per-group sync request.
+								if (!transferGroupSummary.getTransferGroupId().isEmpty() && mSyncedTransferGroupIds.add(transferGroupSummary.getTransferGroupId()))
 								{
 									RequestServiceHelper.getInstance(CropHaulingSummaryActivity.this).syncHaulingTransferGroup(transferGroupSummary.getTransferGroupId());
 								}

@@ -117,6 +117,16 @@ public class HaulingLoadTest {
       assertEquals("android", stored.getJSONObject("metadata").getString("mobile_platform"));
       assertEquals(photo.getUrl(), stored.getString("download_url"));
 
+      // the summary refreshed each load once, not again on each reload those refreshes caused,
+      // so the saved load reopens from it: its own refresh ends and the editor loads it
+      assertEquals(2, refreshes(app));
+      RecyclerView loads = host.top().findViewById(R.id.crop_hauling_container);
+      loads.findViewHolderForAdapterPosition(0).itemView.performClick();
+      host.settle();
+      assertTrue(host.top() instanceof EditCropHaulingLoadActivity);
+      assertTrue(!"tg-1".equals(host.top().getIntent().getStringExtra("id")));
+      waitFor(host, "Grain Truck");
+      assertEquals(android.view.View.GONE, host.top().findViewById(R.id.loading_container).getVisibility());
     } finally {
       host.stop();
     }
@@ -184,6 +194,13 @@ public class HaulingLoadTest {
     } finally {
       host.stop();
     }
+  }
+
+  /** The transfer-group refreshes that ended, as RequestService broadcasts them. */
+  static long refreshes(Application app) {
+    return shadowOf(app).getBroadcastIntents().stream()
+        .filter(i -> "com.taltevik.workorders.intent.action.SYNC_TRANSFER_GROUP".equals(i.getAction()) && "DONE".equals(i.getStringExtra("sync_status")))
+        .count();
   }
 
   static String selected(AppHost host, int section) {
