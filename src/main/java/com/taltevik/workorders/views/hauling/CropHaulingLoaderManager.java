@@ -711,7 +711,7 @@ public class CropHaulingLoaderManager {
                         SelectionQueryBuilder builder = SelectionQueryBuilder.build().
                                 expr("transfer_group_id", " = ", mTransferGroup.getId()).
                                 and().
-                                expr("sync_date", " != ", 6);
+                                expr("sync_status", " != ", 6);
 
                         EntityListLoader loader = new EntityListLoader(mContext, new EntityListLoader.EntityFactory() {
                             @Override
