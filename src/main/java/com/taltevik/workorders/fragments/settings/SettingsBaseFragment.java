@@ -12,6 +12,7 @@ import androidx.preference.PreferenceScreen;
 import com.taltevik.workorders.Config;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.LocationDebugActivity;
+import com.taltevik.workorders.activities.login.HostSelectionAlertDialogPresenter;
 import com.taltevik.workorders.utils.AccountUtils;
 
 /**
@@ -110,6 +111,9 @@ public class SettingsBaseFragment extends SettingsFragment
                 return true;
             case "location_debug":
                 startActivity(new Intent(getActivity(), LocationDebugActivity.class));
+                return true;
+            case "host":
+                new HostSelectionAlertDialogPresenter(getActivity()).show();
                 return true;
         }
 

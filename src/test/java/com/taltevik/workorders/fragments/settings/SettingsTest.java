@@ -146,6 +146,14 @@ public class SettingsTest {
       host.click("Remind Me Later");
       host.click("15 minutes");
       assertEquals("15", PreferenceManager.getDefaultSharedPreferences(settings).getString("notification_snooze_interval", null));
+
+      settings.onBackPressed();
+      host.settle();
+      host.click("Server");
+      host.click("Australia");
+      host.click("OK");
+      assertEquals(com.taltevik.workorders.Config.Url.HOST_AU_GRANULAR, PreferenceManager.getDefaultSharedPreferences(settings).getString("host", null));
+      assertTrue(host.texts().toString(), host.texts().contains(com.taltevik.workorders.Config.Url.HOST_AU_GRANULAR));
     } finally {
       host.stop();
     }
