@@ -1,6 +1,7 @@
 package com.taltevik.workorders.activities.equipmenttotals;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.taltevik.workorders.AppHost;
@@ -8,11 +9,13 @@ import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.SettingsActivity;
 import com.taltevik.workorders.activities.editharvestload.HarvestLoadTest;
 import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
+import com.taltevik.workorders.provider.GranularDatabase;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -65,6 +68,25 @@ public class EquipmentTotalsTest {
     assertTrue(host.click("Save") instanceof WorkOrderDetailsActivity3);
     System.out.println("DONE " + host.texts());
     assertTrue(host.texts().toString(), host.texts().containsAll(List.of("8.00 ac", "Field partials saved")));
+  }
+
+  /** Pausing the harvest and saving the totals offered leaves it Paused, on the device and on the server. */
+  @Test
+  public void pauseThenSaveTotalsStoresPaused() throws Exception {
+    HarvestLoadTest.signIn(host);
+    Activity totals = host.click("Pause");
+    assertTrue(totals instanceof EquipmentTotalsActivity);
+    enter(totals, "12", "900");
+    assertTrue(host.click("Save") instanceof WorkOrderDetailsActivity3);
+    host.settle();
+    assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Paused", "12.00 ac", "Field totals saved")));
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI,
+        new String[] {"current_status"}, "id = ?", new String[] {"wo-harvest-north"}, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("Paused", c.getString(0));
+    }
+    String server = host.server.find("work_orders", "wo-harvest-north");
+    assertTrue(server, server.contains("\"current_status\":\"Paused\""));
   }
 
   private static void enter(Activity totals, String area, String weight) {
