@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -155,6 +156,23 @@ public class BoundaryPromptTest {
     }
   }
 
+  /** Lets the app's own threads run a while, then what they started. */
+  private void pause() {
+    try {
+      Thread.sleep(100);
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
+    waitForHandlers();
+  }
+
+  private static String localStatus(String workOrderId) {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI,
+        new String[]{"current_status"}, "id = ?", new String[]{workOrderId}, null)) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
+  }
+
   private Notification prompt() {
     NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     List<Notification> all = shadowOf(manager).getAllNotifications();
@@ -215,6 +233,9 @@ public class BoundaryPromptTest {
       later(Duration.ofMinutes(15), road);
       send(action(prompt(), "Pause"));
       // the answer opens the order's details with the pause, which first asks for the field totals
+      for (int i = 0; i < 50 && !(host.top() instanceof EquipmentTotalsActivity); i++) {
+        pause();
+      }
       assertTrue(String.valueOf(host.top()), host.top() instanceof EquipmentTotalsActivity);
       assertNull(prompt());
     } finally {
@@ -245,16 +266,16 @@ public class BoundaryPromptTest {
       assertEquals(Duration.ofMinutes(20).toMillis(), nextAlarmIn(), 5000);
       later(Duration.ofMinutes(20), south);
       for (int i = 0; i < 50 && prompt() == null; i++) {
-        waitForHandlers();
+        pause();
       }
       Notification start = prompt();
       assertNotNull(start);
       send(action(start, "Yes"));
-      // the details screen loads the order off the main thread
-      for (int i = 0; i < 50 && !host.texts().contains("In Progress"); i++) {
-        waitForHandlers();
+      // the details screen loads the order off the main thread before it starts it
+      for (int i = 0; i < 50 && !"In Progress".equals(localStatus("wo-plant-south")); i++) {
+        pause();
       }
-      assertTrue(host.texts().contains("In Progress"));
+      assertEquals("In Progress", localStatus("wo-plant-south"));
       host.settle();
       assertTrue(host.server.find("work_orders", "wo-plant-south").contains("\"current_status\":\"In Progress\""));
       String history = host.server.lastBody("/api/v1/organization-user/ou-operator/set-locations-list");
