@@ -75,16 +75,6 @@ final class QueryRoutes extends Api {
             if (photo == null || !Store.str(photo, "download_key").equals(c.q("key"))) throw new Fail(404, "no such photo");
             return file("photo/" + c.arg(1));
         });
-        on("POST", "/api/v1/mobile/errors/db", c -> {
-            Part file = multipart(c).get("file");
-            if (file == null) throw new Fail(400, "file part is required");
-            String key = "db/" + store.tick();
-            store.files.put(key, file.data());
-            store.fileTypes.put(key, "application/zip");
-            JsonObject d = data();
-            d.addProperty("size", file.data().length);
-            return ok(d);
-        });
     }
 
     /** The rows the filter keeps, sorted as asked, one page of them, with the total count. */

@@ -99,6 +99,13 @@ final class SyncRoutes extends Api {
         for (String type : Store.strings(body, "entity_types")) {
             for (JsonObject row : store.all(type)) {
                 for (String k : List.of("i18n", "i18n_key")) if (Store.str(row, k) != null) keys.add(Store.str(row, k));
+                // a task definition's attributes name their own key and their options' keys
+                JsonObject attributes = Store.obj(row, "task_attributes");
+                if (attributes != null) for (String name : attributes.keySet()) {
+                    JsonObject a = Store.obj(attributes, name);
+                    if (Store.str(a, "i18n_key") != null) keys.add(Store.str(a, "i18n_key"));
+                    keys.addAll(Store.strings(a, "options_i18n"));
+                }
             }
         }
         JsonArray list = new JsonArray();

@@ -111,7 +111,7 @@ public class UnplannedWorkTest {
     tap("North 40 - ");
     tap("Tilling");
     press(R.id.btn_create_task_outside);
-    for (String step : new String[]{"Secondary", "Chisel", "None", "None"}) {
+    for (String step : new String[]{"Secondary", "Chisel plow", "None", "None"}) {
       tap(step);
     }
     assertTrue(host.texts().contains("Enter the details of the new task."));
