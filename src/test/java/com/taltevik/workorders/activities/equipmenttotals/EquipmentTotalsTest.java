@@ -48,6 +48,12 @@ public class EquipmentTotalsTest {
     assertTrue(host.click("Save") instanceof WorkOrderDetailsActivity3);
     assertTrue(host.texts().containsAll(List.of("12.00 ac", "900.00 bu", "Field totals saved")));
 
+    // the totals shown open their screen when tapped
+    totals = host.click("12.00 ac");
+    assertTrue(totals instanceof EquipmentTotalsActivity);
+    assertEquals("900.00", text(totals, R.id.total_value));
+    host.click("Cancel");
+
     // a harvester's pause offers its totals, which stay as they were
     totals = host.click("Pause");
     assertTrue(totals instanceof EquipmentTotalsActivity);

@@ -148,6 +148,11 @@ public class TasksTabTest {
         host.settle();
       }
       assertTrue(descending(host.texts()));
+
+      // a search that matches nothing says so
+      box.findViewById(R.id.search_view).performClick();
+      ((SearchView) ((PopupWindow) popup.get(box)).getContentView()).setQuery("Irrigate", true);
+      waitFor(host, "No results. Search again or change the filters.");
     } finally {
       host.stop();
     }
