@@ -12,10 +12,17 @@ import android.view.View;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.PendingResults;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
@@ -24,8 +31,13 @@ import com.google.android.gms.maps.model.PolygonOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.FileDescriptor;
 import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -34,6 +46,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the parts of Google Play services that these machines lack (a device and a map
@@ -42,6 +55,10 @@ import java.util.Map;
  * <li>{@link Availability}: Play services count as installed.</li>
  * <li>{@link FusedLocation}: the fused location client forwards the fixes of the platform
  * LocationManager (Robolectric's ShadowLocationManager, fed by the test) as LocationResults.</li>
+ * <li>{@link ApiClientBuilder} and {@link FusedLocationApi}: the older GoogleApiClient that the
+ * builder builds connects as Play services answers (connect() returns at once, onConnected follows
+ * on the main looper, it never fails), and LocationServices.FusedLocationApi gives such a
+ * connected client's listeners the platform LocationManager's fixes on the caller's looper.</li>
  * <li>{@link #installMapRenderer}: the real play-services-maps client classes (SupportMapFragment,
  * GoogleMap, CameraUpdateFactory, ...) talk to this renderer instead of the one Play services
  * would load. It draws nothing: each call the app makes on the map is printed and kept in
@@ -69,6 +86,168 @@ public final class PlayServicesHost {
     @Implementation
     protected static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
       return fusedClient(context.getApplicationContext());
+    }
+  }
+
+  @Implements(GoogleApiClient.Builder.class)
+  public static class ApiClientBuilder {
+    @RealObject
+    private GoogleApiClient.Builder builder;
+    private Context context;
+    private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
+
+    @Implementation
+    protected void __constructor__(Context context) {
+      this.context = context;
+      Shadow.invokeConstructor(GoogleApiClient.Builder.class, builder, ClassParameter.from(Context.class, context));
+    }
+
+    @Implementation
+    protected GoogleApiClient.Builder addConnectionCallbacks(GoogleApiClient.ConnectionCallbacks callback) {
+      callbacks.add(callback);
+      return builder;
+    }
+
+    @Implementation
+    protected GoogleApiClient build() {
+      return new ApiClient(context, callbacks);
+    }
+  }
+
+  /** LocationServices.FusedLocationApi's class. */
+  @Implements(className = "com.google.android.gms.internal.location.zzau")
+  public static class FusedLocationApi {
+    @Implementation
+    protected PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request,
+        com.google.android.gms.location.LocationListener listener) {
+      ((ApiClient) client).requestUpdates(listener, Preconditions.checkNotNull(Looper.myLooper(), "invalid null looper"));
+      return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+    }
+
+    @Implementation
+    protected PendingResult<Status> removeLocationUpdates(GoogleApiClient client,
+        com.google.android.gms.location.LocationListener listener) {
+      ((ApiClient) client).removeUpdates(listener);
+      return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
+    }
+  }
+
+  private static final class ApiClient extends GoogleApiClient {
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
+    private final LocationManager manager;
+    private final Map<com.google.android.gms.location.LocationListener, LocationListener> updates = new HashMap<>();
+    private boolean connecting;
+    private boolean connected;
+
+    ApiClient(Context context, List<ConnectionCallbacks> callbacks) {
+      this.context = context;
+      this.callbacks = new ArrayList<>(callbacks);
+      manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    @Override
+    public void connect() {
+      if (connected || connecting) {
+        return;
+      }
+      connecting = true;
+      new Handler(context.getMainLooper()).post(() -> {
+        if (connecting) {
+          connecting = false;
+          connected = true;
+          for (ConnectionCallbacks callback : new ArrayList<>(callbacks)) {
+            callback.onConnected(null);
+          }
+        }
+      });
+    }
+
+    @Override
+    public void disconnect() {
+      connecting = false;
+      connected = false;
+      // the listeners registered through the client go with its connection
+      updates.values().forEach(manager::removeUpdates);
+      updates.clear();
+    }
+
+    void requestUpdates(com.google.android.gms.location.LocationListener listener, Looper looper) {
+      checkConnected();
+      removeUpdates(listener);
+      LocationListener forward = listener::onLocationChanged;
+      updates.put(listener, forward);
+      manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, forward, looper);
+    }
+
+    void removeUpdates(com.google.android.gms.location.LocationListener listener) {
+      checkConnected();
+      LocationListener forward = updates.remove(listener);
+      if (forward != null) {
+        manager.removeUpdates(forward);
+      }
+    }
+
+    private void checkConnected() {
+      if (!connected) {
+        throw new IllegalStateException("GoogleApiClient is not connected yet.");
+      }
+    }
+
+    @Override
+    public Context getContext() {
+      return context;
+    }
+
+    @Override
+    public boolean isConnected() {
+      return connected;
+    }
+
+    @Override
+    public boolean isConnecting() {
+      return connecting;
+    }
+
+    @Override
+    public void registerConnectionCallbacks(ConnectionCallbacks callback) {
+      callbacks.add(callback);
+    }
+
+    @Override
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
+      callbacks.remove(callback);
+    }
+
+    @Override
+    public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callback) {
+      return callbacks.contains(callback);
+    }
+
+    // the connection never fails, so its failed listeners are never called
+    @Override
+    public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
+    @Override
+    public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
+    }
+
+    // the rest the app does not call
+    @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) {
+      throw new UnsupportedOperationException();
+    }
+    @Override public ConnectionResult blockingConnect() { throw new UnsupportedOperationException(); }
+    @Override public ConnectionResult blockingConnect(long timeout, TimeUnit unit) { throw new UnsupportedOperationException(); }
+    @Override public ConnectionResult getConnectionResult(Api<?> api) { throw new UnsupportedOperationException(); }
+    @Override public boolean hasConnectedApi(Api<?> api) { throw new UnsupportedOperationException(); }
+    @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { throw new UnsupportedOperationException(); }
+    @Override public void reconnect() { throw new UnsupportedOperationException(); }
+    @Override public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) {
+      throw new UnsupportedOperationException();
+    }
+    @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+      throw new UnsupportedOperationException();
     }
   }
 

@@ -1,6 +1,9 @@
 package com.taltevik.workorders.activities;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -60,13 +63,17 @@ public class MapActivityTest {
 
   /**
    * From the start: tapping the field map on a work order's details opens the map screen, which
-   * marks the field, draws its boundary and fits the camera to it; a location update asks the
-   * directions server for a route and, with no server to be had, says so and keeps the field shown.
+   * marks the field, draws its boundary and fits the camera to it; a location fix from the
+   * connected location client asks the directions server for a route and, with no server to be
+   * had, says so and keeps the field shown.
    */
   @Test
-  @Config(shadows = {PlayServicesHost.Availability.class, PlayServicesHost.FusedLocation.class})
+  @Config(shadows = {PlayServicesHost.Availability.class, PlayServicesHost.FusedLocation.class,
+      PlayServicesHost.ApiClientBuilder.class, PlayServicesHost.FusedLocationApi.class})
   public void fieldMapFromWorkOrderDetails() throws Exception {
     PlayServicesHost.installMapRenderer(System.out);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     AppHost host = new AppHost(System.out, null);
     try {
       host.signIn("operator@example.org", "operator-pass");
@@ -81,6 +88,7 @@ public class MapActivityTest {
       PlayServicesHost.tapMap(new LatLng(42.04, -93.63));
       Activity map = host.settle();
       assertTrue(String.valueOf(map), map instanceof MapActivity);
+      assertTrue(host.texts().toString(), host.texts().stream().noneMatch(text -> text.contains("Google Play services")));
       String polygon = "addPolygon(polygon [lat/lng: (42.038,-93.634), lat/lng: (42.038,-93.626), "
           + "lat/lng: (42.042,-93.626), lat/lng: (42.042,-93.634), lat/lng: (42.038,-93.634)] holes 0)";
       assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.contains(polygon));
@@ -91,13 +99,13 @@ public class MapActivityTest {
           call.startsWith("addMarker(marker 'North 40' at lat/lng: (42.04,-93.63)")));
 
       PlayServicesHost.mapCalls.clear();
-      ((MapActivity) map).onLocationChanged(PlayServicesHost.fix(42.03, -93.60));
+      shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+          .simulateLocation(PlayServicesHost.fix(42.03, -93.60));
       for (int i = 0; i < 100 && !PlayServicesHost.mapCalls.contains(polygon); i++) {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
       }
       host.settle();
-      // (Play services' own dialog about the location client it could not reach stands over the screen)
       assertNotNull(SettingsTest.find(map.getWindow().getDecorView(), "A route to the field could not be found."));
       assertTrue(PlayServicesHost.mapCalls.contains(polygon));
     } finally {
