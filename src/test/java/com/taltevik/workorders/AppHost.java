@@ -183,6 +183,13 @@ public class AppHost {
         stack.peek().newIntent(intent);
         return;
       }
+      if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+        // the new task takes the place of the app's one, whose activities close
+        while (!stack.isEmpty()) {
+          stack.pop().pause().stop().destroy();
+          requests.pop();
+        }
+      }
       if (!stack.isEmpty()) {
         stack.peek().pause().stop();
       }
@@ -395,6 +402,13 @@ public class AppHost {
     if (started.isEmpty()) {
       for (ShadowActivity.IntentForResult next; (next = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
         started.push(next);
+      }
+      if (!started.isEmpty() && (started.peek().intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+        // a new task, as a notification's stack opens: no activity started with it returns a result
+        // (Robolectric gives them the PendingIntent's request code)
+        List<ShadowActivity.IntentForResult> task = new ArrayList<>(started);
+        started.clear();
+        task.forEach(next -> started.add(new ShadowActivity.IntentForResult(next.intent, -1, next.options)));
       }
     }
     return started.poll();

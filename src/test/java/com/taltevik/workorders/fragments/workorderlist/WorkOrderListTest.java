@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.PlayServicesHost;
 import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
 
 import org.junit.After;
@@ -102,10 +103,13 @@ public class WorkOrderListTest {
     assertEquals(own, shown(host, () -> names(rows(main)), own));
   }
 
-  /** A push starts a sync; the work order it brings is announced, and the notification opens it. */
+  /**
+   * A push starts a sync; the work order it brings is announced, and the notification opens it in
+   * a new task in place of the old one, where Back goes to its parent, the work-order list.
+   */
   @Test
   public void pushedWorkOrderIsAnnouncedAndOpensFromTheNotification() throws Exception {
-    signIn("operator@example.org", "operator-pass");
+    Activity main = signIn("operator@example.org", "operator-pass");
     assign("wo-new-1", "Spread South 80", 1, LocalDate.now() + "T10:00:00.000000+00:00");
     Context app = RuntimeEnvironment.getApplication();
     app.sendBroadcast(new Intent("com.taltevik.workorders.UPDATE").setPackage(app.getPackageName()));
@@ -117,6 +121,11 @@ public class WorkOrderListTest {
     Activity details = host.settle();
     assertTrue(String.valueOf(details), details instanceof WorkOrderDetailsActivity3);
     assertTrue(host.texts().contains("Spread South 80"));
+
+    details.onBackPressed();
+    Activity list = host.settle();
+    assertTrue(String.valueOf(list), list instanceof MainActivity && list != main && main.isDestroyed());
+    assertTrue(shown(host, () -> names(rows(list)).contains("Spread South 80"), true));
   }
 
   /** Signs in on a device at the farm's home yard and accepts the privacy policy. */
