@@ -68,11 +68,11 @@ final class UploadRoutes extends Api {
         on("PUT", "/api/v1/work-fact-set/([^/]+)", c -> saveFactSet(c, true));
         on("POST", "/api/v1/work-fact-set/([^/]+)", c -> saveFactSet(c, false));
         on("DELETE", "/api/v1/work-fact-set/([^/]+)", this::deleteFactSet);
-        on("PUT", "/api/v1/work-fact/([^/]+)", c -> ok(echo("work_facts", saveFact(c.json(), c.arg(1)))));
+        on("PUT", "/api/v1/work-fact/([^/]+)", c -> ok(echo("work_facts", saveFact(c.session, c.json(), c.arg(1)))));
         on("POST", "/api/v1/work-fact/([^/]+)", c -> {
             JsonObject fact = need("work_facts", c.arg(1)).deepCopy();
             merge(fact, c.json());
-            return ok(echo("work_facts", saveFact(fact, c.arg(1))));
+            return ok(echo("work_facts", saveFact(c.session, fact, c.arg(1))));
         });
         on("DELETE", "/api/v1/work-fact/([^/]+)", c -> {
             JsonObject note = Store.obj(Store.obj(need("work_facts", c.arg(1)), "value"), "work_order_message");
@@ -410,7 +410,7 @@ final class UploadRoutes extends Api {
             for (JsonElement e : body.getAsJsonArray("work_facts")) {
                 JsonObject fact = e.getAsJsonObject();
                 fact.addProperty("work_fact_set_id", c.arg(1));
-                facts.add(out("work_facts", saveFact(fact, Store.str(fact, "id"))));
+                facts.add(out("work_facts", saveFact(c.session, fact, Store.str(fact, "id"))));
             }
         }
         d.add("work_facts", facts);
@@ -433,8 +433,8 @@ final class UploadRoutes extends Api {
         return ok(d);
     }
 
-    /** Stores a work fact, and the transfer, load, membership or note its value carries, if any. */
-    private JsonObject saveFact(JsonObject fact, String id) {
+    /** Stores a work fact, and the transfer, load, membership or note its value carries, if any; a new note is in the feed. */
+    private JsonObject saveFact(Session s, JsonObject fact, String id) {
         if (id == null) throw new Fail(400, "work fact id is required");
         fact.addProperty("id", id);
         JsonObject value = Store.obj(fact, "value");
@@ -444,6 +444,10 @@ final class UploadRoutes extends Api {
                 JsonObject t = transfer.deepCopy();
                 stringAttributes(t);
                 store.put("transfers", t);
+            }
+            JsonObject note = Store.obj(value, "work_order_message");
+            if (Store.str(note, "id") != null && store.get("work_order_messages", Store.str(note, "id")) == null) {
+                messageActivity(s, "work_order_message_created", note);
             }
             for (String k : List.of("transfer_group", "transfer_group_member", "work_order_message")) {
                 JsonObject row = Store.obj(value, k);

@@ -109,7 +109,7 @@ public class ActivityFeedTabTest {
   }
 
   /** Each feed row's visible texts but its date, joined by "|". */
-  private static List<String> rows(Activity main) {
+  static List<String> rows(Activity main) {
     RecyclerView list = main.findViewById(R.id.activity_list);
     list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

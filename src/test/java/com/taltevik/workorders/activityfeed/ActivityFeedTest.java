@@ -1,11 +1,20 @@
 package com.taltevik.workorders.activityfeed;
 
+import android.Manifest;
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.taltevik.workorders.AppHost;
+import com.taltevik.workorders.R;
+import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
 import com.taltevik.workorders.activityfeed.ActivityFeedItemFilter.FilterType;
 import com.taltevik.workorders.model.StatusType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,6 +23,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFeedTest {
@@ -62,5 +73,46 @@ public class ActivityFeedTest {
     filter.clearAll();
     assertFalse(filter.hasFilters());
     assertEquals(4, filter.filter(items).size());
+  }
+
+  /**
+   * The manager writes a note on his work order: after a refresh the feed lists it above the seed's
+   * activity with its text and author, and it opens the work order.
+   */
+  @Test
+  @Config(qualifiers = "w400dp-h1200dp")
+  public void noteWrittenInTheAppShowsInTheFeed() throws Exception {
+    AppHost host = new AppHost(System.out, null);
+    try {
+      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+          Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+      host.signIn("manager@example.org", "manager-pass");
+      Activity main = host.click("Agree");
+      shown(host, () -> host.texts().contains("Haul North 40 grain"), true);
+      Activity details = host.click("Haul North 40 grain");
+      shown(host, () -> host.texts().contains("Mark Manager"), true);
+      details.findViewById(R.id.notes_container).performClick();
+      shown(host, () -> host.texts().contains("No Notes"), true);
+      host.click("Add Note");
+      ((EditText) host.top().findViewById(R.id.message_text)).setText("Truck 2 waiting at the elevator scale, back in 20 min");
+      host.click("Done");
+      host.top().onBackPressed();
+      host.settle();
+      details.onBackPressed();
+      host.settle();
+
+      host.click("Activity Feed");
+      shadowOf(main).clickMenuItem(R.id.sync_btn);
+      String note = "A note was added to Haul North 40 grain: North 40";
+      List<String> rows = List.of(note + "|Truck 2 waiting at the elevator scale, back in 20 min|Mark Manager",
+          "A photo was added to Harvest North 40: North 40|Bin 1 filling|Olga Operator",
+          "Harvest North 40: North 40 changed to In Progress|Olga Operator");
+      assertEquals(rows, shown(host, () -> ActivityFeedTabTest.rows(main), rows));
+      Activity opened = host.click(note);
+      assertTrue(opened instanceof WorkOrderDetailsActivity3);
+      assertEquals("wo-haul-north", opened.getIntent().getStringExtra("id"));
+    } finally {
+      host.stop();
+    }
   }
 }
