@@ -77,7 +77,8 @@ public class ActivityFeedTest {
 
   /**
    * The manager writes a note on his work order: after a refresh the feed lists it above the seed's
-   * activity with its text and author, and it opens the work order.
+   * activity with its text and author, and it opens the work order. A search among the operators
+   * that matches none says so.
    */
   @Test
   @Config(qualifiers = "w400dp-h1200dp")
@@ -111,6 +112,15 @@ public class ActivityFeedTest {
       Activity opened = host.click(note);
       assertTrue(opened instanceof WorkOrderDetailsActivity3);
       assertEquals("wo-haul-north", opened.getIntent().getStringExtra("id"));
+      opened.onBackPressed();
+      host.settle();
+
+      shadowOf(main).clickMenuItem(R.id.filter_btn);
+      host.settle();
+      host.click("Operator");
+      ((EditText) host.top().findViewById(R.id.search_edit_text)).setText("Zed");
+      host.settle();
+      assertTrue(host.texts().toString(), host.texts().contains("No results match your search"));
     } finally {
       host.stop();
     }
