@@ -52,7 +52,7 @@ public class ActivityRecordsTest {
    * On the running harvest the operator adds a record for the grain cart driven by Mark Manager,
    * both picked from the lists, with its times: the list shows it next to the open record, and the
    * upload puts the record and its facts on the server. Editing the record's operator later
-   * uploads the change.
+   * shows and uploads the change, and a second record added in the same visit is listed too.
    */
   @Test
   public void harvestRecordIsListedAndUploaded() throws Exception {
@@ -74,12 +74,19 @@ public class ActivityRecordsTest {
     assertTrue(fact(id, "ted-equipment"), fact(id, "ted-equipment").contains("\"id\":\"eq-cart\""));
     assertTrue(fact(id, "ted-operator"), fact(id, "ted-operator").contains("\"id\":\"ou-manager\""));
 
-    // the operator drove the cart after all: the edit reaches the server too
+    // the operator drove the cart after all: the edit shows in the list and reaches the server too
     assertTrue(host.click("Grain Cart") instanceof RecordEditorActivity);
     host.click("Mark Manager");
     host.click("Olga Operator (You)");
     assertTrue(host.click("Confirm") instanceof ActivityRecordsActivity);
+    String edited = today() + "|Olga Operator|Grain Cart|0 loads";
+    assertTrue(records(records).toString(), shown(host, () -> records(records).contains(edited), true));
     assertTrue(fact(id, "ted-operator"), fact(id, "ted-operator").contains("\"id\":\"ou-operator\""));
+
+    // a second record in the same visit is listed too
+    assertTrue(host.click("Add Record") instanceof RecordEditorActivity);
+    confirmWithTimes();
+    assertEquals(3, (int) shown(host, () -> records(records).size(), 3));
   }
 
   /** The sampler records an hour of sampling on the soil work order, not started yet. */
@@ -158,7 +165,8 @@ public class ActivityRecordsTest {
    * Gives the record in the editor a stop now and a start an hour before (a first time picked
    * sets both), confirms it, and returns the id of its work fact set.
    */
-  private String confirmWithTimes() {
+  private String confirmWithTimes() throws InterruptedException {
+    shown(host, () -> host.texts().contains("Start and Stop Time"), true);
     host.click("Start and Stop Time");
     host.click("Done");
     assertTrue(host.texts().contains("Stop Time"));
