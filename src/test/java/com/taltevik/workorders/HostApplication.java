@@ -11,12 +11,15 @@ import com.google.mlkit.common.sdkinternal.MlKitContext;
 import com.taltevik.workorders.analytics.EasyTracker;
 import com.taltevik.workorders.bluetooth.BluetoothService;
 import com.taltevik.workorders.model.TemplateElementDefinitionCache;
+import com.taltevik.workorders.services.RequestService;
 import com.taltevik.workorders.units.SIUnits;
 import com.taltevik.workorders.utils.RequestServiceHelper;
+import com.taltevik.workorders.utils.ThreadUtils;
 import com.taltevik.workorders.views.hauling.CropHaulingHeaderManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,6 +34,7 @@ import java.util.Comparator;
  * starts the app as a new process would, but library classes stay loaded from one test to the
  * next: ML Kit's init provider refuses to run twice, so its context of the last test is dropped,
  * and so are the app's own singletons, which would keep the last test's Application and data, and
+ * RequestService's thread pool, whose threads may still wait on the last test's requests, and
  * WorkManager's and androidx.startup's, so that the startup provider sets WorkManager up anew. The
  * process is named after the package, as Android does when the manifest names none (WorkManager
  * runs work only in the app's main process). The device has shared storage (external and media
@@ -51,6 +55,7 @@ public class HostApplication extends GranularApplication {
           }
         }
       }
+      ReflectionHelpers.setStaticField(RequestService.class, "sThreadPoolExecutor", ThreadUtils.GetNewThreadPool(2));
       // Android runs the app in a process named after its package (WorkManager runs work in
       // process only there); Robolectric leaves the name unset
       getApplicationInfo().processName = getPackageName();
