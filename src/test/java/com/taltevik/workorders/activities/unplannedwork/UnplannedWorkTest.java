@@ -126,6 +126,33 @@ public class UnplannedWorkTest {
     }
   }
 
+  /**
+   * Assigning the plan's existing scouting task shows its details, with the Type row that the task
+   * definition's type attribute names, then takes an operator and puts the work order on the server.
+   */
+  @Test
+  public void assignExistingScoutingTaskToAnOperator() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    add(main, "Assign Work");
+    tap("South 80 - ");
+    tap("Scouting");
+    tap("Scout South 80");
+    shows("Insects");
+    assertEquals(host.texts().indexOf("Type") + 1, host.texts().indexOf("Insects"));
+    for (String step : new String[]{"Next", "Olga Operator", "Next", "Confirm"}) {
+      tap(step);
+    }
+    for (int i = 0; i < 50 && !(host.top() instanceof MainActivity); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    assertTrue(host.top() instanceof MainActivity);
+    String[] assigned = workOrder("Scout South 80: South 80");
+    assertEquals("task-scout-south", assigned[1]);
+    assertEquals("ou-operator", new JSONObject(host.server.find("work_orders", assigned[0])).getString("assignee_organization_user_id"));
+  }
+
   /** The id, task id and status of the work order stored under the name. */
   private static String[] workOrder(String name) {
     try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(GranularDatabase.WorkOrder.CONTENT_URI,
@@ -166,11 +193,15 @@ public class UnplannedWorkTest {
    * lists load on the app's own threads).
    */
   private void tap(String prefix) throws InterruptedException {
+    host.click(shows(prefix));
+  }
+
+  /** The first text on the top screen that starts with prefix, once it shows. */
+  private String shows(String prefix) throws InterruptedException {
     for (int i = 0; i < 50; i++) {
       for (String text : host.texts()) {
         if (text.startsWith(prefix)) {
-          host.click(text);
-          return;
+          return text;
         }
       }
       Thread.sleep(100);
