@@ -68,9 +68,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Does the host's part for the app under Robolectric: starts the backend stand-in, points the
- * app's "host" preference at it, launches activities as Android would (each started intent is
- * opened, each result goes back to its caller), runs the services that it starts and the syncs that
- * it requests as Android and its sync manager would, and prints the screen after every change.
+ * app's "host" preference and its requests for Google's directions at it, launches activities as
+ * Android would (each started intent is opened, each result goes back to its caller), runs the
+ * services that it starts and the syncs that it requests as Android and its sync manager would,
+ * and prints the screen after every change.
  */
 public class AppHost {
   private static final String ACCOUNT_TYPE = "com.taltevik.workorders";
@@ -104,6 +105,7 @@ public class AppHost {
     ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     try {
       server = BackendServer.start(0);
+      PlayServicesHost.routeDirections(server.port());
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }

@@ -28,6 +28,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,11 +37,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,6 +68,9 @@ import java.util.concurrent.TimeUnit;
  * GoogleMap, CameraUpdateFactory, ...) talk to this renderer instead of the one Play services
  * would load. It draws nothing: each call the app makes on the map is printed and kept in
  * {@link #mapCalls}; a map's click listener can be fired with {@link #tapMap}.</li>
+ * <li>{@link #routeDirections}: the app's requests for Google's directions
+ * (https://maps.googleapis.com/maps/api/directions/json) go to the backend stand-in, which answers
+ * them; every other URL goes as before.</li>
  * </ul>
  */
 public final class PlayServicesHost {
@@ -300,6 +308,39 @@ public final class PlayServicesHost {
     return location;
   }
 
+  /**
+   * Sends the app's requests for maps.googleapis.com to http://127.0.0.1:port, the backend
+   * stand-in. The URL handler factory can be set once per JVM, while each test has its own server
+   * and Robolectric loads this class anew in each sandbox: so the port is a system property, which
+   * the factory of whichever sandbox set it reads on each request.
+   */
+  public static void routeDirections(int port) throws IOException {
+    if (System.setProperty("host.directions.port", String.valueOf(port)) != null) {
+      return;
+    }
+    // a URL made against this one gets the JDK's https handler, which the factory leaves out
+    URL https = new URL("https://maps.googleapis.com/");
+    URLStreamHandler handler = new URLStreamHandler() {
+      @Override
+      protected URLConnection openConnection(URL url) throws IOException {
+        return (url.getHost().equalsIgnoreCase("maps.googleapis.com")
+            ? new URL("http://127.0.0.1:" + System.getProperty("host.directions.port") + url.getFile())
+            : new URL(https, url.toExternalForm())).openConnection();
+      }
+
+      @Override
+      protected URLConnection openConnection(URL url, java.net.Proxy proxy) throws IOException {
+        return new URL(https, url.toExternalForm()).openConnection(proxy);
+      }
+
+      @Override
+      protected int getDefaultPort() {
+        return 443;
+      }
+    };
+    URL.setURLStreamHandlerFactory(protocol -> protocol.equals("https") ? handler : null);
+  }
+
   /** Puts this renderer in place of the one the maps client would load from Play services. */
   public static void installMapRenderer(PrintStream output) throws ReflectiveOperationException {
     out = output;
@@ -410,6 +451,8 @@ public final class PlayServicesHost {
       } else if (arg instanceof PolygonOptions) {
         PolygonOptions polygon = (PolygonOptions) arg;
         text.append("polygon ").append(polygon.getPoints()).append(" holes ").append(polygon.getHoles().size());
+      } else if (arg instanceof PolylineOptions) {
+        text.append("polyline ").append(((PolylineOptions) arg).getPoints());
       } else if (arg instanceof MarkerOptions) {
         MarkerOptions marker = (MarkerOptions) arg;
         text.append("marker '").append(marker.getTitle()).append("' at ").append(marker.getPosition());

@@ -33,7 +33,8 @@ import stubs.backend.BackendServer.Reply;
 /**
  * What the app asks for on demand: task, plan and template searches (filtered by the request's
  * criteria and paged by its limit and offset), task details, the activity feed, storage
- * balances, a hauling load, crop bins and their transfers, and files and photos.
+ * balances, a hauling load, crop bins and their transfers, files and photos, and the map's
+ * directions.
  */
 final class QueryRoutes extends Api {
     QueryRoutes(BackendServer server) {
@@ -75,6 +76,67 @@ final class QueryRoutes extends Api {
             if (photo == null || !Store.str(photo, "download_key").equals(c.q("key"))) throw new Fail(404, "no such photo");
             return file("photo/" + c.arg(1));
         });
+        // Google's directions, for the map's route to a field (the host sends the app's requests
+        // for maps.googleapis.com here): one route, a straight line from origin to destination.
+        server.route("GET", "/maps/api/directions/json", true, this::directions);
+    }
+
+    /** {"routes":[{"legs":[{"steps":[{"polyline":{"points":...}}]}]}],"status":"OK"}. */
+    private Reply directions(Call c) {
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", encodePolyline(latLng(c, "origin"), latLng(c, "destination")));
+        JsonObject step = new JsonObject();
+        step.add("polyline", polyline);
+        JsonObject leg = new JsonObject();
+        leg.add("steps", array(step));
+        JsonObject route = new JsonObject();
+        route.add("legs", array(leg));
+        JsonObject body = new JsonObject();
+        body.add("routes", array(route));
+        body.addProperty("status", "OK");
+        return Reply.json(200, body);
+    }
+
+    private static JsonArray array(JsonElement element) {
+        JsonArray a = new JsonArray();
+        a.add(element);
+        return a;
+    }
+
+    /** The query parameter "lat,lng" as {lat, lng}. */
+    private static double[] latLng(Call c, String name) {
+        String[] parts = c.q(name) == null ? new String[0] : c.q(name).split(",");
+        try {
+            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
+        } catch (RuntimeException e) {
+            throw new Fail(400, name + " must be lat,lng");
+        }
+    }
+
+    /**
+     * The encoded polyline of the points: each coordinate in 1e-5 degrees as the difference from
+     * the point before, its sign in the lowest bit, in 5-bit chunks from the lowest, each plus 63,
+     * 0x20 marking that another chunk follows.
+     */
+    private static String encodePolyline(double[]... points) {
+        StringBuilder out = new StringBuilder();
+        int lastLat = 0;
+        int lastLng = 0;
+        for (double[] p : points) {
+            int lat = (int) Math.round(p[0] * 1e5);
+            int lng = (int) Math.round(p[1] * 1e5);
+            encodeValue(lat - lastLat, out);
+            encodeValue(lng - lastLng, out);
+            lastLat = lat;
+            lastLng = lng;
+        }
+        return out.toString();
+    }
+
+    private static void encodeValue(int value, StringBuilder out) {
+        int v = value < 0 ? ~(value << 1) : value << 1;
+        for (; v >= 0x20; v >>= 5) out.append((char) ((0x20 | (v & 0x1f)) + 63));
+        out.append((char) (v + 63));
     }
 
     /** The rows the filter keeps, sorted as asked, one page of them, with the total count. */

@@ -22,9 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +65,8 @@ public class MapActivityTest {
   /**
    * From the start: tapping the field map on a work order's details opens the map screen, which
    * marks the field, draws its boundary and fits the camera to it; a location fix from the
-   * connected location client asks the directions server for a route and, with no server to be
-   * had, says so and keeps the field shown.
+   * connected location client asks the directions server (the stand-in) for a route and draws it
+   * from the fix to the field.
    */
   @Test
   @Config(shadows = {PlayServicesHost.Availability.class, PlayServicesHost.FusedLocation.class,
@@ -101,13 +102,15 @@ public class MapActivityTest {
       PlayServicesHost.mapCalls.clear();
       shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
           .simulateLocation(PlayServicesHost.fix(42.03, -93.60));
-      for (int i = 0; i < 100 && !PlayServicesHost.mapCalls.contains(polygon); i++) {
+      String route = "addPolyline(polyline [lat/lng: (42.03,-93.6), lat/lng: (42.04,-93.63)])";
+      for (int i = 0; i < 100 && !PlayServicesHost.mapCalls.contains(route); i++) {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
       }
       host.settle();
-      assertNotNull(SettingsTest.find(map.getWindow().getDecorView(), "A route to the field could not be found."));
-      assertTrue(PlayServicesHost.mapCalls.contains(polygon));
+      assertEquals(PlayServicesHost.mapCalls.toString(), List.of(route),
+          PlayServicesHost.mapCalls.stream().filter(call -> call.startsWith("addPolyline")).collect(Collectors.toList()));
+      assertNull(SettingsTest.find(map.getWindow().getDecorView(), "A route to the field could not be found."));
     } finally {
       host.stop();
     }
