@@ -328,9 +328,10 @@ public class Config {
             try {
                 ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zippedDb)));
                 byte data[] = new byte[2048];
-                FileInputStream fi = new FileInputStream(db);
-                BufferedInputStream instream = new BufferedInputStream(fi, 2048);
+                BufferedInputStream instream = null;
                 try {
+                    FileInputStream fi = new FileInputStream(db);
+                    instream = new BufferedInputStream(fi, 2048);
                     // The entry name is the part of the path after the last "/", so
                     // ".../databases/granular.db" gives "granular.db". A path with no "/" is used
                     // whole, because lastIndexOf returns -1 and -1 + 1 = 0.
@@ -344,7 +345,8 @@ public class Config {
                         zos.write(data, 0, count);
                     }
                 } finally {
-                    instream.close();
+                    if (instream != null)
+                        instream.close();
                     zos.close();
                 }
 
@@ -1181,7 +1183,7 @@ public class Config {
                 TOKEN,
                 REFRESH_TOKEN,
                 TASK_SEARCH,
-                TASK_DETAILS,
+                String.format(TASK_DETAILS, ""),
                 ACTIVITY_FEED,
                 FIELD_PLAN_SEARCH,
                 TASKS_BY_PLAN_SEARCH,
