@@ -133,6 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// An empty permissions array (an interrupted request) is ignored. Only the first grant
 		// result is reported, so each request code is expected to ask for a single permission.
 		if (permissions.length > 0) {
@@ -357,7 +358,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// The flag RECEIVER_EXPORTED or RECEIVER_NOT_EXPORTED must be set.
 			registerReceiver(mSyncStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mSyncStatusReceiver, filter);
+			ContextCompat.registerReceiver(this, mSyncStatusReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
