@@ -47,6 +47,7 @@ class CropInventoryBalancesActivity : BaseActivity() {
     setTitle()
     toggleFilterButton(true)
 
+    if (supportFragmentManager.findFragmentByTag(BACK_STACK_ROOT_TAG) != null) return
     val mainFragment = CropInventoryBalancesFragment()
     // The list is the root fragment. Its tag is used both to find it and to name its back stack
     // entry.
@@ -99,12 +100,12 @@ class CropInventoryBalancesActivity : BaseActivity() {
   }
 
   override fun onBackPressed() {
-    // With the details fragment on top, this removes the most recently added fragment. With only
-    // the list left, the activity finishes.
-    if (supportFragmentManager.fragments.size > 1) {
-      supportFragmentManager.beginTransaction()
-          .remove(supportFragmentManager.fragments.last())
-          .commit()
+    // With the details fragment on top, this pops its back stack entry and restores the list
+    // header. With only the list left, the activity finishes.
+    if (supportFragmentManager.backStackEntryCount > 1) {
+      supportFragmentManager.popBackStack()
+      setTitle()
+      toggleFilterButton(true)
     } else {
       finish()
     }
