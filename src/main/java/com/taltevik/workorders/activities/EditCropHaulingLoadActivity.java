@@ -907,7 +907,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
     @Override
     public void onEditDetailsClicked(Transfer transfer, final String activityTitle) {
         Config.Mixpanel.TapButton(this, getString(R.string.button_edit_hauling_details), getString(R.string.screen_add_hauling_load));
-        GranularAnalytics.trackEvent("add_hauling_load::user_click", new EventProperty("action", "edit_details"));
+        (TextUtils.isEmpty(mLoadId) ? HaulingLoadType.ADD_LOAD : HaulingLoadType.EDIT_LOAD).trackUserClick("edit_details");
         startEditDetailsActivity(transfer, activityTitle);
     }
 
@@ -986,9 +986,10 @@ public class EditCropHaulingLoadActivity extends BaseActivity
         double transferQuantityTotal = 0d;
         double accountQuantityTotal = 0d;
 
-        // The update flag starts from the group's state and then carries over from the previous member
+        // The update flag starts from the group's state for each transfer
         boolean transferUpdate = transferGroupUpdate;
         for (Transfer transfer : mTransfers) {
+            transferUpdate = transferGroupUpdate;
             // A transfer without an id gets a new UUID and is always inserted, with status 7.
             if (TextUtils.isEmpty(transfer.getId())) {
                 transfer.setId(UUID.randomUUID().toString());
@@ -1092,10 +1093,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
             }
 
             // From here the flag describes the member: the member is updated unless it has no id
-            // yet. Whatever value it ends with is also the starting value for the next transfer.
-            // So a transfer that already has an id is written as an update only if the previous
-            // member was not new. For the first transfer, that means only if the group already
-            // existed.
+            // yet.
             transferUpdate = true;
             final TransferGroupMember tgm = transfer.getTransferGroupMember();
             if (TextUtils.isEmpty(tgm.getId())) {
@@ -1143,6 +1141,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
                 } else {
                     // This transfer has never been saved to the server, just straight up delete it.
                     deleteEntity(GranularDatabase.Transfer2.CONTENT_URI, transfer.getId());
+                    deleteEntity(GranularDatabase.TransferGroupMember.CONTENT_URI, transfer.getTransferGroupMember().getId());
                 }
             }
         }
