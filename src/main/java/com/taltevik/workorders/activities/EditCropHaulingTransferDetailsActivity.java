@@ -1181,7 +1181,7 @@ public class EditCropHaulingTransferDetailsActivity
                 if (transfer.getFrom().getStorageContainer() != null) {
                     bundle.putString("storage_container_id", transfer.getFrom().getStorageContainer().getId());
                 }
-                mLoaderManager.startLoader(R.string.hauling_bin_specific_shrink_loader, null);
+                mLoaderManager.startLoader(R.string.hauling_bin_specific_shrink_loader, bundle);
                 setSelectionEnabled(shouldEnableSelections(transfer));
                 break;
             }
@@ -1191,7 +1191,7 @@ public class EditCropHaulingTransferDetailsActivity
                 if (transfer.getTo().getStorageContainer() != null) {
                     bundle.putString("storage_container_id", transfer.getTo().getStorageContainer().getId());
                 }
-                mLoaderManager.startLoader(R.string.hauling_bin_specific_shrink_loader, null);
+                mLoaderManager.startLoader(R.string.hauling_bin_specific_shrink_loader, bundle);
                 setSelectionEnabled(shouldEnableSelections(transfer));
                 break;
             }
