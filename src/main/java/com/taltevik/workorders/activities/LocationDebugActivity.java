@@ -160,6 +160,7 @@ public class LocationDebugActivity extends BaseActivity {
         // The color in updateView depends on "is_active", and onResume recovers the same flag from
         // the "YES" in this text.
         final Intent intent = new Intent(ACTION_UPDATE_LAST_LOCATION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("status", sLastLocationText);
         intent.putExtra("is_active", active);
         context.sendBroadcast(intent);
