@@ -213,6 +213,14 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
             }
         }
         Config.Mixpanel.ViewScreen(this, getString(R.string.screen_location));
+        if (mGoogleApiClient != null) {
+            // onPause unregisters both together, so one check covers both.
+            if (!mGoogleApiClient.isConnectionCallbacksRegistered(this)) {
+                mGoogleApiClient.registerConnectionCallbacks(this);
+                mGoogleApiClient.registerConnectionFailedListener(this);
+            }
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
@@ -570,8 +578,12 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
             if (mFieldShapes.size() > 0) {
                 LatLngBounds.Builder builder = LatLngBounds.builder();
                 // Clearing removes every overlay, including the field marker and any route
-                // polyline, before the polygons are redrawn.
+                // polyline, before the field marker and the polygons are redrawn.
                 mMap.clear();
+                mFieldMarker = mMap.addMarker(new MarkerOptions()
+                        .position(mFieldLatLng)
+                        .title(mFieldName)
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
                 for (Polygon field : mFieldShapes) {
                     mMap.addPolygon(field.getOptions());
                     // Only outer rings feed the bounds, since holes lie inside them.
