@@ -42,6 +42,7 @@ import com.taltevik.workorders.utils.glide.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 import java.util.UUID;
@@ -325,26 +326,40 @@ public class NewImageActivity extends BaseEditActivity
 
     private void reEncodeImage()
     {
+        File outputFile = null;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri), null, options);
+            try (InputStream in = getContentResolver().openInputStream(mImageUri))
+            {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             // For a 4000x3000 image this gives max(3, 2) = 3. For images under 1024 pixels on both
             // sides it gives 0, which the decoder treats as 1.
             int sampleSize = Math.max(options.outWidth / REQUIRED_IMAGE_SIZE, options.outHeight / REQUIRED_IMAGE_SIZE);
             options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mImageUri), null, options);
+            Bitmap bitmap;
+            try (InputStream in = getContentResolver().openInputStream(mImageUri))
+            {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
 
-            File outputFile = getOutputMediaFile();
+            outputFile = getOutputMediaFile();
             if (outputFile != null)
             {
                 OutputStream stream = new FileOutputStream(outputFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                bitmap.recycle();
-                stream.flush();
-                stream.close();
+                try
+                {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    bitmap.recycle();
+                    stream.flush();
+                }
+                finally
+                {
+                    stream.close();
+                }
 
                 // The new JPEG replaces the source. deleteImage() removes the source only when it
                 // lives in the app's own granular_images folder.
@@ -358,6 +373,11 @@ public class NewImageActivity extends BaseEditActivity
         }
         catch (Exception e)
         {
+            Timber.e(e, "Cannot re-encode photo");
+            if (outputFile != null)
+            {
+                outputFile.delete();
+            }
             // Any failure leaves mImageUri null, so the caller in loadImage() finishes the
             // activity.
             mImageUri = null;
