@@ -49,7 +49,7 @@ class SendDatabaseActivity : BaseActivity() {
       if (workInfo.state == WorkInfo.State.SUCCEEDED) {
         try {
           val filePath = workInfo.outputData.getString("workResponse")
-              ?: throw Throwable("No Response in Work Info")
+              ?: throw Exception("No Response in Work Info")
           val sizeOfCompressedFile = File(filePath).length()
           updateDbFileSizeLabel(toBytesLabel(sizeOfCompressedFile))
         } catch (e: Exception) {
