@@ -33,7 +33,9 @@ public class CreateWorkOrderActivity extends BaseActivity implements DateTimePic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupCreateWorkOrderFragment();
+        if (savedInstanceState == null) {
+            setupCreateWorkOrderFragment();
+        }
     }
 
     private void setupCreateWorkOrderFragment() {
