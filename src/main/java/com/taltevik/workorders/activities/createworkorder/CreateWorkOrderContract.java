@@ -41,9 +41,9 @@ public interface CreateWorkOrderContract {
     }
 
     /**
-     * The view binds to TaskDetailsContract.Presenter, not to the Presenter declared above.
+     * The view binds to the Presenter declared above.
      */
-    interface View extends BaseView<TaskDetailsContract.Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void setStatusDetails(StatusType statusType, Pair<String, String> dialogText);
 
