@@ -22,7 +22,9 @@ public class EditActualsActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTitle(getTitle());
-    setupEditActualsFragment();
+    if (savedInstanceState == null) {
+      setupEditActualsFragment();
+    }
   }
 
   @Override
@@ -35,8 +37,8 @@ public class EditActualsActivity extends BaseActivity {
     // Without a "data" extra no fragment is added, and the activity shows nothing.
     if (getIntent().hasExtra("data")) {
       EditActualsFragment fragment = EditActualsFragment.NewInstance(getIntent().getBundleExtra("data"));
-      // This runs on every onCreate, including recreation, so a restored fragment is replaced by a
-      // new one built from the intent. commitAllowingStateLoss lets the commit go through even
+      // This runs only on first creation; on recreation the restored fragment is kept.
+      // commitAllowingStateLoss lets the commit go through even
       // after state was saved.
       getSupportFragmentManager()
               .beginTransaction()
