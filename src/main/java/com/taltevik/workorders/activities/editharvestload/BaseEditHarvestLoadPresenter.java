@@ -838,10 +838,10 @@ public abstract class BaseEditHarvestLoadPresenter
             // another command is sent.
             if (message.length() > 1) {
                 boolean isNegative = message.contains("-");
-                // Only digits survive this step, and the sign is put back from isNegative. A
-                // decimal point or separator is dropped as well: "-1,234 lb" becomes -1234 and
-                // "12.5" becomes 125.
-                message = message.replaceAll("\\D+","");
+                // Only digits and the decimal point survive this step, and the sign is put back
+                // from isNegative. A separator is dropped: "-1,234 lb" becomes -1234 and
+                // "12.5" stays 12.5.
+                message = message.replaceAll("[^0-9.]+","");
                 if (isNegative) message = "-" + message;
                 if (!TextUtils.isEmpty(message)) {
                     Double value = null;
@@ -1549,7 +1549,7 @@ public abstract class BaseEditHarvestLoadPresenter
     public void onMoistureUpdate(Double moisture) {
         if (!DoubleUtils.equalsLowPrecision(moisture, mTransfers.get(0).getTo().getMetrics().getPercentMoisture())) {
             // Every transfer gets the same moisture. The aggregate final quantity restarts at 0.0
-            // and adds only transfers that have a net. Transfers without a net keep their old
+            // and adds every transfer's final quantity. Transfers without a net keep their old
             // final quantity.
             mAggregateFinalQuantity = 0.0;
             for (Transfer transfer : mTransfers) {
@@ -1560,6 +1560,8 @@ public abstract class BaseEditHarvestLoadPresenter
                     Double quantity = computeFinalQuantity(transferNet, moisture, transfer.getCropProduct(), cropShrinkage);
                     transfer.getTo().getMetrics().setAccountQuantity(quantity);
                     mAggregateFinalQuantity += DoubleUtils.isValid(quantity) ? quantity : 0.0;
+                } else if (DoubleUtils.isValid(transfer.getTo().getMetrics().getAccountQuantity())) {
+                    mAggregateFinalQuantity += transfer.getTo().getMetrics().getAccountQuantity();
                 }
             }
             mView.setAggregatedValues(mAggregateStartGross, mAggregateEndTare, mAggregateNet, mAggregateFinalQuantity);
