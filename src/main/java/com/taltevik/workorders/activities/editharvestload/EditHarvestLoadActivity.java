@@ -42,6 +42,11 @@ public class EditHarvestLoadActivity extends BaseActivity {
   }
 
   private void setupEditHarvestLoadFragment(final Intent startingIntent, final Bundle savedInstanceState) {
+    // Keep the fragment the system restored on recreation, along with its state
+    if (savedInstanceState != null
+        && getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+      return;
+    }
     // Saved state wins over the intent extras, so a recreated activity never falls back to the
     // original intent.
     Bundle bundle = savedInstanceState;
