@@ -349,7 +349,7 @@ public class EditHarvestLoadFragment extends InjectableMVPContentFragment implem
     public void onBluetoothDisconnected(String deviceName) {
         mBluetoothStatus.setText(getString(R.string.disconnected));
         mAdapter.setBluetoothConnected(false);
-        mBluetoothStatus.setBackgroundResource(R.color.confirm_blue);
+        mBluetoothStatus.setBackgroundResource(R.color.error_red);
     }
 
     @Override
