@@ -26,7 +26,7 @@ public class EditHarvestDetailsActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Keep the launch arguments so the fragment can be rebuilt from the saved state
+        // Keep the launch arguments alongside the saved state
         if (getIntent().hasExtra("data") && getIntent().getBundleExtra("data") != null) {
             outState.putAll(getIntent().getBundleExtra("data"));
         }
@@ -35,10 +35,10 @@ public class EditHarvestDetailsActivity extends BaseActivity {
     private void setupEditHarvestLoadFragment(Intent intent, Bundle savedInstanceState) {
         Bundle args = null;
 
-        // Saved state wins over the intent. It holds the launch bundle copied in
-        // onSaveInstanceState, so the fragment gets the same arguments after recreation.
+        // After recreation the fragment manager restores the existing fragment with its own
+        // arguments and state, so no new fragment is created.
         if (savedInstanceState != null) {
-            args = savedInstanceState;
+            return;
         } else if (intent != null){
             if (intent.hasExtra("data")) {
                 args = getIntent().getBundleExtra("data");
@@ -49,8 +49,8 @@ public class EditHarvestDetailsActivity extends BaseActivity {
             EditHarvestDetailsFragment fragment =
                     EditHarvestDetailsFragment.NewInstance(args);
 
-            // Replace drops any fragment restored by the fragment manager, leaving exactly one
-            // details fragment in the content view. Allowing state loss avoids an exception if
+            // Replace leaves exactly one details fragment in the content view on first
+            // creation. Allowing state loss avoids an exception if
             // state was already saved.
             getSupportFragmentManager().beginTransaction()
                     .replace(android.R.id.content, fragment)
