@@ -707,7 +707,9 @@ public class EditMixPresenter implements EditMixContract.Presenter, ConversionMa
 
     private void onNewMixtureLoaded(Mixture mixture) {
         mIsTankMix = Mixture.Type.From(mixture) == Mixture.Type.Tank;
-        mTaskMixtureId = null;
+        if (mCurrentMixture != null) {
+            mTaskMixtureId = null;
+        }
         // The previous mixture is reported as removed unless it has sync status 7, the status
         // given to template copies below, and is also not the mixture the screen opened with.
         if (mCurrentMixture != null && mMixWrapper != null && (mCurrentMixture.getSyncStatus() != 7 ||
