@@ -971,7 +971,7 @@ public class MixWrapper {
         Iterator<MixtureProduct> iterator = mixture.getMixtureProducts().iterator();
         while (iterator.hasNext()) {
             // Drops the products that packResultMixture re-added with SYNC_MARKED_AS_REMOVED.
-            if (iterator.next().getSyncStatus() == SYNC_MARKED_AS_REMOVED) {
+            if (Integer.valueOf(SYNC_MARKED_AS_REMOVED).equals(iterator.next().getSyncStatus())) {
                 iterator.remove();
             }
         }
