@@ -155,7 +155,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         mPasswordView.setOnEditorActionListener((view, actionId, event) -> {
             // Handles the layout's login action and the hardware Enter key (IME_NULL). Returning
             // false leaves other actions to default handling.
-            if (actionId != R.integer.login && actionId != EditorInfo.IME_NULL) {
+            if (actionId != getResources().getInteger(R.integer.login) && actionId != EditorInfo.IME_NULL) {
                 return false;
             }
             if (mPresenter != null) {
@@ -492,7 +492,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         stringBuilder.append(getString(R.string.or_see_our));
         final CharSequence quickStartGuide = StringUtils.fromHtml(getString(R.string.help_quick_start));
         stringBuilder.append(quickStartGuide);
-        start = stringBuilder.length() - getString(R.string.help_quick_start).length();
+        start = stringBuilder.length() - quickStartGuide.length();
         final int end = stringBuilder.length();
         if (start < end) {
             final ClickableSpan quickStartSpan = new ClickableSpan() {
