@@ -58,11 +58,17 @@ public abstract class GenericSectionableItem extends AbstractSectionableItem<Abs
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mData != null ? mData.hashCode() : 0;
+    }
+
     @Subscribe
-    void onReleaseResourcesEvent(ReleaseResourcesEvent event) {
-        // The item must have been bound at least once before this event arrives, otherwise there
-        // is no holder to stop.
-        mBoundViewHolder.getPresenter().stop();
+    public void onReleaseResourcesEvent(ReleaseResourcesEvent event) {
+        // If the item was never bound there is no holder to stop.
+        if (mBoundViewHolder != null) {
+            mBoundViewHolder.getPresenter().stop();
+        }
 
         try {
             mBus.unregister(this);
