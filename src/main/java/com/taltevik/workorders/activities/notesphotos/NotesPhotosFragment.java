@@ -76,8 +76,12 @@ public class NotesPhotosFragment extends Fragment {
         private List<? extends INotePhoto> mData;
         private NotesPhotosView.OnActionListener mListener;
         private boolean mEnabled;
+        private int mViewType;
 
         void setData(List<? extends INotePhoto> data, boolean enabled, NotesPhotosView.OnActionListener listener) {
+            if (enabled != mEnabled || listener != mListener) {
+                mViewType++;
+            }
             mData = data;
             mEnabled = enabled;
             mListener = listener;
@@ -86,10 +90,15 @@ public class NotesPhotosFragment extends Fragment {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // The listener and enabled flag are fixed when a row view is created. A later setData
-            // reaches only newly created rows, not existing ones.
+            // that changes them switches the view type, so rows are created again.
             NotesPhotosView v = new NotesPhotosView(viewGroup.getContext(), mListener, mEnabled);
             ViewUtils.setLayoutParams(v);
             return new ViewHolder(v);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mViewType;
         }
 
         @Override
