@@ -528,6 +528,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
         ArrayList<INotePhoto> data = new ArrayList<>();
         data.addAll(mNotePhotoRecord.keySet());
         Collections.sort(data, mComparator);
+        mData = data;
         mView.setNotesPhotos(data);
     }
 
