@@ -66,10 +66,13 @@ public class ListPickerFragment extends Fragment implements
     {
         super.onAttach(context);
 
-        // Inject dependencies
-        inject(((GranularApplication)getActivity().getApplication()).getPickerComponent(this, getArguments()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        {
+            // Inject dependencies
+            inject(((GranularApplication)getActivity().getApplication()).getPickerComponent(this, getArguments()));
 
-        mPicker.onAttached(context);
+            mPicker.onAttached(context);
+        }
     }
 
     @Override
