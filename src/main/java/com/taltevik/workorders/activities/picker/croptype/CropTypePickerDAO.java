@@ -60,9 +60,10 @@ public class CropTypePickerDAO extends PickerDAO<CropType> {
                 }
             }
         } else if (loaderID == R.string.crop_types_loader) {
-            // Only the subspecies list is cleared here. Species from earlier loads stay in the
-            // map.
+            // The subspecies list, species map and target are rebuilt from this load.
             mCropTypeSubspecies.clear();
+            mCropTypeSpecies.clear();
+            mTargerCropType = null;
             for (DBManageable item : data) {
                 CropType cropType = (CropType) item;
                 /* Cache each subspecies, and their parent species */
