@@ -109,6 +109,7 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
             }
             // With one allowed type or fewer, the list is flat and has no section headers.
             if (getAllowedEquipmentTypes().size() > 1) {
+                int orphanIndex = TextUtils.isEmpty(noneOption) ? 0 : 1;
                 for (IPicker<Equipment>.ItemInfo item : items) {
                     EquipmentTypeItemView itemView = cropItemViews.get(item.item.getEquipmentTypeId());
 
@@ -116,9 +117,9 @@ public class EquipmentPicker extends SingleChoicePicker<Equipment> {
                         data.add(new EquipmentItemView(itemView, item, this));
                     } else {
                         // Equipment whose type has no header is inserted at the top, just after
-                        // the "none" row if present. Because the index is fixed, such items end up
-                        // reversed: orphans A then B appear as B, A.
-                        data.add(TextUtils.isEmpty(noneOption) ? 0 : 1, new EquipmentItemView(null, item, this));
+                        // the "none" row if present. Such items keep their incoming order:
+                        // orphans A then B appear as A, B.
+                        data.add(orphanIndex++, new EquipmentItemView(null, item, this));
                     }
                 }
             } else {
