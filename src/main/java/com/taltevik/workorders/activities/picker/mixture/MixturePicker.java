@@ -229,6 +229,7 @@ public class MixturePicker extends SingleChoicePicker<Mixture> {
                 mMixtureNameView.setEnabled(true);
 
                 List<String> constituents = info.item.getInputComponents(itemView.getContext());
+                mMixtureConstituentsView.setText(null);
                 if (constituents != null) {
                     StringBuilder sb = new StringBuilder();
                     for (String constituent : constituents) {
