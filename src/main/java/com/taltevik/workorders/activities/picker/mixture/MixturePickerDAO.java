@@ -14,8 +14,11 @@ import com.taltevik.workorders.networking.model.Product;
 import com.taltevik.workorders.networking.model.Rate;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.inject.Inject;
 
@@ -130,7 +133,7 @@ public class MixturePickerDAO extends PickerDAO<Mixture> {
             case R.string.mixture_products_loader:
                 // Products are attached to catalog, excluded and current mixtures, so
                 // MixtureEquality can compare their products.
-                List<Mixture> mixtures = new ArrayList<>();
+                Set<Mixture> mixtures = Collections.newSetFromMap(new IdentityHashMap<Mixture, Boolean>());
                 mixtures.addAll(mCatalogMixtures);
                 mixtures.addAll(mExcludedMixtures);
                 if (mCurrentMixture != null) {
