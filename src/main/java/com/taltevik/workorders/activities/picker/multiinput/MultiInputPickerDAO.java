@@ -192,7 +192,7 @@ public class MultiInputPickerDAO extends PickerDAO<GenericInput>
                     Rate rate = (Rate) item;
                     for(Mixture mixture : mMixtures)
                     {
-                        if(TextUtils.equals(mixture.getDefaultRate().getId(), rate.getId()))
+                        if((mixture.getDefaultRate() != null) && TextUtils.equals(mixture.getDefaultRate().getId(), rate.getId()))
                         {
                             mixture.setDefaultRate(rate);
                             break;
