@@ -308,6 +308,7 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
 
         @Override
         public void bindViewHolder(FlexibleAdapter adapter, ViewHolder holder, int position, List payloads) {
+            holder.mIsSearching = mIsSearching;
             holder.bindView();
         }
 
@@ -326,6 +327,8 @@ public class SeedPicker extends SingleChoicePicker<Seed> {
         }
 
         class ViewHolder extends FlexibleViewHolder {
+            private Boolean mIsSearching = false;
+
             public ViewHolder(View view, FlexibleAdapter adapter) {
                 super(view, adapter);
             }
