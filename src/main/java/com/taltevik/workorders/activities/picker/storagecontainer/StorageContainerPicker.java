@@ -354,7 +354,7 @@ public class StorageContainerPicker extends SingleChoicePicker<StorageContainer>
             // the old one.
             if (o instanceof StorageContainerItemView) {
                 StorageContainerItemView that = (StorageContainerItemView) o;
-                return TextUtils.equals(mItem.getId(), that.mItem.getId());
+                return TextUtils.isEmpty(mItem.getId()) ? this == that : TextUtils.equals(mItem.getId(), that.mItem.getId());
             }
             return false;
         }
