@@ -162,7 +162,7 @@ public class StringListPicker extends SingleChoicePicker<BaseString> {
             }
 
             void bindEmptyView() {
-                TextView tv = (TextView) itemView;
+                TextView tv = itemView.findViewById(android.R.id.text1);
                 tv.setText(R.string.empty_search);
                 tv.setEnabled(false);
             }
