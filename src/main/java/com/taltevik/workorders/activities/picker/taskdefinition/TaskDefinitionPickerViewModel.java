@@ -45,12 +45,14 @@ public class TaskDefinitionPickerViewModel extends PickerViewModel<TaskDefinitio
 
         // Loads the initially chosen definitions. Duplicates collapse because they go into a set.
         ArrayList<TaskDefinition> currentTaskDefinitions = bundle.getParcelableArrayList("current_task_definitions");
-        if (currentTaskDefinitions != null) {
-            setCurrentTaskDefinitions(new HashSet<>(currentTaskDefinitions));
-        }
-
         TaskDefinition taskDefinition = bundle.getParcelable("current_task_definition");
-        if (taskDefinition != null) {
+        if (currentTaskDefinitions != null) {
+            Set<TaskDefinition> taskDefinitions = new HashSet<>(currentTaskDefinitions);
+            if (taskDefinition != null) {
+                taskDefinitions.add(taskDefinition);
+            }
+            setCurrentTaskDefinitions(taskDefinitions);
+        } else if (taskDefinition != null) {
             addCurrentTaskDefinition(taskDefinition);
         }
     }
