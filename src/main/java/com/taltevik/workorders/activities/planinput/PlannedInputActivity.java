@@ -46,9 +46,11 @@ public class PlannedInputActivity extends BaseActivity {
 
         if (args != null) {
             PlanInputFragment recordFragment = PlanInputFragment.New(args);
-            // Runs on every onCreate, so a restored fragment is replaced by a new one built from
-            // args. This commit does not throw if state was already saved.
-            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, recordFragment).commitAllowingStateLoss();
+            // Only added when no fragment was restored, so a restored one keeps its state.
+            // This commit does not throw if state was already saved.
+            if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+                getSupportFragmentManager().beginTransaction().replace(android.R.id.content, recordFragment).commitAllowingStateLoss();
+            }
             setUpToolbar(getMode(args));
         } else {
             finish();
