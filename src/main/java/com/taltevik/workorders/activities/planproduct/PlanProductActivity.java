@@ -404,8 +404,8 @@ public class PlanProductActivity extends BaseActivity implements PlanProductCont
                 int right = parent.getWidth() - parent.getPaddingRight();
 
                 int childCount = parent.getChildCount();
-                // Stops before the last attached child, so that child never gets a divider.
-                for (int i = 0; i < childCount - 1; i++) {
+                // Every attached child is checked, including the last one.
+                for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     int adapterPosition = parent.getChildAdapterPosition(child);
                     // Only product rows get dividers. Buttons and views without an adapter
