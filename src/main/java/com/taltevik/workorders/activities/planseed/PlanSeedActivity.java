@@ -632,6 +632,10 @@ public class PlanSeedActivity extends BaseActivity implements PlanSeedContract.V
 						{
 							binding.setPlannedRate(taskSeed.getPlannedRate().compute());
 						}
+						else
+						{
+							binding.setPlannedRate(null);
+						}
 
 						// The last remaining seed cannot be removed, which keeps the list and the
 						// whole screen non-empty.
