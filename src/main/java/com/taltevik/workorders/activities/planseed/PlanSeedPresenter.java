@@ -412,21 +412,23 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
     }
 
     /**
-     * Raw quantities are summed and subtracted from the raw boundary area, and the result is
-     * clamped at zero. For example, an area of 80 with 50 planted gives 30, and with 90 planted
+     * Quantities are summed and subtracted from the boundary area, all in the organization default
+     * area unit, and the result is clamped at zero. For example, an area of 80 with 50 planted gives 30, and with 90 planted
      * gives 0.
      */
     private double getRemainderArea() {
         double plantedArea = 0.0;
         for (TaskSeed plannedSeed : mPlannedSeeds) {
             if(plannedSeed.getQuantityPrescribed() != null) {
-                plantedArea += plannedSeed.getQuantityPrescribed();
+                plantedArea += mSIUnits.convert(plannedSeed.getQuantityPrescribed(),
+                                                plannedSeed.getQuantityPrescribedUnit(),
+                                                mSIUnits.getOrganizationDefaultAreaUnit());
             }
         }
 
         double remaining = 0.0;
         if(mTask != null && mTask.getBoundaryShape() != null){
-            remaining =  Math.max(0.0, mTask.getBoundaryShape().getArea() - plantedArea);
+            remaining =  Math.max(0.0, mSIUnits.convertToOrganizationDefaultAreaUnit(mTask.getBoundaryShape().getArea()) - plantedArea);
         }
         return remaining;
     }
