@@ -25,17 +25,23 @@ public class RecordEditorActivity extends BaseActivity implements DateTimePicker
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RecordEditorFragment fragment = new RecordEditorFragment();
-		// The fragment's arguments are the activity's intent extras. RecordEditorFragment wraps
-		// them back into an Intent for its presenter.
-		fragment.setArguments(getIntent().getExtras());
+		RecordEditorFragment fragment = null;
+		if(savedInstanceState != null)
+			fragment = (RecordEditorFragment) getSupportFragmentManager().findFragmentByTag("record_editor");
+
+		if(fragment == null) {
+			fragment = new RecordEditorFragment();
+			// The fragment's arguments are the activity's intent extras. RecordEditorFragment wraps
+			// them back into an Intent for its presenter.
+			fragment.setArguments(getIntent().getExtras());
+
+			getSupportFragmentManager().beginTransaction()
+					.replace(android.R.id.content, fragment, "record_editor")
+					.commit();
+		}
 
 		// Kept so that results from pickers the fragment shows reach the fragment.
 		mDateTimePickerDialogListener = fragment;
-
-		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, fragment)
-				.commit();
 
 		mBus = ((GranularApplication) getApplication()).getAppComponent().bus();
 	}
