@@ -344,9 +344,9 @@ public class RecordEditorPresenter implements RecordEditorContract.Presenter,
     private Comparator<INotePhoto> mNotesPhotosComparator = new Comparator<INotePhoto>() {
         @Override
         public int compare(INotePhoto o1, INotePhoto o2) {
-            // Sorts newest first. The items compare as equal when either one is null or the first
-            // has no sort date.
-            if (o1 == null || o2 == null || o1.getSortDate() == null) {
+            // Sorts newest first. The items compare as equal when either one is null or has no
+            // sort date.
+            if (o1 == null || o2 == null || o1.getSortDate() == null || o2.getSortDate() == null) {
                 return 0;
             }
 
@@ -553,7 +553,9 @@ public class RecordEditorPresenter implements RecordEditorContract.Presenter,
         // finish only after the commit.
         if (mRecord != null && validate()) {
             mRecord.commit();
-            mContentFragment.onFinish();
+            if (mContentFragment != null) {
+                mContentFragment.onFinish();
+            }
             return true;
         } else {
             return false;
