@@ -248,8 +248,8 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
 
             // Reset the stored transfer-to location for this work order when the equipment was changed
             if (mUserHasChangedEquipment && workOrder != null) {
-                // Clears the remembered transfer-to location once the picker returned a non-empty
-                // "id" in this session.
+                // Clears the remembered transfer-to location once the picker replaced or cleared
+                // the previous equipment in this session.
                 WorkOrderStickyPreferences.SetHarvestTransferToLocation(mContext, workOrder.getId(), null);
             }
         }
@@ -503,9 +503,9 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
                     // remember that the user picked the equipment
                     mUserHasSetEquipment = true;
 
-                    // Any non-empty "id" counts as a change, even when it matched the picked
-                    // equipment and the record was left untouched.
-                    if (!TextUtils.isEmpty(id)) {
+                    // A non-empty "id" counts as a change only when it differs from the picked
+                    // equipment, or when the equipment was cleared.
+                    if (!TextUtils.isEmpty(id) && (equipment == null || !TextUtils.equals(id, equipment.getId()))) {
                         mUserHasChangedEquipment = true;
                     }
 
