@@ -97,6 +97,7 @@ public class TaskDetailsActivity extends BaseActivity {
         }
         else if (mLastError == null || TextUtils.equals(event.textMessage, mLastError.textMessage)){
             setError(null);
+            mLastError = null;
         }
     }
 
