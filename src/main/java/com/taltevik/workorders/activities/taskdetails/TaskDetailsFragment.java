@@ -209,7 +209,7 @@ public class TaskDetailsFragment extends Fragment
     @Override
     public void setOverdueDetails(boolean overdue, int days) {
         // The plural is chosen by days, so 1 and 3 can use different wording.
-        if (overdue == false){
+        if (overdue == false || days <= 0){
             mOverDueLayout.setVisibility(View.GONE);
         }
         else if (days > 0){
