@@ -958,9 +958,9 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
      */
 
     private void refreshPrescriptions() {
-        // Each of the three loops stops at the first entry that is not ready: invalid rate,
-        // missing input, or for mixtures a staged removal (-1 or 6) or a missing sync status.
-        // Entries after it are not shown.
+        // The seed and product loops stop at the first entry that is not ready: invalid rate or
+        // missing input. Entries after it are not shown. The mixture loop skips each entry that is
+        // not ready, including a staged removal (-1 or 6) or a missing sync status.
         if (mTask != null) {
             List<SectionAttributes> taskSeedsList = new ArrayList<>();
 
@@ -997,7 +997,7 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
 
                     taskProductsAndMixturesList.add(prescription);
                 } else {
-                    break;
+                    continue;
                 }
             }
 
@@ -1504,7 +1504,7 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
 
     /**
      * In staging, the entry is only marked, not removed from the list. A mixture added in this
-     * session (7) becomes -1, and others become 6. refreshPrescriptions stops listing at either
+     * session (7) becomes -1, and others become 6. refreshPrescriptions skips entries with either
      * mark.
      */
     private void remove(TaskMixture taskMixture) {
