@@ -433,6 +433,7 @@ public class UnplannedWorkPresenter implements UnplannedWorkContract.Presenter, 
             if (mLastError == null || TextUtils.equals(event.textMessage, mLastError.textMessage)) {
                 // The hide matches on message text only; priority is not compared.
                 mView.setError(null, null);
+                mLastError = null;
             }
         }
     }
