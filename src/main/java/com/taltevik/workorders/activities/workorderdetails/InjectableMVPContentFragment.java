@@ -40,13 +40,15 @@ public abstract class InjectableMVPContentFragment extends Fragment {
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
-        inject();
+        // On older platform versions the Activity variant below injects
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            inject();
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Older platform versions only deliver the Activity variant
+        // Older platform versions inject from the Activity variant
         if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             inject();
     }
