@@ -624,8 +624,8 @@ public class WorkOrderDetailsPresenter
                 showWorkOrderAssigneeView(false);
             }
 
-            // Marked read when still unread or flagged as updated.
-            if (!mWorkOrder.getReadByAssignee() || mWorkOrder.getUpdated()) {
+            // Marked read when the assignee opens it while still unread or flagged as updated.
+            if (mIsMyWorkOrder && (!mWorkOrder.getReadByAssignee() || mWorkOrder.getUpdated())) {
                 markWorkOrderAsRead();
             }
         }
