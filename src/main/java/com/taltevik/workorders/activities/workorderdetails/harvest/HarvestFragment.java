@@ -279,7 +279,7 @@ public class HarvestFragment extends InjectableMVPContentFragment implements Har
     LinearLayout loadsContainer = mLoads.getChildContainer();
     loadsContainer.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.divider_woda_padding_sides));
     loadsContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-    loadsContainer.setPadding(loadsContainer.getLeft(), loadsContainer.getTop(), loadsContainer.getRight(), 0);
+    loadsContainer.setPadding(loadsContainer.getPaddingLeft(), loadsContainer.getPaddingTop(), loadsContainer.getPaddingRight(), 0);
   }
 
   /**
