@@ -252,10 +252,9 @@ public class HarvestPresenter implements
                 for (String transferGroupId : loads.keySet()) {
                     Set<Transfer> transfers = loads.get(transferGroupId);
                     Unit fromTransferUnit = Unit.NO_UNIT;
-                    // Stays empty when no date in the group parses. An empty string is not null,
-                    // so such groups go through the string comparison in the sort, not the null
-                    // branches.
-                    String earliestDate = "";
+                    // Stays null when no date in the group parses, so such groups take the null
+                    // branches in the sort.
+                    String earliestDate = null;
                     Date earliest = null;
                     double quantity = 0;
                     for (Transfer transfer : transfers) {
