@@ -491,7 +491,7 @@ public class InputApplicationPresenter implements InputApplicationContract.Prese
                         //Planting only allows seeds and products so mixes are not possible
                         if (!TextUtils.equals(mWorkOrder.getType(), "Planting")) {
 
-                            if (mPlannedMixtures != null && mPlannedMixtures.size() > 1) {
+                            if (mPlannedMixtures != null && mPlannedMixtures.size() > 0) {
                                 hasMixTaskInput = true;
                             } else if (mPlannedProducts != null && mPlannedProducts.size() > 0) {
                                 hasMixTaskInput = true;
