@@ -227,6 +227,9 @@ public class ActivityFeedAdapter extends RecyclerView.Adapter<ActivityFeedAdapte
                 mContent.setOnClickListener(view -> mBus.post(event));
                 mContent.setText(spans);
                 mContent.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                mParentLayout.setOnClickListener(null);
+                mContent.setOnClickListener(null);
             }
 
             if (!TextUtils.isEmpty(feedItem.getSubContent())) {
