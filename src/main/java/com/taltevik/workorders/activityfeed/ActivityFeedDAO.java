@@ -70,7 +70,7 @@ public class ActivityFeedDAO implements LoaderManager.LoaderCallbacks<List<Activ
 
     @Override
     public void conversionGraphBuilt() {
-        mDependencyLoaderManager.getLoaderManager().restartLoader(0, null, this);
+        mDependencyLoaderManager.getLoaderManager().restartLoader(R.string.activity_feed_loader, null, this);
     }
 
 }
