@@ -143,6 +143,10 @@ public class ActivityFeedFragment extends BaseFragment implements ActivityFeedCo
         // Injection happens only after the view is built, so start() can use the layout manager
         // and observe with this fragment as lifecycle owner.
         super.onActivityCreated(savedInstanceState);
+        // A rebuilt view gets a fresh presenter, so the one bound to the previous view is stopped.
+        if (mPresenter != null) {
+            mPresenter.stop();
+        }
         ((BaseActivity) getActivity()).getActivityComponent()
                 .fragmentComponent()
                 .fragmentModule(new FragmentModule(this))
