@@ -25,6 +25,7 @@ public class ActivityFeedLoader extends AsyncTaskLoader<List<ActivityFeedItem>> 
 
     private CancellationSignal mCancellationSignal;
     private final Loader<List<ActivityFeedItem>>.ForceLoadContentObserver mObserver = new ForceLoadContentObserver();
+    private boolean mObserverRegistered;
     private ConversionGraph mConversionGraph;
 
     /**
@@ -131,6 +132,11 @@ public class ActivityFeedLoader extends AsyncTaskLoader<List<ActivityFeedItem>> 
     protected void onStartLoading() {
         // A cached result is redelivered at once. A new load runs only if content changed or
         // nothing has been loaded yet.
+        if (!mObserverRegistered) {
+            getContext().getContentResolver().registerContentObserver(
+                    GranularDatabase.ActivityFeed.CONTENT_URI, true, mObserver);
+            mObserverRegistered = true;
+        }
         if (mActivityFeed != null) {
             deliverResult(mActivityFeed);
         }
@@ -163,6 +169,11 @@ public class ActivityFeedLoader extends AsyncTaskLoader<List<ActivityFeedItem>> 
 
         // Dropping the cache makes the next start load again.
         mActivityFeed = null;
+
+        if (mObserverRegistered) {
+            getContext().getContentResolver().unregisterContentObserver(mObserver);
+            mObserverRegistered = false;
+        }
     }
 
     /* Runs on a worker thread */
