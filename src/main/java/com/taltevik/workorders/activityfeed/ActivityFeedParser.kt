@@ -45,10 +45,14 @@ object ActivityFeedParser {
             val contentLoader = ContentLoader(context)
             val id = CursorUtils.getInt(cursor, "activity_id")
             val timeStampInMillis = parseDateMillis(cursor)
-            // parseDate does not catch a timestamp that GetMillis rejects. The exception reaches
-            // the catch below and the row yields null, even though parseDateMillis alone would
-            // have fallen back to 0.
-            val strFormattedTimeStamp = parseDate(context, cursor)
+            // A timestamp that cannot be formatted is logged and leaves the formatted text empty,
+            // matching the 0 fallback of parseDateMillis, so the row is still built.
+            val strFormattedTimeStamp = try {
+                parseDate(context, cursor)
+            } catch (e: Exception) {
+                CrashReporter.logException(e)
+                ""
+            }
             val strWorkOrderName = parseWorkOrderName(cursor)
 
             val activityType =
