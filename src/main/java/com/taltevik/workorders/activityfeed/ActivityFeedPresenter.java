@@ -226,6 +226,7 @@ public class ActivityFeedPresenter implements ActivityFeedContract.Presenter, Fe
                 // lastLoading must be NONE before fetchNextPageIfNeeded, because fetchNextPage
                 // refuses to run otherwise.
                 mViewModel.setLastLoading(ActivityFeedViewModel.LoadingType.NONE);
+                mViewModel.setLastCount(lastCount);
                 fetchNextPageIfNeeded(true);
             } else {
                 mViewModel.setLastLoading(ActivityFeedViewModel.LoadingType.NONE);
