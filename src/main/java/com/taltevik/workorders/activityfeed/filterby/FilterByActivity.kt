@@ -10,7 +10,7 @@ class FilterByActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_filter_by)
-        startFragment()
+        if (savedInstanceState == null) startFragment()
     }
 
     /**
