@@ -56,6 +56,8 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
 
     private val optionsObserver = Observer<List<FilterOption>> { optionsList -> presentOptionsToUi(optionsList) }
 
+    private var searchTextWatcher: TextWatcher? = null
+
     private var _fragmentBinding: FragmentFilterByListBinding? = null
     private val fragmentBinding: FragmentFilterByListBinding
         get() {
@@ -95,7 +97,8 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
             }
         }
 
-        fragmentBinding.searchEditText.addTextChangedListener( object : TextWatcher {
+        searchTextWatcher?.let { fragmentBinding.searchEditText.removeTextChangedListener(it) }
+        searchTextWatcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
 
             override fun beforeTextChanged(text: CharSequence?, start: Int, p2: Int, p3: Int) {}
@@ -106,7 +109,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
                 val filteredToZero = adapter?.hasFilterByResults(text.toString()) ?: false
                 toggleEmptyResultMsg(filteredToZero)
             }
-        })
+        }.also { fragmentBinding.searchEditText.addTextChangedListener(it) }
 
         fragmentBinding.searchBarSection.visibility =
             if (isSearchBarEnabled)
@@ -145,10 +148,10 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
     }
 
     private fun presentOptionsToUi(optionsList: List<FilterOption>) {
-        // On an empty list setItems is not called, so the adapter keeps any items it already held
-        // and only the message changes.
+        // On an empty list the adapter is emptied as well and the message is shown.
         if (optionsList.isEmpty()) {
             fragmentBinding.noOptionsAvailableMsg.visibility = View.VISIBLE
+            (fragmentBinding.filterRecyclerView.adapter as? OptionsAdapter)?.setItems(optionsList)
         } else {
             fragmentBinding.noOptionsAvailableMsg.visibility = View.GONE
             (fragmentBinding.filterRecyclerView.adapter as? OptionsAdapter)?.setItems(optionsList)
@@ -173,6 +176,11 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
         // are saved.
         saveSelectedFilters()
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _fragmentBinding = null
     }
 
     private class OptionsAdapter(context: Context): RecyclerView.Adapter<OptionsAdapter.FilterOptionVH>() {
@@ -231,6 +239,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
                 // previous holder before addView, which would otherwise throw.
                 val iconParent = it.parent as? ViewGroup
                 iconParent?.removeView(it)
+                holder.filterIconSection.removeAllViews()
                 holder.filterIconSection.addView(it)
                 holder.filterIconSection.visibility = View.VISIBLE
             } ?: run {
