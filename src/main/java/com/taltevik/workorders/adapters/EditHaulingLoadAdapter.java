@@ -1039,21 +1039,32 @@ public class EditHaulingLoadAdapter extends RecyclerView.Adapter<EditHaulingLoad
 
                             }
                             mTransfers.remove(transfer);
-                            // Balances are recomputed after removal, so the new last transfer
-                            // absorbs the removed transfer's share.
-                            updateCurrentSelectionNetBalance();
-                            updateCurrentSelectionFinalQuantityBalance();
-                            // Back at one transfer, single mode reads net and final quantity from
-                            // the transfer itself, so the aggregates are copied onto it.
-                            if (mTransfers.size() == 1) {
-                                setCurrentSelectionTransferNet(
-                                        getCurrentSelectionAggregateNet(),
-                                        mTransfers.get(0)
-                                );
-                                setCurrentSelectionTransferFinalQuantity(
-                                        getCurrentSelectionAggregateFinalQuantity(),
-                                        mTransfers.get(0)
-                                );
+                            if (transfer == mLastCreatedTransfer) {
+                                setLastModifiedTransfer();
+                            }
+                            // Balances are recomputed after removal on both sides, so the new
+                            // last transfer absorbs the removed transfer's share.
+                            HaulingSelection selected = mCurrentHaulingSelection;
+                            try {
+                                for (HaulingSelection side : HaulingSelection.values()) {
+                                    mCurrentHaulingSelection = side;
+                                    updateCurrentSelectionNetBalance();
+                                    updateCurrentSelectionFinalQuantityBalance();
+                                    // Back at one transfer, single mode reads net and final quantity from
+                                    // the transfer itself, so the aggregates are copied onto it.
+                                    if (mTransfers.size() == 1) {
+                                        setCurrentSelectionTransferNet(
+                                                getCurrentSelectionAggregateNet(),
+                                                mTransfers.get(0)
+                                        );
+                                        setCurrentSelectionTransferFinalQuantity(
+                                                getCurrentSelectionAggregateFinalQuantity(),
+                                                mTransfers.get(0)
+                                        );
+                                    }
+                                }
+                            } finally {
+                                mCurrentHaulingSelection = selected;
                             }
                             // A full refresh is needed because dropping to one transfer swaps the
                             // summary layout for header plus amount.
