@@ -50,6 +50,7 @@ class MixpanelAnalyticsTracker(application: GranularApplication) : AnalyticsTrac
 
     override fun reset() {
         mixpanel.flush()
+        mixpanel.reset()
     }
 
     companion object {
