@@ -2,6 +2,7 @@ package com.taltevik.workorders.analytics
 
 import ag.granular.android.analytics.AnalyticsTracker
 import android.app.Application
+import com.taltevik.workorders.Config
 import com.taltevik.workorders.utils.AccountUtils
 import com.segment.analytics.Analytics
 import com.segment.analytics.Properties
@@ -16,7 +17,7 @@ class SegmentAnalyticsTracker(application: Application) : AnalyticsTracker {
     private val segment: Analytics
 
     init {
-        val analytics = Analytics.Builder(application, WRITE_KEY_PROD)
+        val analytics = Analytics.Builder(application, if (Config.isDevelopmentOrDebugBuild()) WRITE_KEY_DEBUG else WRITE_KEY_PROD)
                 .trackApplicationLifecycleEvents()
                 .build()
         // Segment allows the singleton to be set only once per process, so constructing this class
