@@ -126,10 +126,10 @@ data class CropBinItemFilter(
         for (applied in selectedItemsPerCategory) {
             if (applied.type == FilterType.BoundaryName) {
                 this.locationNames = applied.selectedFilters
-                appliedFilters.add("operator")
+                appliedFilters.add(FilterType.BoundaryName.analyticsName)
             } else if (applied.type == FilterType.CropType) {
                 this.cropTypeNames = applied.selectedFilters
-                appliedFilters.add("field")
+                appliedFilters.add(FilterType.CropType.analyticsName)
             }
         }
         GranularAnalytics.trackEvent(
