@@ -56,7 +56,7 @@ data class CropBinItemUi(
                     binName = container.name.orEmpty(),
                     locationType = location.parseLocationType(context),
                     locationName = location.name ?: context.getString(R.string.unknown),
-                    title = "${container.name.orEmpty()} - ${location.name}",
+                    title = "${container.name.orEmpty()} - ${location.name ?: context.getString(R.string.unknown)}",
                     cropType = cropProduct?.cropType,
                     cropWithProductName = cropProduct?.generateCropName(context).orEmpty(),
                     indicator = cropItem.proportion_in_use,
