@@ -377,7 +377,7 @@ public class BluetoothManager {
 
     public final void sendMessage(String message) {
         //  Check that we're actually connected before trying anything
-        if (mBluetoothService.getState() != ConnectionState.STATE_CONNECTED) {
+        if (mBluetoothService == null || mBluetoothService.getState() != ConnectionState.STATE_CONNECTED) {
             mBus.post(new SnackbarEvent(R.string.not_connected));
             return;
         }
