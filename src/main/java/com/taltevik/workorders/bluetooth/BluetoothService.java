@@ -242,7 +242,7 @@ public class BluetoothService {
     private synchronized boolean bond(BluetoothDevice device) {
         boolean bondResult = true;
         log("Connecting with bonding");
-        device.createBond();
+        bondResult = device.createBond();
         if (!USE_SECURE_CONNECTION) {
             try {
                 device.setPairingConfirmation(false);
@@ -335,6 +335,7 @@ public class BluetoothService {
             } catch (IOException e) {
                 Timber.e(e, "connect socket failed", e);
                 cancel();
+                try { mmSocket.close(); } catch (IOException e2) { Timber.d(e2); }
                 connectionFailed(mmDevice);
                 return;
             } catch (InterruptedException e) {
@@ -489,14 +490,23 @@ public class BluetoothService {
                     }
 
                     // Send the obtained bytes to the UI Activity
-                    mHandler.obtainMessage(BluetoothManager.ConnectionState.MESSAGE_READ.ordinal(), bytes, -1, buffer).sendToTarget();
+                    mHandler.obtainMessage(BluetoothManager.ConnectionState.MESSAGE_READ.ordinal(), bytes, -1, buffer.clone()).sendToTarget();
                 } catch (IOException e) {
                     log("disconnected: " + e.getMessage());
                     try { mmSocket.close(); } catch (IOException e2) { log("could not close bt socket"); }
                     if (!mCanceled) {
+                        setState(BluetoothManager.ConnectionState.STATE_DISCONNECTED,
+                                mContext.getString(R.string.bluetooth_connection_lost));
                         BluetoothService.this.connect(mDevice, mDelay);
                     } else {
-                        connectionLost();
+                        // Cancelled by stop(): the UI still hears of the disconnect. A thread
+                        // cancelled for a new connection stays quiet, so that one keeps running.
+                        synchronized (BluetoothService.this) {
+                            if (mConnectThread == null && mConnectedThread == null) {
+                                setState(BluetoothManager.ConnectionState.STATE_DISCONNECTED,
+                                        mContext.getString(R.string.bluetooth_connection_lost));
+                            }
+                        }
                     }
                     break;
                 }
