@@ -96,6 +96,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.mBindPosition = position;
         holder.bindView();
     }
 
@@ -121,6 +122,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
     class ViewHolder extends RecyclerView.ViewHolder {
 
         private int mViewType;
+        private int mBindPosition;
 
         public ViewHolder(View itemView, int type) {
             super(itemView);
@@ -139,9 +141,9 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
                 }
                 case TYPE_NORMAL: {
                     BluetoothDeviceView deviceView = (BluetoothDeviceView) itemView;
-                    // The device is looked up from the current adapter position at bind time, so
-                    // that position must be a device row.
-                    final BluetoothDevice device = BluetoothDeviceAdapter.this.getDevice(getAdapterPosition());
+                    // The device is looked up from the position being bound, so that position must
+                    // be a device row.
+                    final BluetoothDevice device = BluetoothDeviceAdapter.this.getDevice(mBindPosition);
 
                     deviceView.setDevice(device);
 
