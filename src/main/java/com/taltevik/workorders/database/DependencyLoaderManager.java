@@ -1053,9 +1053,10 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                     builder = SelectionQueryBuilder.build()
                             .expr("parent_category_id", " != ", "")
                             .and()
-                            .expr("base_category", " = ", "Spraying")
-                            .or()
-                            .expr("base_category", " = ", "Other");
+                            .expr(SelectionQueryBuilder.build()
+                                    .expr("base_category", " = ", "Spraying")
+                                    .or()
+                                    .expr("base_category", " = ", "Other"));
                     return new EntityListLoader(mContext,
                             new EntityListLoader.EntityFactory() {
                                 @Override
@@ -1242,8 +1243,9 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                             },
                             GranularDatabase.User.CONTENT_URI, null,
                             builder,
-                            "id='%s' DESC,user_first_name COLLATE NOCASE ASC, " +
+                            String.format("id='%s' DESC,user_first_name COLLATE NOCASE ASC, " +
                                     "user_last_name COLLATE NOCASE ASC",
+                                    args.getString("selected_id", "").replace("'", "''")),
                             !shouldReload);
                 case LOADER_PLANS:
                     return new EntityListLoader(mContext,
@@ -2833,6 +2835,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
         // find them from conversionGraphBuilt.
         mScheme = scheme;
         mScheme.barrier().reload();
+        mLoaderIds.clear();
 
         mOnDataLoadedListener = listener;
 
@@ -2986,7 +2989,8 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
 
     /**
      * Collects the ids that later loaders in the scheme need, keyed by the loader that will
-     * consume them. Lists are only appended to, so ids from every parent that feeds the same child
+     * consume them. Lists are cleared when a scheme is loaded and otherwise only appended to, so
+     * ids from every parent that feeds the same child
      * add up. With TASK_PRODUCTS, MIXTURES and SEEDS all feeding LOADER_DEFAULT_RATES, the third
      * load of that loader carries the rate ids of all three parents, and repeats are kept.
      */
