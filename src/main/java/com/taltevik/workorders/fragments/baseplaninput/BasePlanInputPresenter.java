@@ -89,6 +89,8 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
 
     // remaining to plant
     private ValueUnit mRemainingToPlant = new ValueUnit((Double)null, Unit.NO_UNIT);
+    // adapter position of the remaining-to-plant row, counting the headers the adapter inserts
+    private int mRemainingToPlantPosition = -1;
     /**
      * Set by computeRemainingToPlant and shown next to the remaining value. It can be null before
      * the first computation.
@@ -446,6 +448,9 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                 items = new ArrayList<>();
                 SeedPicker.CropTypeItemView cropTypeItemView = mCropType != null ? new SeedPicker.CropTypeItemView(mCropType) : null;
                 EmptyStickyHeader emptyStickyHeader = new EmptyStickyHeader(R.id.empty_header);
+                AbstractHeaderItem lastHeader = null;
+                int headerCount = 0;
+                mRemainingToPlantPosition = -1;
                 for (TaskPrescription prescription : mTaskPrescriptions) {
                     AbstractHeaderItem header = null;
                     // Seed rows are grouped under the crop type header. When mCropType is null the
@@ -457,6 +462,11 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                         header = emptyStickyHeader;
                     }
                     if (header != null) {
+                        // The adapter shows a header before each run of rows under a new header.
+                        if (!header.equals(lastHeader)) {
+                            lastHeader = header;
+                            headerCount++;
+                        }
                         items.add(new PlanInputSectionableItem(
                                 mContext,
                                 mBus,
@@ -481,6 +491,7 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                         mTaskPrescriptions.get(0).getInputType() == com.taltevik.workorders.networking.vtl.model.InputType.Seed;
                 if (shouldDisplayRemainingToPlant) {
                     computeRemainingToPlant(false);
+                    mRemainingToPlantPosition = items.size() + headerCount;
                     items.add(new RemainingToPlantView(
                             mContext,
                             null,
@@ -670,9 +681,9 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
             mRemainingToPlant.setUnit(mSIUnits.getOrganizationDefaultAreaUnit());
         }
         if (updateView) {
-            // The row index assumes one row per prescription followed by the add-input row. With
-            // three prescriptions, the remaining-to-plant row is at position 4.
-            mView.notifyItemChanged(mTaskPrescriptions.size() + 1);
+            // The position is recorded when the rows are built and includes the inserted headers.
+            // With a crop type header, three seeds and the add-input row, it is 5.
+            mView.notifyItemChanged(mRemainingToPlantPosition);
         }
     }
 
