@@ -49,6 +49,8 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
             ?: throw InvalidClassException("Invalid parent activity")
     }
     private var cropBinPresented: CropBinItemUi? = null
+    private var moisturePresented: String? = null
+    private var tabAnalyticsListener: TabLayout.OnTabSelectedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,10 +66,11 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
         // onCreateView. That keeps fragmentBinding set when the callbacks touch views.
         balancesViewModel.getBalancesObservable().observe(this, balancesObserver)
 
-        // The card and tabs are built only from this callback. It uses whatever bin the balances
-        // observer last stored, so a moisture value that arrives before balances succeed applies
-        // nothing until moisture emits again.
+        // The card and tabs are built from this callback with whatever bin the balances observer
+        // last stored. The value is also kept so the balances observer can build them when
+        // balances succeed after moisture arrives.
         transfersViewModel.observeAggregatedMoisture(this@CropInventoryBalancesDetailsFragment) {
+            moisturePresented = it
             cropBinPresented?.let { crop -> applyItem(crop, it) }
         }
         // The bin's own aggregated moisture comes with its first page of transfers.
@@ -84,6 +87,11 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
                 //  keep the bin whose id matches the transition id (null when none matches)
                 event.data?.let { data ->
                     cropBinPresented = data.firstOrNull { it.id == transitionName }
+                    // Builds the card only when moisture came first and nothing is shown yet, so
+                    // later balances (each restart posts them) keep the tab the user is on.
+                    if (fragmentBinding.viewPager.adapter == null) {
+                        moisturePresented?.let { moisture -> applyItem(cropBinPresented, moisture) }
+                    }
                 }
             }
 
@@ -171,7 +179,8 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
         fragmentBinding.tabLayout.setupWithViewPager(fragmentBinding.viewPager)
 
         //  ANALYTICS - capturing the tab user clicked
-        fragmentBinding.tabLayout.addOnTabSelectedListener(object :
+        tabAnalyticsListener?.let { fragmentBinding.tabLayout.removeOnTabSelectedListener(it) }
+        val listener = object :
             TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 // no-ops
@@ -200,7 +209,9 @@ class CropInventoryBalancesDetailsFragment : FilterByFragment() {
                 }
             }
 
-        })
+        }
+        fragmentBinding.tabLayout.addOnTabSelectedListener(listener)
+        tabAnalyticsListener = listener
     }
 
     class CropBalancesDetailsAdapter(
