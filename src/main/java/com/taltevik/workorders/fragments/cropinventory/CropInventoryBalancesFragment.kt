@@ -41,12 +41,14 @@ import com.taltevik.workorders.views.CropLabelView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CropInventoryBalancesFragment : Fragment() {
     private lateinit var binding: FragmentCropInventoryBalancesBinding
+    private var bannerJob: Job? = null
 
     /**
      * Shared with the host activity's ViewModel store, so the activity and any sibling fragment
@@ -103,6 +105,12 @@ class CropInventoryBalancesFragment : Fragment() {
         viewModel.getBalancesObservable().removeObserver(balancesObserver)
     }
 
+    override fun onDestroyView() {
+        bannerJob?.cancel()
+        bannerJob = null
+        super.onDestroyView()
+    }
+
     private fun showLastUpdatedBanner(timestamp: String) {
         with(binding.lastUpdatedBannerText) {
             if (timestamp.isNotBlank()) {
@@ -118,6 +126,7 @@ class CropInventoryBalancesFragment : Fragment() {
     }
 
     private fun showSyncStatusBanner(syncStatusMessage: LiveEvent<String?>) {
+        binding.syncStatusBannerContainer.setOnClickListener(null)
         // Success and Error stop the refresh spinner. Loading leaves it as it is, so the balances
         // observer controls it.
         val (color, text, icon) = when (syncStatusMessage.status) {
@@ -166,9 +175,10 @@ class CropInventoryBalancesFragment : Fragment() {
             )
         )
         val view = binding.syncStatusBannerContainer
-        // Each call starts its own timer that shows the banner and hides it after
-        // BANNER_DISPLAY_LENGTH.
-        CoroutineScope(Dispatchers.Main).launch {
+        // Each call cancels the previous timer and starts its own that shows the banner and
+        // hides it after BANNER_DISPLAY_LENGTH.
+        bannerJob?.cancel()
+        bannerJob = CoroutineScope(Dispatchers.Main).launch {
             view.visibility = View.VISIBLE
             withContext(Dispatchers.Default) {
                 delay(BANNER_DISPLAY_LENGTH)
@@ -262,6 +272,7 @@ class CropInventoryBalancesFragment : Fragment() {
                     // An empty result with active filters asks the user to change them. Without
                     // filters it means the sync worked and there are no bins.
                     if (filteredResults.isEmpty()) {
+                        applyItems(emptyList())
                         showEmptyState(
                             displayMessage = if (FiltersCache.hasFilters(FiltersCache.FilterableOption.CropInventory)) {
                                 // User must now change filters
@@ -342,9 +353,10 @@ class CropInventoryBalancesFragment : Fragment() {
     }
 
     private fun showEmptyState(displayMessage: DisplayMessage? = null) {
-        // A null message hides the title and body but leaves contactUsSection as it was.
+        // A null message hides the title, body and contactUsSection.
         when (displayMessage) {
             null -> {
+                binding.contactUsSection.visibility = View.GONE
                 binding.messageTitle.visibility = View.GONE
                 binding.messageBody.visibility = View.GONE
             }
