@@ -71,9 +71,9 @@ internal class CropInventoryBalancesTabTransfersFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupView()
-        // The lifecycle owner passed is this fragment, and each emission replaces the adapter's
+        // The lifecycle owner passed is this fragment's view, and each emission replaces the adapter's
         // items.
-        viewModel.observeTransfers(binId, this) { transfersAdapter.setItems(it) }
+        viewModel.observeTransfers(binId, viewLifecycleOwner) { transfersAdapter.setItems(it) }
     }
 
     override fun onDestroyView() {
