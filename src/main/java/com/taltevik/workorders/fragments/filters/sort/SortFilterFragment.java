@@ -108,6 +108,7 @@ public class SortFilterFragment extends ListPickerFragment {
         mDrawerStateViewModel = ViewModelProviderHelper.GetViewModel(getActivity(), mViewModelFactory, DrawerStateViewModel.class);
 
         // The picker marks the current entry by the option's display name, not by an id.
+        mSortFilterViewModel.getCurrentSortOption().removeObservers(this);
         mSortFilterViewModel.getCurrentSortOption().observe(this, currentOption -> {
             if (currentOption != null) {
                 setCurrentId(currentOption.getName(view.getContext()));
@@ -120,6 +121,7 @@ public class SortFilterFragment extends ListPickerFragment {
 
         // A closing drawer triggers the search, so selection and cancel only need to close the
         // drawer.
+        mDrawerStateViewModel.getCurrentState().removeObservers(this);
         mDrawerStateViewModel.getCurrentState().observe(this, this::onDrawerStateChanged);
         try {
             mBus.register(this);
