@@ -47,7 +47,10 @@ public abstract class TaskFilterBasePickerFragment<T extends Base & Parcelable> 
         Bundle extras = getArgs(context);
         Bundle args = getArguments();
 
-        if (extras != null && args != null) {
+        if (extras != null) {
+            if (args == null) {
+                args = new Bundle();
+            }
             args.putAll(extras);
         }
         // Checked after the merge, so getArgs may be the one that supplies "type".
