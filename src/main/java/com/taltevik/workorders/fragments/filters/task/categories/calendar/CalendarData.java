@@ -200,9 +200,9 @@ public class CalendarData implements TaskFilterData<CalendarData.Details> {
 
         @Override
         public int hashCode() {
-            // Preset types hash by type alone, so two TODAY details created at different times
+            // Details hash by type alone, so two details whose dates differ only in time of day
             // hash alike.
-            return (mType != Type.CUSTOM) ? mType.hashCode() : mStartDate.hashCode() + mEndDate.hashCode();
+            return mType.hashCode();
         }
     }
 
