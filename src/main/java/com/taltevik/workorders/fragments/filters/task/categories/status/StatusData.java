@@ -61,7 +61,7 @@ public class StatusData implements TaskFilterData<WorkOrderStatusType>
 
             String statusTypeString =
                     statusType.getWorkOrderStatusType() == null
-                            ? null
+                            ? ""
                             : statusType.getWorkOrderStatusType().getTranslatedName();
             //append ", " after each non-empty name; the trailing one is trimmed below
             builder.append(statusTypeString).append(!TextUtils.isEmpty(statusTypeString) ? ", " : "");
