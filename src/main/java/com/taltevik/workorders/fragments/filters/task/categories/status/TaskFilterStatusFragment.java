@@ -82,6 +82,9 @@ public class TaskFilterStatusFragment extends TaskFilterBasePickerFragment<WorkO
     private List<StatusType> getCurrentStatusTypes() {
         List<StatusType> statusTypes = new ArrayList<>();
 
+        if(getCurrentItems() == null)
+            return statusTypes;
+
         for(Base base : getCurrentItems()) {
             WorkOrderStatusType workOrderStatusType = (WorkOrderStatusType) base;
             StatusType statusType = StatusType.Value(workOrderStatusType.getName());
