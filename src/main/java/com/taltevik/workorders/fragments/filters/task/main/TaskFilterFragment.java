@@ -186,39 +186,39 @@ public class TaskFilterFragment extends Fragment implements View.OnClickListener
 
         mDrawerStateViewModel = ViewModelProviderHelper.
                 GetViewModel(getActivity(), mViewModelFactory, DrawerStateViewModel.class);
-        mDrawerStateViewModel.getCurrentState().observe(this, this::onDrawerStateChanged);
-        mTaskFilterBaseViewModel.getAppliedFilters().observe(this, this::onFiltersChanged);
+        mDrawerStateViewModel.getCurrentState().observe(getViewLifecycleOwner(), this::onDrawerStateChanged);
+        mTaskFilterBaseViewModel.getAppliedFilters().observe(getViewLifecycleOwner(), this::onFiltersChanged);
 
         // Connects each active category's data to the base view model. onDestroyView undoes this.
         setViewModelsDataFlow(true);
 
-        mTaskFilterDataViewModel.isReset().observe(this, value -> {
+        mTaskFilterDataViewModel.isReset().observe(getViewLifecycleOwner(), value -> {
             // Enabled only when the value is explicitly false. A null value counts as reset.
             mResetButton.setEnabled(value != null && !value);
             mTaskFilterBaseViewModel.updateResetState(value);
         });
 
         // A null loading value is treated as not loading.
-        mTaskFilterDataViewModel.isLoading().observe(this, value ->
+        mTaskFilterDataViewModel.isLoading().observe(getViewLifecycleOwner(), value ->
                 mTaskFilterBaseViewModel.setLoading(value != null && value));
 
-        mTaskFilterBaseViewModel.getAddDataRequested().observe(this, pair -> {
+        mTaskFilterBaseViewModel.getAddDataRequested().observe(getViewLifecycleOwner(), pair -> {
             if(pair != null)
                 mTaskFilterDataViewModel.setData(pair.first, pair.second);
         });
 
-        mTaskFilterBaseViewModel.getResetRequested().observe(this, o -> mTaskFilterDataViewModel.reset());
+        mTaskFilterBaseViewModel.getResetRequested().observe(getViewLifecycleOwner(), o -> mTaskFilterDataViewModel.reset());
 
-        mTaskFilterBaseViewModel.getForceReloadRequested().observe(this, type -> {
+        mTaskFilterBaseViewModel.getForceReloadRequested().observe(getViewLifecycleOwner(), type -> {
             if (type != null)
                 mTaskFilterDataViewModel.load(type, mTaskFilterBaseViewModel.getActiveCategories());
         });
 
-        mTaskFilterBaseViewModel.getSaveRequested().observe(this, o -> mTaskFilterDataViewModel.save(mType));
+        mTaskFilterBaseViewModel.getSaveRequested().observe(getViewLifecycleOwner(), o -> mTaskFilterDataViewModel.save(mType));
 
-        mTaskFilterBaseViewModel.getDeleteOldFilterRequested().observe(this, type -> mTaskFilterDataViewModel.deleteOldTaskFilters(type));
+        mTaskFilterBaseViewModel.getDeleteOldFilterRequested().observe(getViewLifecycleOwner(), type -> mTaskFilterDataViewModel.deleteOldTaskFilters(type));
 
-        mTaskFilterBaseViewModel.getDeleteAllFilterRequested().observe(this, type -> mTaskFilterDataViewModel.deleteAllTaskFilters(type));
+        mTaskFilterBaseViewModel.getDeleteAllFilterRequested().observe(getViewLifecycleOwner(), type -> mTaskFilterDataViewModel.deleteAllTaskFilters(type));
     }
 
     /**
