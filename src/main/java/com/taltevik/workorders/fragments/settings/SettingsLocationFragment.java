@@ -103,7 +103,7 @@ public class SettingsLocationFragment extends SettingsFragment
             }
         }
 
-        Preference preference = findPreference(key);
+        Preference preference = key != null ? findPreference(key) : null;
         if (preference instanceof TwoStatePreference)
             ((TwoStatePreference)preference).setChecked(isChecked);
         // Every changed key is reported to analytics, including keys not on this page.
