@@ -69,6 +69,8 @@ public class SettingsOtherNotificationsFragment extends SettingsFragment
         }
 
         // Keys not on this page give no preference, so only this page's switch is updated.
+        if (key == null)
+            return;
         Preference preference = findPreference(key);
         if (preference instanceof TwoStatePreference)
             ((TwoStatePreference)preference).setChecked(isChecked);
