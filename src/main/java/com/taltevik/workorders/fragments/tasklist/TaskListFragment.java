@@ -199,12 +199,12 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
         mTaskListViewModel = ViewModelProviderHelper.GetViewModel(this, mViewModelFactory, TaskListViewModel.class);
         mTaskListViewModel.register(this, mViewModelFactory);
 
-        mTaskListViewModel.getTasks().observe(this, this::setData);
+        mTaskListViewModel.getTasks().observe(getViewLifecycleOwner(), this::setData);
         // Both observers pass the other LiveData's current value, so the layout always reflects
         // the latest message and forward intent together.
-        mTaskListViewModel.getCurrentErrorMessage().observe(this, s -> showError(s, mTaskListViewModel.getForwardIntent().getValue()));
-        mTaskListViewModel.getForwardIntent().observe(this, intent -> showError(mTaskListViewModel.getCurrentErrorMessage().getValue(), intent));
-        mTaskListViewModel.showUpgradeDialog().observe(this, show -> {
+        mTaskListViewModel.getCurrentErrorMessage().observe(getViewLifecycleOwner(), s -> showError(s, mTaskListViewModel.getForwardIntent().getValue()));
+        mTaskListViewModel.getForwardIntent().observe(getViewLifecycleOwner(), intent -> showError(mTaskListViewModel.getCurrentErrorMessage().getValue(), intent));
+        mTaskListViewModel.showUpgradeDialog().observe(getViewLifecycleOwner(), show -> {
             FragmentActivity activity = getActivity();
             // The dialog shows only for a true value while the fragment is still attached to an
             // activity.
@@ -212,37 +212,37 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
                 DialogUtils.showUpgradeRequiredDialog2(activity);
             }
         });
-        mTaskListViewModel.isRefreshing().observe(this, isRefreshing -> mSwipeLayout.setRefreshing(isRefreshing != null && isRefreshing));
-        mTaskListViewModel.isLoading().observe(this, isLoading -> {
+        mTaskListViewModel.isRefreshing().observe(getViewLifecycleOwner(), isRefreshing -> mSwipeLayout.setRefreshing(isRefreshing != null && isRefreshing));
+        mTaskListViewModel.isLoading().observe(getViewLifecycleOwner(), isLoading -> {
             // The adapter setters return true only when the flag really changed, so the footer is
             // rebound only on a change.
             if (mAdapter.setLoading(isLoading != null && isLoading)) {
                 refresh(RefreshType.FOOTER);
             }
         });
-        mTaskListViewModel.showNoResults().observe(this, noResults -> {
+        mTaskListViewModel.showNoResults().observe(getViewLifecycleOwner(), noResults -> {
             if (mAdapter.setNoResults(noResults != null && noResults)) {
                 refresh(RefreshType.FOOTER);
             }
         });
-        mTaskListViewModel.showLocation().observe(this, showLocation -> {
+        mTaskListViewModel.showLocation().observe(getViewLifecycleOwner(), showLocation -> {
             if (mAdapter.setShowLocation(showLocation != null && showLocation)) {
                 refresh(RefreshType.TASKS);
             }
         });
-        mTaskListViewModel.showMaxItemCount().observe(this, showMaxItem -> {
+        mTaskListViewModel.showMaxItemCount().observe(getViewLifecycleOwner(), showMaxItem -> {
             if (mAdapter.setMaxItemsLimit(showMaxItem != null && showMaxItem)) {
                 refresh(RefreshType.FOOTER);
             }
         });
-        mTaskListViewModel.showBackToTop().observe(this, show -> animateBackButton(show != null && show));
-        mTaskListViewModel.getBackToTopRequest().observe(this, request -> {
+        mTaskListViewModel.showBackToTop().observe(getViewLifecycleOwner(), show -> animateBackButton(show != null && show));
+        mTaskListViewModel.getBackToTopRequest().observe(getViewLifecycleOwner(), request -> {
             if (request != null && request) {
                 goBackToTop();
             }
         });
-        mTaskListViewModel.getBannerText().observe(this, s -> mStatusBanner.setText(s));
-        mTaskListViewModel.getResetFilters().observe(this, filtersReset -> {
+        mTaskListViewModel.getBannerText().observe(getViewLifecycleOwner(), s -> mStatusBanner.setText(s));
+        mTaskListViewModel.getResetFilters().observe(getViewLifecycleOwner(), filtersReset -> {
             if (filtersReset != null) {
                 updateFilterViews(filtersReset);
             }
@@ -291,7 +291,7 @@ public class TaskListFragment extends BaseFragment implements View.OnClickListen
             // Let data layer know we are visible.
             mTaskListViewModel.setVisibleToUser(isAdded() && visibleToUser);
         }
-        if (visibleToUser) {
+        if (visibleToUser && mContext != null) {
             // Track screen views.
             Config.Mixpanel.ViewScreen(mContext, mContext.getString(R.string.screen_tasks));
         }
