@@ -188,7 +188,7 @@ public class TaskListViewModel extends AndroidViewModel implements SharedPrefere
             mIsRefreshing.postValue(false);
             mIsLoading.postValue(false);
             mShowNoResults.postValue(false);
-            mShowLocation.postValue(checkForLocationError(mTaskFilterUseCase.currentSelectionNeedsLocation()));
+            mShowLocation.postValue(!checkForLocationError(mTaskFilterUseCase.currentSelectionNeedsLocation()));
             mShowMaxItemCount.postValue(false);
             mForwardIntent.postValue(null);
             mShowBackToTop.postValue(null);
