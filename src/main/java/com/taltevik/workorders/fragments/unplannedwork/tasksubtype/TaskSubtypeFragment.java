@@ -90,8 +90,8 @@ public class TaskSubtypeFragment extends ListPickerFragment implements WorkflowM
             if(taskAttributeOption!=null) {
                 arguments.putString("id", taskAttributeOption.getString());
             }
-            taskTypeFragment.setArguments(arguments);
         }
+        taskTypeFragment.setArguments(arguments);
 
         return taskTypeFragment;
     }
@@ -113,15 +113,15 @@ public class TaskSubtypeFragment extends ListPickerFragment implements WorkflowM
 
     @Override
     public String getMixpanelTracker() {
-        // For the five subtype choices, the screen name uses the task definition's name, which
-        // must be non-null. Any other choice uses the "unavailable" label.
+        // For the five subtype choices, the screen name uses the task definition's name, or the
+        // "unavailable" label when it is missing. Any other choice uses the "unavailable" label.
         switch (mTaskChoice) {
             case Other:
             case Scouting:
             case Tillage:
             case Irrigation:
             case SoilSampling:
-                return getString(R.string.screen_task_subtype_picker, StringUtils.capitalize(mTaskDefinition.getName()));
+                return getString(R.string.screen_task_subtype_picker, mTaskDefinition != null ? StringUtils.capitalize(mTaskDefinition.getName()) : getString(R.string.unavailable));
             default:
                 return getString(R.string.screen_task_subtype_picker, getString(R.string.unavailable));
         }
