@@ -93,6 +93,10 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
     private List<TaskPrescription> mPrescriptions = new ArrayList<>();
     private List<TaskAllocation> mTaskAllocations = new ArrayList<>();
     private List<TaskSeed> mPlannedSeeds = new ArrayList<>();
+    /**
+     * Seeds delivered by seeds_loader, kept so TaskSeeds loaded later can be given their seed.
+     */
+    private List<Seed> mLoadedSeeds = new ArrayList<>();
     private List<TaskProduct> mPlannedProducts = new ArrayList<>();
     private List<TaskMixture> mPlannedMixtures = new ArrayList<>();
     /**
@@ -407,6 +411,7 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
                     Seed seed = (Seed) manageable;
 
                     TaskSeed taskSeed = new TaskSeed(seed.getId(), seed, mTask.getId(), 0d, null, seed.getDefaultApplicationRate());
+                    mLoadedSeeds.add(seed);
 
                     if (shouldShowSeed(taskSeed)) {
                         mPlannedSeeds.add(taskSeed);
@@ -414,8 +419,8 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
 
                     // Check for Seed record this prescription may be referring to.
                     for (TaskSeed ts : mPlannedSeeds) {
-                        // This also covers TaskSeeds from task_seeds_loader, whichever loader
-                        // reports first.
+                        // This covers TaskSeeds already delivered by task_seeds_loader. Later ones
+                        // are matched against mLoadedSeeds when they arrive.
                         if (TextUtils.equals(seed.getId(), ts.getSeedId())) {
                             ts.setSeed(seed);
                         }
@@ -471,6 +476,11 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
                     // is not added twice.
                     if (!mPlannedSeeds.contains(taskSeed) && shouldShowSeed(taskSeed)) {
                         mPlannedSeeds.add(taskSeed);
+                        for (Seed seed : mLoadedSeeds) {
+                            if (TextUtils.equals(seed.getId(), taskSeed.getSeedId())) {
+                                taskSeed.setSeed(seed);
+                            }
+                        }
                     }
                 }
                 break;
@@ -693,11 +703,12 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
 
 
     /**
-     * Requires the task's crop type, which crop_type_loader sets.
+     * Reads the task's crop type, which crop_type_loader sets. A missing one shows as "unavailable".
      */
     private Property getCropTypeProperty() {
         String key = mTaskDefinition != null ? mTaskDefinition.getTaskAttributes().getType().getTranslatedKey() : mContext.getString(R.string.type);
-        return new Property(key, mTask.getCropType().getTranslatedDisplayName());
+        CropType cropType = mTask.getCropType();
+        return new Property(key, cropType != null ? cropType.getTranslatedDisplayName() : mContext.getString(R.string.unavailable));
     }
 
 
