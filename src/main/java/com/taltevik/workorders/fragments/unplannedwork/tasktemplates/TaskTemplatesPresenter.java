@@ -72,6 +72,7 @@ public class TaskTemplatesPresenter implements TaskTemplatesContract.Presenter, 
 	private TaskDefinition	mTaskDefinition;
 	private InputStorage	mUnspecifiedInputStorage;
 	private String			mLastGenericError;
+	private Handler			mLoadHandler;
 
 	/**
 	 * Each list has its own adapter, and each adapter's syncing flag is driven only by its own
@@ -135,7 +136,8 @@ public class TaskTemplatesPresenter implements TaskTemplatesContract.Presenter, 
 		mView.setCreateNewButtonVisibile(!mWorkflowManager.getWorkflow().getAllChoices().contains(UnplannedWorkflow.Choice.CreateTask));
 
 		// Load the tasks after the medium animation time has passed
-		new Handler().postDelayed(() -> mDependencyLoaderManager.load(
+		mLoadHandler = new Handler();
+		mLoadHandler.postDelayed(() -> mDependencyLoaderManager.load(
 			DependencyLoaderManager.Scheme.ConcreteTasksAndTaskTemplates(mTaskDefinition.getName(), mPlan), this),
 								  mContext.getResources().getInteger(android.R.integer.config_mediumAnimTime));
 
@@ -146,6 +148,11 @@ public class TaskTemplatesPresenter implements TaskTemplatesContract.Presenter, 
 	@Override
 	public void stop()
 	{
+		if (mLoadHandler != null)
+		{
+			mLoadHandler.removeCallbacksAndMessages(null);
+		}
+
 		try
 		{
 			mContext.unregisterReceiver(mSearchReceiver);
