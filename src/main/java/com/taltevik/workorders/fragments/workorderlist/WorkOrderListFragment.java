@@ -92,6 +92,7 @@ public class WorkOrderListFragment extends BaseFragment implements
     private boolean mHasDeprecationBanner;
     private boolean mShouldDisplayEmptyView;
     private boolean mShowingForAnotherUser;
+    private boolean mBackToTopHiding;
 
     /**
      * {@inheritDoc}
@@ -371,6 +372,8 @@ public class WorkOrderListFragment extends BaseFragment implements
      * and onClick depend on this VISIBLE/GONE state.
      */
     private void animateBackButton(final boolean show) {
+        if (!show && mBackToTopHiding) return;
+        mBackToTopHiding = !show;
         float alpha = show ? 0.0F : 1.0F;
         mBackToTop.setAlpha(alpha);
         if (show) mBackToTop.setVisibility(View.VISIBLE);
@@ -380,7 +383,10 @@ public class WorkOrderListFragment extends BaseFragment implements
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (!show) mBackToTop.setVisibility(View.GONE);
+                        if (!show) {
+                            mBackToTop.setVisibility(View.GONE);
+                            mBackToTopHiding = false;
+                        }
                     }
                 });
     }
@@ -456,7 +462,7 @@ public class WorkOrderListFragment extends BaseFragment implements
             if (mPresenter != null) mPresenter.onWorkOrderClicked(item.getWorkOrder());
         }
         // Position 0 is where setData places the deprecation banner when there is one.
-        if (position == 0 && mPresenter != null) mPresenter.onDeprecationBannerClicked();
+        if (position == 0 && mHasDeprecationBanner && mPresenter != null) mPresenter.onDeprecationBannerClicked();
         return false;
     }
 
