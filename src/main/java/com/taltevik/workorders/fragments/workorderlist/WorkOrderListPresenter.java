@@ -413,7 +413,7 @@ public class WorkOrderListPresenter implements WorkOrderListContract.Presenter, 
     private void resetOperatorsDrawer(){
         mOperatorFilter = null;
         setupOperatorsDrawer();
-        mDrawerStateViewModel.setDrawerLockMode(DrawerLockMode.UNLOCKED);
+        mDrawerStateViewModel.setDrawerLockMode(mPermissions.hasPermission(Permissions.Permission.ViewOtherOperators) ? DrawerLockMode.UNLOCKED : DrawerLockMode.LOCKED);
     }
 
     private void setupOperatorsDrawer(){
