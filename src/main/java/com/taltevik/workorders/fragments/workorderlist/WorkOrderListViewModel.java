@@ -210,9 +210,11 @@ public class WorkOrderListViewModel extends AndroidViewModel
                     {
                         Integer wo1DisplayOrder = wo1.getWorkOrder().getDisplayOrder();
                         Integer wo2DisplayOrder = wo2.getWorkOrder().getDisplayOrder();
-                        // If either display order is null, the pair counts as tied and falls
-                        // through to the start time.
-                        int diff = ((wo1DisplayOrder != null && wo2DisplayOrder != null) ? wo1DisplayOrder.compareTo(wo2DisplayOrder) : 0);
+                        // Work orders with a display order come before those without one. If both
+                        // display orders are null, the pair counts as tied and falls through to the
+                        // start time.
+                        int diff = ((wo1DisplayOrder != null && wo2DisplayOrder != null) ? wo1DisplayOrder.compareTo(wo2DisplayOrder) :
+                                (wo1DisplayOrder != null ? -1 : (wo2DisplayOrder != null ? 1 : 0)));
                         if (diff == 0)
                         {
                             if (diff == 0)
