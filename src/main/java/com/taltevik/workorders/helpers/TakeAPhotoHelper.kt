@@ -105,7 +105,8 @@ class TakeAPhotoHelper {
                                             trackChosenResizeFactor(result.resizeFactor)
                                             createCopyWith(
                                                     logicalPhoto,
-                                                    untouchedPhotoResult.metadata
+                                                    untouchedPhotoResult.metadata,
+                                                    newPhotoFilePath
                                             )
                                         } else {
                                             // A wordCount of 0 (too few words, timeout or read
@@ -335,11 +336,13 @@ class TakeAPhotoHelper {
             // Tasks.await blocks for up to EXTRACT_TEXT_TIMEOUT_SEC and throws when called on the
             // main thread, so this must run on a background dispatcher. A timeout lands in the
             // catch below.
-            val text: Text = Tasks.await(
-                    TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(inputImage),
-                    EXTRACT_TEXT_TIMEOUT_SEC,
-                    TimeUnit.SECONDS
-            )
+            val text: Text = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).use { recognizer ->
+                Tasks.await(
+                        recognizer.process(inputImage),
+                        EXTRACT_TEXT_TIMEOUT_SEC,
+                        TimeUnit.SECONDS
+                )
+            }
                     ?: return PhotoResult(DEFAULT_RESIZE_FACTOR, metadataObject.toString(), 0)
 
             // Counts ML Kit elements (words) across every line of every block.
