@@ -80,6 +80,7 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
         if(o != null) {
             super.removeObserver(o);
         } else {
+            mMappedObservers.values().remove(observer);
             super.removeObserver(observer);
         }
     }
