@@ -69,7 +69,7 @@ public class EquipmentTotal extends Base implements Parcelable {
         super(in);
         // Fields are read in the order writeToParcel writes them. The type travels as its ordinal,
         // so reordering Type constants changes the meaning of existing parcels.
-        mValue = in.readDouble();
+        mValue = (Double) in.readValue(Double.class.getClassLoader());
         mUnit = in.readParcelable(EquipmentTotal.class.getClassLoader());
         mType = EquipmentTotal.Type.values()[in.readInt()];
     }
@@ -77,7 +77,7 @@ public class EquipmentTotal extends Base implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeDouble(mValue);
+        dest.writeValue(mValue);
         dest.writeParcelable(mUnit, 0);
         dest.writeInt(mType.ordinal());
     }
