@@ -53,11 +53,11 @@ public class WorkOrderListHeader extends AbstractHeaderItem<WorkOrderListHeader.
 
     @Override
     public int hashCode() {
-        // Null or empty text falls back to the identity hash.
+        // Null or empty text hashes to zero.
         if (!TextUtils.isEmpty(mStatusText)) {
             return this.mStatusText.hashCode();
         } else {
-            return super.hashCode();
+            return 0;
         }
     }
 
