@@ -280,6 +280,8 @@ public class Equipment extends Base implements DBManageable<Equipment>, Parcelab
         parcel.writeString(mEquipmentAttribute);
         parcel.writeString(mEquipmentTypeId);
         parcel.writeString(mNodeId);
+        parcel.writeValue(mIsActive);
+        parcel.writeValue(mYear);
         parcel.writeParcelable(mEquipmentType, i);
     }
 
@@ -298,6 +300,8 @@ public class Equipment extends Base implements DBManageable<Equipment>, Parcelab
         mEquipmentAttribute = in.readString();
         mEquipmentTypeId = in.readString();
         mNodeId = in.readString();
+        mIsActive = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        mYear = (Integer) in.readValue(Integer.class.getClassLoader());
         // The nested type needs EquipmentType's class loader to be unparcelled. A null type comes
         // back as null.
         mEquipmentType = in.readParcelable(EquipmentType.class.getClassLoader());
