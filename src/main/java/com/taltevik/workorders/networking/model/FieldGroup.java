@@ -26,6 +26,7 @@ public class FieldGroup extends Base implements DBManageable<FieldGroup>, Parcel
     }
 
     protected FieldGroup(Parcel in) {
+        mId = in.readString();
         mName = in.readString();
         mFieldGroupTypeId = in.readString();
         // Each nullable count is preceded by a marker byte: 0 means null, 1 means an int follows.
@@ -44,7 +45,8 @@ public class FieldGroup extends Base implements DBManageable<FieldGroup>, Parcel
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must match the parcel constructor: name, type id, then each count with its marker.
+        // Order must match the parcel constructor: id, name, type id, then each count with its marker.
+        dest.writeString(mId);
         dest.writeString(mName);
         dest.writeString(mFieldGroupTypeId);
         if (mBoundaryMembersCount == null) {
