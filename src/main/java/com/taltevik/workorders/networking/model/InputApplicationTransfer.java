@@ -359,10 +359,14 @@ public class InputApplicationTransfer extends TransferBase
         // throws ClassCastException, and a null input leaves the mixture null.
         if (actual.getGenericInput() instanceof Seed) {
             inputApp.setSeed((Seed) actual.getGenericInput());
+            inputApp.setInputId(inputApp.getSeed().getId());                        // input_id
         } else if (actual.getGenericInput() instanceof Product) {
             inputApp.setProduct((Product) actual.getGenericInput());
+            inputApp.setInputId(inputApp.getProduct().getId());                     // input_id
         } else {
             inputApp.setMixture((Mixture) actual.getGenericInput());
+            inputApp.setInputId(inputApp.getMixture() != null
+                    ? inputApp.getMixture().getId() : null);                        // input_id
         }
 
         // Kept so getActualArea and getActualTotal can rebuild values from the stored metrics.
