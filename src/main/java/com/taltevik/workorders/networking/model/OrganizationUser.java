@@ -111,6 +111,10 @@ public class OrganizationUser extends Base implements DBManageable<OrganizationU
 		mResource = in.readString();
 		mDisplayName = in.readString();
 		mImageUrl = in.readString();
+		mOpenWorkorderCount = (Integer) in.readValue(Integer.class.getClassLoader());
+		mIsActive = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		mCanViewTasksAndWorkOrders = (Boolean) in.readValue(Boolean.class.getClassLoader());
+		mCanViewOtherOperators = (Boolean) in.readValue(Boolean.class.getClassLoader());
 		// The class loader is needed so the nested Parcelable's CREATOR can be found when
 		// unparcelling.
 		mUser = in.readParcelable(User.class.getClassLoader());
@@ -129,6 +133,10 @@ public class OrganizationUser extends Base implements DBManageable<OrganizationU
 		dest.writeString(mResource);
 		dest.writeString(mDisplayName);
 		dest.writeString(mImageUrl);
+		dest.writeValue(mOpenWorkorderCount);
+		dest.writeValue(mIsActive);
+		dest.writeValue(mCanViewTasksAndWorkOrders);
+		dest.writeValue(mCanViewOtherOperators);
 		dest.writeParcelable(mUser, flags);
 		dest.writeParcelable(mOrganization, flags);
 	}
