@@ -86,7 +86,7 @@ public class ProductionCycle extends Base implements DBManageable<ProductionCycl
 
     @Override
     public int hashCode() {
-        return TextUtils.isEmpty(mId) ? super.hashCode() : mId.hashCode();
+        return mId == null ? 0 : mId.hashCode();
     }
 
     @Override
