@@ -459,9 +459,10 @@ public class Seed extends GenericInput implements DBManageable<Seed> {
             if(json.isJsonObject()) {
                 for(Map.Entry<String, JsonElement> entry : json.getAsJsonObject().entrySet()) {
                     if(TextUtils.equals(entry.getKey(), DISPLAY_NAME)) {
-                        // JsonElement.toString keeps JSON quoting, so a display_name of A1 becomes
-                        // the preferred name "A1" with the quote characters included.
-                        seed.setPreferredName(entry.getValue().toString());
+                        // A primitive display_name is read as its plain string value, without JSON
+                        // quoting; any other element keeps its JSON text.
+                        seed.setPreferredName(entry.getValue().isJsonPrimitive()
+                                ? entry.getValue().getAsString() : entry.getValue().toString());
                     }
                 }
 
