@@ -69,13 +69,6 @@ data class SyncError(
     }
 
     override fun hashCode(): Int {
-        var result = entityName.hashCode()
-        result = 31 * result + url.hashCode()
-        result = 31 * result + jsonBody.hashCode()
-        result = 31 * result + signalLevel.hashCode()
-        result = 31 * result + dateEpochMillis.hashCode()
-        result = 31 * result + errorMsg.hashCode()
-        result = 31 * result + count.hashCode()
-        return result
+        return id.hashCode()
     }
 }
