@@ -58,7 +58,7 @@ public class Tag extends Base implements DBManageable<Tag>, Parcelable {
 
     /**
      * Base reads its fields first, matching the super call at the top of writeToParcel. mCanUse
-     * and mVariant are not parceled, so both are null on a Tag built here.
+     * and mVariant are read last, in the order writeToParcel writes them.
      */
     protected Tag( Parcel in ) {
         super( in );
@@ -69,6 +69,22 @@ public class Tag extends Base implements DBManageable<Tag>, Parcelable {
         mDisplayName = in.readString();
         mTranslatedName = in.readString();
         mTranslatedDisplayName = in.readString();
+        mCanUse = (Boolean) in.readValue( Boolean.class.getClassLoader() );
+        String variant = in.readString();
+        mVariant = variant == null ? null : new Variant( variant );
+    }
+
+    private static String variantToJson( Variant variant ) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put( "harvest_product", variant.mHarvestProduct );
+            if ( variant.mVarieties != null ) {
+                json.put( "varieties", new JSONArray( variant.mVarieties ) );
+            }
+        } catch ( JSONException e ) {
+            return null;
+        }
+        return json.toString();
     }
 
     @Override
@@ -82,6 +98,8 @@ public class Tag extends Base implements DBManageable<Tag>, Parcelable {
         dest.writeString( mDisplayName );
         dest.writeString( mTranslatedName );
         dest.writeString( mTranslatedDisplayName );
+        dest.writeValue( mCanUse );
+        dest.writeString( mVariant == null ? null : variantToJson( mVariant ) );
     }
 
     @Override
@@ -174,11 +192,11 @@ public class Tag extends Base implements DBManageable<Tag>, Parcelable {
     }
 
     /**
-     * Needs a non-null variant with a non-null varieties list. A Tag from the parcel or from
-     * Tag(id, name) has no variant, and this line then throws NullPointerException.
+     * True only for a non-null variant with a non-empty varieties list. A Tag from
+     * Tag(id, name) has no variant, and this then returns false.
      */
     public boolean hasVariant() {
-        return !mVariant.getVarieties().isEmpty();
+        return mVariant != null && mVariant.getVarieties() != null && !mVariant.getVarieties().isEmpty();
     }
 
     public String getTranslatedName() {
