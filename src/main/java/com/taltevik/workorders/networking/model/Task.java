@@ -743,6 +743,8 @@ public class Task extends Base implements DBManageable<Task>, Parcelable {
         dest.writeTypedList(this.mTaskAllocations);
         dest.writeString(this.mDefaultInputStorageId);
         dest.writeString(this.mParentTaskId);
+        dest.writeString(this.mCreateDate);
+        dest.writeString(this.mTaskTypeId);
         dest.writeParcelable(this.mBoundary, 0);
         dest.writeParcelable(this.mHarvestProduct, 0);
     }
@@ -791,6 +793,8 @@ public class Task extends Base implements DBManageable<Task>, Parcelable {
         in.readTypedList(this.mTaskAllocations, TaskAllocation.CREATOR);
         this.mDefaultInputStorageId = in.readString();
         this.mParentTaskId = in.readString();
+        this.mCreateDate = in.readString();
+        this.mTaskTypeId = in.readString();
         this.mBoundary = in.readParcelable(Task.class.getClassLoader());
         this.mHarvestProduct = in.readParcelable(Tag.class.getClassLoader());
     }
