@@ -238,7 +238,8 @@ public class TaskDefinition extends Base implements DBManageable<TaskDefinition>
          */
         public TaskObject(TaskObject other) {
             if (other != null) {
-                mTaskFiles = new ArrayList<>(other.getTaskFiles());
+                mTaskFiles = other.getTaskFiles() != null
+                        ? new ArrayList<>(other.getTaskFiles()) : null;
             }
         }
 
@@ -425,14 +426,16 @@ public class TaskDefinition extends Base implements DBManageable<TaskDefinition>
             private transient List<String> mTranslatedOptions;
 
             /**
-             * The option lists get new ArrayLists so the copy can be changed without affecting the
-             * source.
+             * Non-null option lists get new ArrayLists so the copy can be changed without affecting
+             * the source; null lists stay null.
              */
             public Type(Type other) {
                 if (other != null) {
                     mI18N = other.getI18N();
-                    mOptions = new ArrayList<>(other.getOptions());
-                    mOptionsI18N = new ArrayList<>(other.getOptionsI18N());
+                    mOptions = other.getOptions() != null
+                            ? new ArrayList<>(other.getOptions()) : null;
+                    mOptionsI18N = other.getOptionsI18N() != null
+                            ? new ArrayList<>(other.getOptionsI18N()) : null;
 
                     mTranslatedKey = other.getTranslatedKey();
                     // Null is kept rather than replaced by an empty list, because null means the
