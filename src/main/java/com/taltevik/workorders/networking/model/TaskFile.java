@@ -235,13 +235,26 @@ public class TaskFile extends Base implements DBManageable<TaskFile>, INotePhoto
     }
 
     /**
-     * When the uploader has a user with a first or last name, returns first and last joined by one
-     * space. Otherwise returns the organization user's display name.
+     * When the uploader has a user with a first or last name, returns the present names joined by
+     * one space. Otherwise returns the organization user's display name.
      */
     @Override public String getName() {
+        if (getFileRecord() == null) {
+            return null;
+        }
         return getFileRecord().getVersion().getOrganizationUser().getUser() != null && (!TextUtils.isEmpty(getFileRecord().getVersion().getOrganizationUser().getUser().getFirstName()) || !TextUtils.isEmpty(getFileRecord().getVersion().getOrganizationUser().getUser().getLastName()))?
-                getFileRecord().getVersion().getOrganizationUser().getUser().getFirstName() + " " + getFileRecord().getVersion().getOrganizationUser().getUser().getLastName() :
+                joinName(getFileRecord().getVersion().getOrganizationUser().getUser().getFirstName(), getFileRecord().getVersion().getOrganizationUser().getUser().getLastName()) :
                 getFileRecord().getVersion().getOrganizationUser().getDisplayName();
+    }
+
+    private static String joinName(String first, String last) {
+        if (TextUtils.isEmpty(first)) {
+            return last;
+        }
+        if (TextUtils.isEmpty(last)) {
+            return first;
+        }
+        return first + " " + last;
     }
 
     @Override
@@ -288,7 +301,7 @@ public class TaskFile extends Base implements DBManageable<TaskFile>, INotePhoto
      */
     @Override
     public int hashCode() {
-        return mId.hashCode();
+        return mId != null ? mId.hashCode() : 0;
     }
 
     @Override
@@ -303,7 +316,7 @@ public class TaskFile extends Base implements DBManageable<TaskFile>, INotePhoto
      */
     @Override
     public String getSortDate() {
-        return !TextUtils.isEmpty(getModifyDate()) ? getModifyDate() : getFileRecord().getVersion().getCreateDate();
+        return !TextUtils.isEmpty(getModifyDate()) ? getModifyDate() : getFileRecord() != null ? getFileRecord().getVersion().getCreateDate() : null;
     }
 
     /**
@@ -333,7 +346,7 @@ public class TaskFile extends Base implements DBManageable<TaskFile>, INotePhoto
         result.setElevation(mElevation);
 
         // Cloning the file record also gives it a new id and rewrites its content URL to that id.
-        result.setFileRecord(mFileRecord.clone());
+        result.setFileRecord(mFileRecord != null ? mFileRecord.clone() : null);
         return result;
     }
 
