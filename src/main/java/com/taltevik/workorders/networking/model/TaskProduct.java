@@ -323,7 +323,7 @@ public class TaskProduct extends Base implements DBManageable<TaskProduct>, Task
         else
         {
             displayUnitsList = new ArrayList<Unit>(){{
-               mPrescribedRate.getNumeratorUnit();
+               add(getDisplayUnit());
             }};
         }
 
