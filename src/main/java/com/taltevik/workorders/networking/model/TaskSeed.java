@@ -279,6 +279,12 @@ public class TaskSeed extends Base implements DBManageable<TaskSeed>, TaskPrescr
     }
 
     @Override
+    public int hashCode()
+    {
+        return mSeedId != null ? mSeedId.hashCode() : 0;
+    }
+
+    @Override
     public Unit getDisplayUnit()
     {
         // Unlike TaskProduct, the display unit comes from the seed's default inventory unit, not
@@ -306,7 +312,7 @@ public class TaskSeed extends Base implements DBManageable<TaskSeed>, TaskPrescr
         else
         {
             displayUnitsList = new ArrayList<Unit>(){{
-                mPrescribedRate.getNumeratorUnit();
+                add(mPrescribedRate.getNumeratorUnit());
             }};
         }
 
