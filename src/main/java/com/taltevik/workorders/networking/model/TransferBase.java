@@ -764,6 +764,8 @@ public class TransferBase extends Base {
                 mAccountQuantityUnitId = metrics.getAccountQuantityUnitId();
                 mAccountQuantityUnit = metrics.getAccountQuantityUnit();
                 mAccountQuantity = metrics.getAccountQuantity();
+                mArea = metrics.getArea();
+                mAreaUnitId = metrics.getAreaUnitId();
                 if (metrics.getQualityMetrics() != null) {
                     mQualityMetrics = new HashMap<>(metrics.getQualityMetrics());
                 }
@@ -1271,7 +1273,7 @@ public class TransferBase extends Base {
         }
 
         /**
-         * With a type, removes every entry that starts with the prefix and ends with useLoadId, so
+         * With a type, removes every entry equal to the prefix followed by useLoadId, so
          * ("42", DESTINATION) removes "to_42". Without a type, removes the exact bare string only.
          */
         public void removeUseLoadIdIn(String useLoadId, SelectionType type) {
@@ -1279,7 +1281,7 @@ public class TransferBase extends Base {
                 Iterator<String> useLoadIdIterator = mUseLoadIdIn.iterator();
                 while (useLoadIdIterator.hasNext()) {
                     String next = useLoadIdIterator.next();
-                    if (!TextUtils.isEmpty(next) && next.startsWith(type.getPrefix()) && next.endsWith(useLoadId)) {
+                    if (!TextUtils.isEmpty(next) && next.equals(type.getPrefix() + useLoadId)) {
                         useLoadIdIterator.remove();
                     }
                 }
