@@ -133,7 +133,9 @@ public class WorkOrderMessage extends Base implements DBManageable<WorkOrderMess
         if(getSenderOrganizationUser() != null) {
             if(getSenderOrganizationUser().getUser() != null &&
                     !(TextUtils.isEmpty(getSenderOrganizationUser().getUser().getFirstName()) && TextUtils.isEmpty(getSenderOrganizationUser().getUser().getLastName()))) {
-                return getSenderOrganizationUser().getUser().getFirstName() + " " + getSenderOrganizationUser().getUser().getLastName();
+                String firstName = getSenderOrganizationUser().getUser().getFirstName();
+                String lastName = getSenderOrganizationUser().getUser().getLastName();
+                return TextUtils.isEmpty(firstName) ? lastName : TextUtils.isEmpty(lastName) ? firstName : firstName + " " + lastName;
             }
             else {
                 return getSenderOrganizationUser().getDisplayName();
