@@ -17,8 +17,7 @@ public class WorkOrderStatusType extends Base implements DBManageable<WorkOrderS
     String mName;
 
     /**
-     * Transient, and also not written to a Parcel, so the translated name exists only on the
-     * instance that set it.
+     * Transient, so it is not serialized, but it is written to a Parcel along with the id and name.
      */
     transient String mTranslatedName;
 
@@ -39,11 +38,12 @@ public class WorkOrderStatusType extends Base implements DBManageable<WorkOrderS
     }
 
     /**
-     * Only the name travels through a Parcel. The id is lost, so an unparcelled instance compares
-     * equal to any other instance with a null id.
+     * The id, name and translated name travel through a Parcel.
      */
     protected WorkOrderStatusType(Parcel in) {
+        mId = in.readString();
         mName = in.readString();
+        mTranslatedName = in.readString();
     }
 
     public static final Creator<WorkOrderStatusType> CREATOR = new Creator<WorkOrderStatusType>() {
@@ -96,11 +96,11 @@ public class WorkOrderStatusType extends Base implements DBManageable<WorkOrderS
 
     @Override
     public int hashCode() {
-        // When the id is empty, this falls back to the identity hash from Base or Object.
+        // When the id is empty, all such instances share one hash code.
         if(!TextUtils.isEmpty(mId)) {
             return mId.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override
@@ -110,7 +110,9 @@ public class WorkOrderStatusType extends Base implements DBManageable<WorkOrderS
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay in step with the Parcel constructor, which reads only this one string.
+        // Must stay in step with the Parcel constructor, which reads these strings in this order.
+        dest.writeString(mId);
         dest.writeString(mName);
+        dest.writeString(mTranslatedName);
     }
 }
