@@ -1870,7 +1870,7 @@ public class ContentLoader {
 				if (transfer.getTransferGroupMember() == null) {
 					Cursor c = getEntity(GranularDatabase.Transfer2.CONTENT_URI, transfer.getId());
 					if (c != null) {
-						if (c.moveToFirst() && !loadHarvestEquipmentTransfer(newValue, c)) {
+						if (!c.moveToFirst() || !loadHarvestEquipmentTransfer(newValue, c)) {
 							c.close();
 							return null;
 						}
@@ -2110,11 +2110,11 @@ public class ContentLoader {
 			listMixture.add(entity);
 			Mixture mixture = new Mixture();
 			loadEntity(mixture, GranularDatabase.Mixture.CONTENT_URI, entity.getMixtureId());
-			loadRate(mixture.getDefaultRate());
 			if (TextUtils.isEmpty(mixture.getId())) {
 				c.close();
 				return false;
 			}
+			loadRate(mixture.getDefaultRate());
 			entity.setMixture(mixture);
 			// Mixture products at status 6 are excluded, and they come carrier first, then by
 			// creation date.
