@@ -1169,10 +1169,12 @@ public class GranularContentProvider extends ContentProvider {
                 // Constant type column, matching the tag used in ALL_PRODUCTS.
                 return builder.table("fertilizers").map("type","'fertilizer'");
             case MESSAGE_WORK_ORDER_ID:
-                // The trailing segment is not read here, so rows are narrowed only by the caller's
-                // selection. The left join keeps messages whose sender has no organization user,
-                // with display_name null.
+                // The trailing segment is the work order id that narrows the messages. The left
+                // join keeps messages whose sender has no organization user, with display_name
+                // null.
+                String messageWorkOrderId = uri.getLastPathSegment();
                 return builder.table("work_order_messages LEFT JOIN organization_users ON work_order_messages.sender_organization_user_id=organization_users.id")
+                        .where("work_order_messages.work_order_id" + "=?", messageWorkOrderId)
                         .mapToTable("id", "work_order_messages")
                         .mapToTable("sync_status", "work_order_messages")
                         .mapToTable("create_date", "work_order_messages")
