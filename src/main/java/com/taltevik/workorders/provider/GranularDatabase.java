@@ -1638,6 +1638,9 @@ public class GranularDatabase extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS conversion_context_units");
 		db.execSQL("DROP TABLE IF EXISTS unit_conversion_rates");
 		db.execSQL("DROP TABLE IF EXISTS input_storages");
+		db.execSQL("DROP TABLE IF EXISTS teams");
+		db.execSQL("DROP TABLE IF EXISTS team_members");
+		db.execSQL("DROP TABLE IF EXISTS sync_error");
 	}
 
 	/**
