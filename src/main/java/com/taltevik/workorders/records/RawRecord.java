@@ -575,6 +575,7 @@ public class RawRecord {
          */
         private final ForceLoadContentObserver mObserver = new ForceLoadContentObserver();
         private CancellationSignal mCancellationSignal;
+        private Cursor mCursor;
 
         private WorkFactSet mWorkFactSet;
         private WorkOrder mWorkOrder;
@@ -706,6 +707,13 @@ public class RawRecord {
                     // changes.
                     if (mAutoCancel) {
                         cursor.close();
+                    } else {
+                        synchronized (this) {
+                            if (mCursor != null && mCursor != cursor) {
+                                mCursor.close();
+                            }
+                            mCursor = cursor;
+                        }
                     }
                 }
             }
@@ -758,6 +766,12 @@ public class RawRecord {
         protected void onReset() {
             onStopLoading();
             mData = null;
+            synchronized (this) {
+                if (mCursor != null) {
+                    mCursor.close();
+                    mCursor = null;
+                }
+            }
         }
     }
 
