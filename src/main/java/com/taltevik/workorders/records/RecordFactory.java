@@ -369,10 +369,10 @@ public class RecordFactory {
                                 // forces a reload.
                                 cursor.registerContentObserver(mObserver);
                             } catch (RuntimeException ex) {
-                                // A failure here drops the cursor. BuildList then sees null and
-                                // may still create a record.
+                                // A failure here closes the cursor and ends the load with the
+                                // error.
                                 cursor.close();
-                                cursor = null;
+                                throw ex;
                             }
                         }
                     } finally {
