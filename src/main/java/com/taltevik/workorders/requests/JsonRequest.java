@@ -54,8 +54,8 @@ public class JsonRequest extends JsonObjectRequest {
 
     @Override
     public Request.Priority getPriority() {
-        // Returns whatever setPriority stored, which is null until it is called.
-        return mPriority;
+        // Returns whatever setPriority stored, or the default priority until it is called.
+        return mPriority != null ? mPriority : super.getPriority();
     }
 
     /**
