@@ -45,6 +45,7 @@ class MultipartRequest extends JsonRequest {
             mEntity.writeTo(bos);
         } catch (IOException e) {
             Timber.d(e);
+            throw new RuntimeException("Could not write multipart body", e);
         }
         return bos.toByteArray();
     }
