@@ -174,10 +174,10 @@ public class RequestManager {
     }
 
     private DefaultRetryPolicy getRetryPolicy() {
-        // Each attempt has a 30 s socket timeout. With Volley's default backoff multiplier of 1,
-        // the timeout of the following attempt grows to 30 000 + 30 000 = 60 000 ms.
+        // A single attempt with a 30 s socket timeout, matching the 30 s wait of the blocking
+        // callers. There is no retry.
         return new DefaultRetryPolicy(30000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     /**
