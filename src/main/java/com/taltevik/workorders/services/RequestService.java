@@ -384,6 +384,7 @@ public class RequestService extends Service {
 
             } catch (JSONException e) {
                 Timber.e(e);
+                setBroadcastStatus(getApplicationContext(), SyncUtils.SyncState.ERROR, null, receiver);
             } catch (UnauthorizedException e) {
                 Timber.e(e);
 
