@@ -270,6 +270,7 @@ public class DataProcessor {
             throws JSONException, InterruptedException {
         JSONObject data = response.getJSONObject("data");
         JSONArray keys = data.names();
+        if (keys == null) keys = new JSONArray();
         String timestamp = null;
         int plans = 0;
         for (int i = 0; i < keys.length(); i++) {
