@@ -242,10 +242,12 @@ public class PaginatedDownload extends SyncRunnable {
 
     /**
      * If checkRequest fails, nothing is sent but onResult(true) is still called. An
-     * InterruptedException is logged and not rethrown, and onResult follows.
+     * InterruptedException is logged and not rethrown, the interrupt flag is restored, and
+     * onResult(false) follows.
      */
     @Override
     public void runSync() throws InterruptedException, UnauthorizedException, UnknownException, TimeoutException, UpgradeRequiredException, DeletedResourceException, JSONException {
+        boolean success = true;
         try {
             if (checkRequest()) {
                 // Taken before popping, so the logs read "current/total".
@@ -331,10 +333,12 @@ public class PaginatedDownload extends SyncRunnable {
             throw e;
         } catch (InterruptedException e) {
             Timber.w(e);
+            success = false;
+            Thread.currentThread().interrupt();
         }
 
         if (mCallback != null) {
-            mCallback.onResult(this, true);
+            mCallback.onResult(this, success);
         }
     }
 
