@@ -31,6 +31,7 @@ public class SyncBarrier {
     private final static int NUM_ENTITIES = 49; // Minimum number of entities reported as the sync total
 
     private ThreadPoolExecutor mThreadPoolExecutor;
+    private int mPendingTasks; // Tasks submitted that have not yet called syncTaskFinished
     private Exception mTaskException;
     private final NonNullSyncStateMutableLiveData mSyncState = new NonNullSyncStateMutableLiveData(new SyncState());
 
@@ -43,7 +44,7 @@ public class SyncBarrier {
      * lets notifyFinished count a failure again.
      */
     public void clearSyncState() {
-        mSyncState.getValue().clear();
+        mSyncState.getLatest().clear();
         mTaskException = null;
     }
 
@@ -65,6 +66,7 @@ public class SyncBarrier {
 
         try {
             mThreadPoolExecutor.execute(runnable);
+            mPendingTasks++;
         } catch (RejectedExecutionException e) {
             if (!newThreadPoolNeeded) {
                 // set to null so that the next call will init a new thread pool
@@ -81,16 +83,15 @@ public class SyncBarrier {
         synchronized (this) {
             // Wakes a thread blocked in waitForAllBackgroundWorkers, since cancelled tasks will
             // not call syncTaskFinished.
+            mPendingTasks = 0;
             notify();
         }
     }
 
     void waitForAllBackgroundWorkers() throws InterruptedException {
         synchronized(this) {
-            // Blocks only while tasks are still queued, not merely running. executeAsync must have
-            // run first, or the pool is null.
-            int queuedTasks = mThreadPoolExecutor.getQueue().size();
-            if (queuedTasks > 0) {
+            // Blocks while any submitted task, queued or running, has not called syncTaskFinished.
+            while (mPendingTasks > 0) {
                 wait();
             }
         }
@@ -132,11 +133,12 @@ public class SyncBarrier {
         // approximate.
         long remaining = mThreadPoolExecutor.getTaskCount() - mThreadPoolExecutor.getCompletedTaskCount() - 1;
         Timber.d(remaining + " background workers remaining");
+        mPendingTasks = Math.max(0, mPendingTasks - 1);
         // Only the first failure is kept until throwIfNeeded clears it.
         if (runnable.getCaughtException() != null && mTaskException == null) {
             mTaskException = runnable.getCaughtException();
         }
-        if (remaining <= 0) {
+        if (mPendingTasks <= 0) {
             Timber.d("notifying no background workers remain");
             notify();
         }
@@ -148,7 +150,7 @@ public class SyncBarrier {
         // instance.
         synchronized (mSyncState) {
             // update state with new entity
-            SyncState state = new SyncState(mSyncState.getValue())
+            SyncState state = new SyncState(mSyncState.getLatest())
                     .addNewEntity();
             mSyncState.postValue(state);
         }
@@ -156,7 +158,7 @@ public class SyncBarrier {
     void notifyEntityFinished() {
         synchronized (mSyncState) {
             // update state with entity finished
-            SyncState state = new SyncState(mSyncState.getValue())
+            SyncState state = new SyncState(mSyncState.getLatest())
                     .entityFinished();
             mSyncState.postValue(state);
         }
@@ -169,13 +171,13 @@ public class SyncBarrier {
     void notifyFinished(Context context, boolean success) {
         synchronized (mSyncState) {
             if (success) {
-                if (!mSyncState.getValue().error && !mSyncState.getValue().finished) {
-                    SyncState state = new SyncState(mSyncState.getValue())
+                if (!mSyncState.getLatest().error && !mSyncState.getLatest().finished) {
+                    SyncState state = new SyncState(mSyncState.getLatest())
                             .finished();
                     mSyncState.postValue(state);
                 }
             } else {
-                if (!mSyncState.getValue().error) {
+                if (!mSyncState.getLatest().error) {
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                     int numInitialSyncFailed = sharedPreferences.getInt("num_initial_sync_failed", 0);
                     numInitialSyncFailed++;
@@ -183,7 +185,7 @@ public class SyncBarrier {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putInt("num_initial_sync_failed", numInitialSyncFailed).apply();
 
-                    SyncState state = new SyncState(mSyncState.getValue())
+                    SyncState state = new SyncState(mSyncState.getLatest())
                             .error(numInitialSyncFailed);
                     mSyncState.postValue(state);
                 }
@@ -249,6 +251,8 @@ public class SyncBarrier {
     }
 
     private static class NonNullSyncStateMutableLiveData extends MutableLiveData<SyncState> {
+        private volatile SyncState mLatest;
+
         NonNullSyncStateMutableLiveData(SyncState state) {
             super();
             // The posted value is applied later on the main thread. Until then, getValue returns a
@@ -263,6 +267,13 @@ public class SyncBarrier {
             return state != null ? state : new SyncState();
         }
 
+        // Latest posted value, even before the main thread has applied it
+        @NonNull
+        SyncState getLatest() {
+            SyncState latest = mLatest;
+            return latest != null ? latest : getValue();
+        }
+
         @Override
         public void setValue(SyncState value) {
             // on the main UI thread
@@ -275,6 +286,7 @@ public class SyncBarrier {
         public void postValue(SyncState value) {
             // may be called from a background thread
             if (value != null) {
+                mLatest = value;
                 super.postValue(value);
             }
         }
