@@ -1186,7 +1186,7 @@ class SyncManager {
 
     /**
      * Collects id, name, type and work_order_type of each work order into mNewWorkOrders. It then
-     * drops every model whose id is not among this response's ids that are absent from the local
+     * drops every model added from this response whose id is not among its ids that are absent from the local
      * work order table. Entries without an id keep a null id and are always dropped. A
      * JSONException is logged and swallowed, so the caller still loads the page.
      */
@@ -1195,6 +1195,7 @@ class SyncManager {
         if (response != null) {
 
             ArrayList<String> arrayList = new ArrayList<String>();
+            final int firstNewIndex = mNewWorkOrders.size();
             JSONArray jsonArray = new JSONArray();
             try {
                 if (isResponceStatusSuccess(response)) {
@@ -1250,7 +1251,7 @@ class SyncManager {
                         }
                     }
 
-                    Iterator itr = mNewWorkOrders.iterator();
+                    Iterator itr = mNewWorkOrders.subList(firstNewIndex, mNewWorkOrders.size()).iterator();
 
                     while (itr.hasNext()) {
 
@@ -2177,6 +2178,9 @@ class SyncManager {
                 mSyncResult.stats.numIoExceptions++;
                 //sync status remain 7
                 onUploadError(phase, e, logParams);
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                tasksCursor.close();
+                throw e;
             }
         }
         // Not reached when an exception that is not caught here leaves the loop.
