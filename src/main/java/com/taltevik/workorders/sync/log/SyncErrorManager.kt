@@ -354,8 +354,8 @@ class SyncErrorManager private constructor() {
                 // requests already queued.
                 if (savedWorkType in WorkType.values().indices) {
                     val savedType = WorkType.values()[savedWorkType]
-                    val savedSyncError = inputData.keyValueMap[ARG_ERROR] as String
-                    val syncError = JSONObject(savedSyncError).toSyncError()
+                    val savedSyncError = inputData.keyValueMap[ARG_ERROR] as String?
+                    val syncError = savedSyncError?.let { JSONObject(it).toSyncError() }
                     executeAction(errorLoader, savedType, syncError)
                 } else {
                     Timber.e("WorkType ordinal argument out of bounds")
