@@ -216,8 +216,8 @@ public class SyncLogger
             fileOutputStream = null;
         }
 
-        // Only a size-read error sets the flag that can end the retries; a full or unopened file
-        // just advances and tries again.
+        // Only a size-read error or an unopened file sets the flag that can end the retries; a
+        // full file just advances and tries again.
         boolean moveToNextLog = true;
         switch (isLogfileWriteable(fileOutputStream)) {
             case YES:
@@ -225,11 +225,12 @@ public class SyncLogger
             case ERROR:
                 Timber.d("Error reading " + logfileName + ", moving to next log file");
                 break;
-            // NO falls through into default, which clears moveToNextLog.
+            // NO falls through into default, which clears moveToNextLog unless the file could not
+            // be opened.
             case NO:
                 Timber.d(logfileName + " is full, moving to next log file");
             default:
-                moveToNextLog = false;
+                moveToNextLog = fileOutputStream == null;
                 break;
         }
 
@@ -239,6 +240,14 @@ public class SyncLogger
         if (moveToNextLog && alreadyMoved) {
             Timber.d("Couldn't open new log file. Bailing.");
             return fileOutputStream;
+        }
+
+        if (fileOutputStream != null) {
+            try {
+                fileOutputStream.close();
+            } catch (IOException e) {
+                Timber.d(e);
+            }
         }
 
         return getCurrentLogFile(moveToNextLog);
@@ -308,7 +317,7 @@ public class SyncLogger
      * Walks forward from the current slot with wrap-around, skipping empty slots. Returns bare
      * file names, at most three.
      */
-    public List<String> getLogsForEmail()
+    public synchronized List<String> getLogsForEmail()
     {
         int position = mCurrentLogFile;
         List<String> filenames = new ArrayList<>();
@@ -445,6 +454,11 @@ public class SyncLogger
             } catch (IOException e) {
                 Timber.d(e);
 
+                try {
+                    mWriter.close();
+                } catch (IOException closeError) {
+                    Timber.d(closeError);
+                }
                 beginSyncLog();
             }
         }
