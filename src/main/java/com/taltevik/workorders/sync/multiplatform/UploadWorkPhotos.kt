@@ -33,7 +33,7 @@ class UploadWorkPhotos(
     private val database: GranularDatabaseV2 = GranularDatabaseV2Manager.database
 
     companion object {
-        private const val MIME_TYPE_JPG = "media/jpg"
+        private const val MIME_TYPE_JPG = "image/jpeg"
         private const val MEGABYTE = 1048576f
         private const val REQUEST_PARAM_KEY_FILE = "file"
         private const val REQUEST_PARAM_KEY_FOLDER = "folder"
