@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -96,7 +97,7 @@ public class SIUnits extends HashMap<Unit, HashMap<Unit, Double>> {
          */
         private static MeasurementSystem getMeasurementSystem(String system) {
             try {
-                return MeasurementSystem.valueOf(system.toUpperCase());
+                return MeasurementSystem.valueOf(system.toUpperCase(Locale.ROOT));
             } catch (IllegalArgumentException e) {
                 return NO_SYSTEM;
             }
