@@ -156,7 +156,12 @@ public class AppVersionUtils {
         if (mAppVersionListener != null) {
             // The listener is always called on the main thread, whatever thread stored the
             // summary.
-            new Handler(Looper.getMainLooper()).post(() -> mAppVersionListener.onVersionDetailsChanged(version, getVersionSummary(version)));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                OnAppVersionListener listener = mAppVersionListener;
+                if (listener != null) {
+                    listener.onVersionDetailsChanged(version, getVersionSummary(version));
+                }
+            });
         }
     }
 
