@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import timber.log.Timber;
 
@@ -60,7 +61,7 @@ public class BoundaryManager {
 
     private final Context mContext;
     private final LifecycleOwner mLifecycleOwner;
-    private final List<OnBoundaryTransitionedListener> mListeners = new ArrayList<>();
+    private final List<OnBoundaryTransitionedListener> mListeners = new CopyOnWriteArrayList<>();
 
     private HandlerThread mThread;
     private Handler mHandler;
