@@ -1,6 +1,7 @@
 package com.taltevik.workorders.utils;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import java.util.ArrayList;
 
@@ -99,7 +100,8 @@ public class CursorUtils {
         for (String column : columns) {
 
             int currentColumnIndex = cursor.getColumnIndex(column);
-            sb.append(" ").append(column).append(":").append(cursor.getString(currentColumnIndex)).append(" ");
+            String value = cursor.getType(currentColumnIndex) == Cursor.FIELD_TYPE_BLOB ? "BLOB" : cursor.getString(currentColumnIndex);
+            sb.append(" ").append(column).append(":").append(value).append(" ");
         }
 
         return sb.toString();
@@ -175,7 +177,7 @@ public class CursorUtils {
             switch (currentColumnType) {
 
                 case Cursor.FIELD_TYPE_INTEGER:
-                    result.put(column, getInt(cursor, column));
+                    result.put(column, getLong(cursor, column));
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
                     result.put(column, getFloat(cursor, column));
@@ -184,7 +186,7 @@ public class CursorUtils {
                     result.put(column, getString(cursor, column));
                     break;
                 case Cursor.FIELD_TYPE_BLOB:
-                    result.put(column, getBlob(cursor, column));
+                    result.put(column, Base64.encodeToString(getBlob(cursor, column), Base64.NO_WRAP));
                     break;
             }
 
