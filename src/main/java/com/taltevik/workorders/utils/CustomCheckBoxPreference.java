@@ -60,11 +60,10 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
     // with no parent keeps its divider.
     private void checkLastItem(View view) {
         PreferenceGroup parent = this.getParent();
-        if (parent != null && this.equals(parent.getPreference(parent.getPreferenceCount() - 1))) {
-            View divider = view.findViewById(R.id.divider);
-            if(divider != null){
-               divider.setVisibility(View.GONE);
-            }
+        View divider = view.findViewById(R.id.divider);
+        if(divider != null){
+            boolean isLast = parent != null && this.equals(parent.getPreference(parent.getPreferenceCount() - 1));
+            divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
     }
 
