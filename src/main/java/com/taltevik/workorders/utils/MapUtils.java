@@ -112,7 +112,7 @@ public class MapUtils implements GoogleMap.OnMapClickListener {
                         } catch (Exception e) {
                             // Attach failures are only logged, so the map then never becomes ready
                             // and no shape is drawn.
-                            Timber.e("Attaching Map to Header", e);
+                            Timber.e(e, "Attaching Map to Header");
                         }
                     }
                 });
@@ -238,12 +238,12 @@ public class MapUtils implements GoogleMap.OnMapClickListener {
     }
 
     /**
-     * Does nothing when the client was never built (Play Services unavailable) or is not
-     * connected.
+     * Does nothing when the client was never built (Play Services unavailable) or is neither
+     * connected nor connecting.
      */
     public void destroyWorkOrderMiniMap() {
         // disconnect for google play services
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
             mGoogleApiClient.disconnect();
         }
     }
