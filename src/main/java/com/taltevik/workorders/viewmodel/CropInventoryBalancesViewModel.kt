@@ -184,14 +184,18 @@ class CropInventoryBalancesViewModel(application: Application) : ProductionCycle
         hasFetchedBalances = true
         postLastUpdated(LiveEvent.Status.Error)
 
-        val results = database.crop_binQueries.selectAllCropBins().executeAsList()
+        viewModelScope.launch {
+            val results =
+                database.crop_binQueries.selectCropBinByProductionCycleId(fromDbGetProductionCycleId())
+                    .executeAsList()
 
-        // With cached bins the screen keeps showing them and only the last-updated status turns to
-        // error.
-        if (results.isEmpty()) {
-            balancesLiveData.postValue(LiveEvent.Companion.error(
-                msg
-            ))
+            // With cached bins the screen keeps showing them and only the last-updated status turns to
+            // error.
+            if (results.isEmpty()) {
+                balancesLiveData.postValue(LiveEvent.Companion.error(
+                    msg
+                ))
+            }
         }
 
         SyncErrorManager.report(msg)
