@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View.MeasureSpec
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import androidx.annotation.ColorInt
@@ -34,6 +35,7 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
     private val percentageCircleStroke: Paint
     private var percentageCirclePaint: Paint
     private val foregroundCirclePaint: Paint
+    private var percentageAnimator: ValueAnimator? = null
     private val animatorListener = ValueAnimator.AnimatorUpdateListener {
         endAngle = it.animatedValue as Float
         invalidate()
@@ -69,7 +71,14 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = min(widthMeasureSpec, heightMeasureSpec)
+        // Both sides get the spec with the smaller size, keeping its own mode; a side without a
+        // bound (UNSPECIFIED) takes the other side's spec.
+        val size = when {
+            MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED -> heightMeasureSpec
+            MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED -> widthMeasureSpec
+            MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) -> widthMeasureSpec
+            else -> heightMeasureSpec
+        }
 
         super.onMeasure(size, size)
     }
@@ -86,7 +95,6 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
     }
 
     private fun remeasureCircle(shortestDistance: Int) {
-        percentageCircleBounds = RectF(0f, 0f, width.toFloat(), height.toFloat())
         circleRadius = shortestDistance.div(2f)
         // The inner disc keeps 70% of the outer radius. For example, radius 50 gives 35, leaving a
         // 15 px visible band.
@@ -94,6 +102,12 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
 
         centerWidth = width.div(2f)
         centerHeight = height.div(2f)
+        percentageCircleBounds = RectF(
+            centerWidth - circleRadius,
+            centerHeight - circleRadius,
+            centerWidth + circleRadius,
+            centerHeight + circleRadius
+        )
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -156,7 +170,8 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
             if(shouldAnimate) {
                 // The animation starts from the angle currently drawn. It waits 334 ms, then runs
                 // for 666 ms.
-                ValueAnimator.ofFloat(endAngle, newEndPosition).apply {
+                percentageAnimator?.cancel()
+                percentageAnimator = ValueAnimator.ofFloat(endAngle, newEndPosition).apply {
                     duration = ANIM_DURATION
                     startDelay = ANIM_DELAY
                     interpolator = ANIM_INTERPOLATOR
@@ -164,6 +179,7 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
                     start()
                 }
             } else {
+                percentageAnimator?.cancel()
                 endAngle = newEndPosition
                 invalidate()
             }
@@ -175,6 +191,7 @@ class CircularPercentageIndicatorView @JvmOverloads constructor(
 
     private fun setInvalidValue() {
         binding?.percentValue?.text = "--"
+        percentageAnimator?.cancel()
         endAngle = 0f
         invalidate()
     }
