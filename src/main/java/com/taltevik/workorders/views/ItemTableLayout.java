@@ -79,6 +79,8 @@ public class ItemTableLayout extends LinearLayout {
             // Only rows before the last one get the gap, so no padding follows the final row.
             if (i < attributes.size() - 1) {
                 row.setPadding(0, 0, 0, mItemDividerSize);
+            } else {
+                row.setPadding(0, 0, 0, 0);
             }
 
         }
