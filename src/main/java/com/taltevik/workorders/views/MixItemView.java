@@ -207,7 +207,7 @@ public class MixItemView extends LinearLayout implements ConversionGraph.Callbac
         }
         value = mConversionGraph.convert(value, mNumeratorUnit, mPreferredUnit);
         mLoadValue = value;
-        Spanned textToSet = calculateValueAsString(value, mAbbreviation);
+        Spanned textToSet = calculateValueAsString(value, StringUtils.getEmptyIfNull(mAbbreviation));
         mCalculatedLoadView.setText(textToSet);
     }
 
