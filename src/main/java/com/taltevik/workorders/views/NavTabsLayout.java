@@ -100,7 +100,9 @@ public class NavTabsLayout extends LinearLayout implements Permissions.Listener,
 		setBackgroundResource(R.color.action_bar_color);
 		inflate(getContext(), R.layout.layout_nav_tabs, this);
 		(mAddTab = findViewById(R.id.add)).setOnClickListener(view -> {
-			Config.Mixpanel.TapButton(mContext, mContext.getString(R.string.button_universal_add), getCurrentTab().mixpanelTracker);
+			if (getCurrentTab() != null) {
+				Config.Mixpanel.TapButton(mContext, mContext.getString(R.string.button_universal_add), getCurrentTab().mixpanelTracker);
+			}
 			onAddClicked();
 		});
 		mAddImage = findViewById(R.id.add_image);
@@ -284,7 +286,9 @@ public class NavTabsLayout extends LinearLayout implements Permissions.Listener,
 	}
 
 	private void trackAction(UniversalAddButtonAdapter.FlowType flowType) {
-		Config.Mixpanel.TapButton(mContext, mContext.getString(flowType.getMixpanelTracker()), getCurrentTab().mixpanelTracker);
+		if (getCurrentTab() != null) {
+			Config.Mixpanel.TapButton(mContext, mContext.getString(flowType.getMixpanelTracker()), getCurrentTab().mixpanelTracker);
+		}
 		GranularAnalytics.trackEvent("universal_add::user_click",
 				new EventProperty("action", flowType.getSegmentUserClick()));
 	}
