@@ -17,6 +17,7 @@ import com.taltevik.workorders.vtl.FormattedEditText;
 import com.taltevik.workorders.vtl.GranularEditText;
 import com.taltevik.workorders.vtl.GranularTextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -173,7 +174,7 @@ public class QualityMetricView extends LinearLayout {
                 } catch (ParseException e) {
                 }
                 // Runs on every keystroke. An empty message accepts the edit.
-                String message = mValidator.check(inputString);
+                String message = mValidator == null ? null : mValidator.check(inputString);
                 if (TextUtils.isEmpty(message)) {
                     return null;
                 } else {
@@ -190,7 +191,7 @@ public class QualityMetricView extends LinearLayout {
                 // after focus has been cleared below.
                 mValueView.setOnFocusChangeListener((v, hasFocus) -> {
                     if (!hasFocus) {
-                        String message = mValidator.postCheck(getValue());
+                        String message = mValidator == null ? null : mValidator.postCheck(toParsable(getValue()));
                         if (!TextUtils.isEmpty(message)) {
                             Snackbar.make(this, message, Snackbar.LENGTH_SHORT).show();
                             v.post( () -> {
@@ -227,6 +228,21 @@ public class QualityMetricView extends LinearLayout {
     private boolean hasSeparators(CharSequence input) {
         DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance(Locale.getDefault());
         return input.toString().indexOf(decimalFormatSymbols.getGroupingSeparator()) >= 0;
+    }
+
+    private String toParsable(String input) {
+        // Out of focus the field already gives "1234.50" (US symbols); only typed locale text
+        // such as "12,5" needs the locale parse, which would read "12.50" as 1250 in German.
+        try {
+            Double.parseDouble(input);
+            return input;
+        } catch (NumberFormatException e) {
+        }
+        try {
+            return NumberFormat.getNumberInstance(Locale.getDefault()).parse(input).toString();
+        } catch (ParseException e) {
+            return input;
+        }
     }
 
     public String getKey() {
@@ -270,7 +286,7 @@ public class QualityMetricView extends LinearLayout {
     public boolean postValidate() {
         if (mValidator == null) return true;
         if (!mValidator.hasPostCheck()) return true;
-        String message = mValidator.postCheck(getValue());
+        String message = mValidator.postCheck(toParsable(getValue()));
         return TextUtils.isEmpty(message);
     }
 
@@ -302,9 +318,9 @@ public class QualityMetricView extends LinearLayout {
         if (!TextUtils.isEmpty(value)) {
             if ("percent".equals(mQualityMetric.getVisualType())) {
                 try {
-                    // Percent values are held as fractions, so 0.25 shows as "25.0". A value that
+                    // Percent values are held as fractions, so 0.25 shows as "25". A value that
                     // does not parse is logged and shown as is.
-                    value = Double.valueOf(Double.valueOf(Double.parseDouble(value)) * 100).toString();
+                    value = new BigDecimal(value).movePointRight(2).stripTrailingZeros().toPlainString();
                 } catch (Exception e) {
                     Timber.d(e);
                 }
@@ -477,9 +493,10 @@ public class QualityMetricView extends LinearLayout {
 
             try {
                 Double value = parse(input).doubleValue();
-                // Both bounds are treated as inclusive while typing. An exclusive bound is only
-                // enforced by postCheck.
-                if (mMin != null && mMin > value) {
+                // Both bounds are treated as inclusive while typing, and the minimum only for
+                // negative values, which further digits cannot raise. The rest is enforced by
+                // postCheck.
+                if (mMin != null && mMin > value && value < 0) {
                     return mContext.getString(R.string.validation_value_greater_than) + mMin;
                 }
                 if (mMax != null && mMax < value) {
