@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.taltevik.workorders.R
@@ -42,7 +43,8 @@ class UserNameView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = max(widthMeasureSpec, heightMeasureSpec)
+        val size = if (View.MeasureSpec.getSize(widthMeasureSpec) >=
+            View.MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
 
         super.onMeasure(size, size)
     }
@@ -55,7 +57,7 @@ class UserNameView @JvmOverloads constructor(
         val usableSpaceWidth = (w - horizontalPadding).coerceAtLeast(0)
         val usableSpaceHeight = (h - verticalPadding).coerceAtLeast(0)
         // The diameter is the smallest of the usable height, maxDiameter and the usable width. The
-        // radius is only recomputed here, when the size changes.
+        // radius is recomputed here, when the size or maxDiameter changes.
         val shortestDistance = min(usableSpaceHeight, maxDiameter)
         val shortestOverall = if(usableSpaceWidth >= shortestDistance) {
             shortestDistance
@@ -95,10 +97,12 @@ class UserNameView @JvmOverloads constructor(
         binding.userFirstLast.text = userFirstLastInitial
         // The colour comes from the initials, so the same initials always get the same colour.
         bubblePaint = getColor(userFirstLastInitial)
+        invalidate()
     }
 
     fun setMaxDiameter(maxValue: Int) {
         maxDiameter = maxValue
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 
