@@ -101,6 +101,7 @@ public class WorkOrderItemView extends FrameLayout {
         int textAppearance = R.style.WhitneyBold_18;
         // A null status throws NullPointerException at the switch. The name is bold unless the
         // status is COMPLETE, which also hides the state view.
+        mStateView.setVisibility(VISIBLE);
         switch (status) {
             case COMPLETE:
                 mStateView.setVisibility(INVISIBLE);
