@@ -739,7 +739,11 @@ public class CropHaulingHeaderManager {
         mEnableReusePreviousLoadInfo = reuse;
         // Signals only that the flag changed; listeners read it through
         // getReusePreviousLoadInformation. Null entries are skipped.
-        for (CropHaulingHeaderListener listener : mCropHaulingHeaderListeners) {
+        List<CropHaulingHeaderListener> listeners = new ArrayList<>();
+        synchronized (mCropHaulingHeaderListeners) {
+            listeners.addAll(mCropHaulingHeaderListeners);
+        }
+        for (CropHaulingHeaderListener listener : listeners) {
             if (listener != null) {
                 listener.onReusePreviousLoadInformationStateChanged();
             }
