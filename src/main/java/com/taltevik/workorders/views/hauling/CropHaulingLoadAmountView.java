@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
+import java.math.BigDecimal;
+
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.EditCropHaulingLoadActivity;
 import com.taltevik.workorders.adapters.EditHaulingLoadAdapter;
@@ -327,12 +329,15 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
                             // The field shows a percentage but the manager receives a fraction:
                             // 12.5 typed is saved as 0.125. setMoistureDetails multiplies by 100
                             // to reverse this.
+                            if (!savingText.equals("") && Double.valueOf(savingText) - 100.0 > 0.0) {
+                                break;
+                            }
                             save = savingText.equals("") ? null : Double.valueOf(savingText) / 100.00;
                             mTransferManager.onAmountMoistureUpdate(save);
                             setFinalQuantityDetails();
                         }
-                        // Any moisture error is cleared once focus leaves, after the value has
-                        // already been passed to the manager.
+                        // Any moisture error is cleared once focus leaves, after a valid value has
+                        // been passed to the manager.
                         if (!TextUtils.isEmpty(mMoistureValue.getError())) {
                             mMoistureValue.setError(null);
                         }
@@ -451,9 +456,9 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
     }
 
     /**
-     * Only the ticket and amount rows follow enabled. The two recalculate buttons ignore it and
-     * are enabled from the field contents instead: net when gross or tare has text, final quantity
-     * when net has text.
+     * Only the ticket and amount rows follow enabled. The two recalculate buttons are enabled
+     * only when enabled is true and the field contents allow it: net when gross or tare has text,
+     * final quantity when net has text.
      */
     @Override
     public void setEnabled(boolean enabled) {
@@ -465,8 +470,8 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
         setEnabled(enabled, mFinalQuantityContainer, mFinalQuantityValue);
 
         mGenerateTicketButton.setEnabled(enabled);
-        mCalculateNetButton.setEnabled(!(mGrossValue.getText().toString().equals("") && mTareValue.getText().toString().equals("")));
-        mCalculateFinalQuantityButton.setEnabled(!mNetValue.getText().toString().equals(""));
+        mCalculateNetButton.setEnabled(enabled && !(mGrossValue.getText().toString().equals("") && mTareValue.getText().toString().equals("")));
+        mCalculateFinalQuantityButton.setEnabled(enabled && !mNetValue.getText().toString().equals(""));
     }
 
     /**
@@ -543,7 +548,7 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
 
     /**
      * The ticket comes from the origin (from) or destination (to) metrics, depending on the
-     * current selection. A null anywhere in that chain is caught and leaves the field untouched.
+     * current selection. A null anywhere in that chain is caught and empties the field.
      * With no ticket, the field is left empty and may show the "use load id" hint.
      */
     private void setTicket() {
@@ -566,6 +571,7 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
                 mTicketNumber.setHint("");
             }
         } catch (Exception e) {
+            mTicketNumber.setText(null);
         }
     }
 
@@ -617,7 +623,7 @@ public class CropHaulingLoadAmountView extends LinearLayout implements View.OnCl
         try {
             Double transferMoisture = mTransferManager.getCurrentSelectionTransferMoisture(mTransfer);
             // Inverse of the save in onFocusChange: a stored 0.125 is shown as 12.5.
-            moisture = transferMoisture != null ? transferMoisture * 100 + "" : "";
+            moisture = transferMoisture != null ? BigDecimal.valueOf(transferMoisture).movePointRight(2).stripTrailingZeros().toPlainString() : "";
         } catch (Exception e) {
         }
         mMoistureValue.setText(moisture);
