@@ -1043,6 +1043,7 @@ public class CropHaulingLoaderManager {
                     }
                     break;
                 case LOADER_QUALITY_METRICS:
+                    mAvailableQualityMetrics = new ArrayList<>();
                     if(!data.isEmpty()) {
                         for (DBManageable manageable : data) {
                             mAvailableQualityMetrics.add(((QualityMetric) manageable));
