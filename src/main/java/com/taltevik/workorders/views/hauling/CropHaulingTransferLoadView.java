@@ -170,8 +170,8 @@ public class CropHaulingTransferLoadView extends LinearLayout implements View.On
                         if (mTransferManager != null) {
                             String value = mNetValue.getText().toString();
                             // Empty text clears the value with null. Text Double.valueOf rejects,
-                            // for example ".", throws, and the catch below drops the update
-                            // silently.
+                            // for example ".", throws, and the catch below shows the stored value
+                            // again.
                             Double quantity = value.equals("") ? null : Double.valueOf(value);
                             mTransferManager.onTransferNetUpdate(quantity, mTransfer);
                             setFinalQuantityDetails();
@@ -192,6 +192,12 @@ public class CropHaulingTransferLoadView extends LinearLayout implements View.On
                     }
                     break;
             }
+        } catch (NumberFormatException e) {
+            // Text that cannot be parsed is replaced with the stored values.
+            if (view.getId() == R.id.net_value) {
+                setNetDetails();
+            }
+            setFinalQuantityDetails();
         } catch (Exception ignored) {
         }
 
