@@ -309,8 +309,7 @@ public class AddBaseHarvestLoadView extends LinearLayout implements View.OnClick
       mIntendedDestLabel.setText(R.string.intended_destination);
 
       // Both names present gives location then container, joined by dash_two_strings. Otherwise
-      // one name is shown, location first. If a container is present but has neither name, the
-      // select text is left unchanged.
+      // one name is shown, location first. If no name is available, the select text is shown.
       if (mTransfer.getTo().getStorageContainer() != null
               && !TextUtils.isEmpty(mTransfer.getTo().getStorageContainer().getName())
               && mTransfer.getTo().getStorageContainer().getLocation() != null
@@ -323,6 +322,8 @@ public class AddBaseHarvestLoadView extends LinearLayout implements View.OnClick
         mIntendedDestSelect.setText(mTransfer.getTo().getStorageContainer().getLocation().getName());
         } else if (!TextUtils.isEmpty(mTransfer.getTo().getStorageContainer().getName())) {
           mIntendedDestSelect.setText(mTransfer.getTo().getStorageContainer().getName());
+        } else {
+          mIntendedDestSelect.setText(R.string.select);
         }
       } else {
         mIntendedDestSelect.setText(R.string.select);
