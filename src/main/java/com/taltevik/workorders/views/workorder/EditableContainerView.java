@@ -172,7 +172,7 @@ public class EditableContainerView extends LinearLayout implements View.OnClickL
     public void removeProperty(int index) {
         // An index at or past the child count removes nothing, but the empty check below still
         // runs.
-        if (mProperties.getChildCount() > index) {
+        if (index >= 0 && mProperties.getChildCount() > index) {
             mProperties.removeViewAt(index);
         }
 
