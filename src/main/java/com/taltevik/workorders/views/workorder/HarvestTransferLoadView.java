@@ -475,6 +475,8 @@ public class HarvestTransferLoadView extends LinearLayout implements View.OnClic
                     mContractOrIntendedDestinationSelect.setText(mTransfer.getTo().getStorageContainer().getLocation().getName());
                 } else if (!TextUtils.isEmpty(mTransfer.getTo().getStorageContainer().getName())) {
                     mContractOrIntendedDestinationSelect.setText(mTransfer.getTo().getStorageContainer().getName());
+                } else {
+                    mContractOrIntendedDestinationSelect.setText(R.string.select);
                 }
             } else {
                 mContractOrIntendedDestinationSelect.setText(R.string.select);
