@@ -140,10 +140,9 @@ public class NotesPhotosView extends LinearLayout implements View.OnClickListene
         if(noteAndPhotoRecord instanceof  TaskFile){
             if (noteAndPhotoRecord.getImageUri() != null) {
                 if(!TextUtils.isEmpty(noteAndPhotoRecord.getImageUri())) {
-                    try {
-                        // The local URI is probed first. An empty stream, a null stream or any
-                        // exception falls back to the network image.
-                        InputStream inputStream = getContext().getContentResolver().openInputStream(Uri.parse(noteAndPhotoRecord.getImageUri()));
+                    // The local URI is probed first. An empty stream, a null stream or any
+                    // exception falls back to the network image.
+                    try (InputStream inputStream = getContext().getContentResolver().openInputStream(Uri.parse(noteAndPhotoRecord.getImageUri()))) {
                         if (inputStream != null && inputStream.available() > 0) {
                             ImageLoader.load(Uri.parse(noteAndPhotoRecord.getImageUri()), mImage, null);
                             inputStream.close();
@@ -213,8 +212,7 @@ public class NotesPhotosView extends LinearLayout implements View.OnClickListene
 
         // A readable, non-empty local file wins. Otherwise the image comes from the server.
         if (!TextUtils.isEmpty(taskFile.getImageUri())) {
-            try {
-                InputStream inputStream = getContext().getContentResolver().openInputStream(Uri.parse(taskFile.getImageUri()));
+            try (InputStream inputStream = getContext().getContentResolver().openInputStream(Uri.parse(taskFile.getImageUri()))) {
                 if (inputStream != null && inputStream.available() > 0) {
                     ImageLoader.load(Uri.parse(taskFile.getImageUri()), mImage, null);
                     inputStream.close();
