@@ -312,7 +312,7 @@ public class TaskSeed extends Base implements DBManageable<TaskSeed>, TaskPrescr
         else
         {
             displayUnitsList = new ArrayList<Unit>(){{
-                add(mPrescribedRate.getNumeratorUnit());
+                add(mPrescribedRate != null ? mPrescribedRate.getNumeratorUnit() : Unit.NO_UNIT);
             }};
         }
 
