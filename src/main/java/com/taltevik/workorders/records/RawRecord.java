@@ -686,7 +686,7 @@ public class RawRecord {
                             cursor.registerContentObserver(mObserver);
                         } catch (RuntimeException ex) {
                             cursor.close();
-                            cursor = null;
+                            throw ex;
                         }
                     }
                 } finally {
