@@ -185,8 +185,8 @@ public class WorkOrderMessage extends Base implements DBManageable<WorkOrderMess
 
     @Override
     public int hashCode() {
-        // Needs a non-null id. This matches equals, which compares ids only.
-        return mId.hashCode();
+        // A null id hashes to 0. This matches equals, which compares ids only.
+        return mId != null ? mId.hashCode() : 0;
     }
 
     @Override
