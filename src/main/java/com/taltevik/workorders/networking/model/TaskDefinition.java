@@ -206,8 +206,8 @@ public class TaskDefinition extends Base implements DBManageable<TaskDefinition>
      */
     @Override
     public int hashCode() {
-        int result = mId.hashCode();
-        result += getTaskDescriptionDenominator().hashCode();
+        int result = mId != null ? mId.hashCode() : 0;
+        result += getTaskDescriptionDenominator() != null ? getTaskDescriptionDenominator().hashCode() : 0;
         return result;
     }
 
