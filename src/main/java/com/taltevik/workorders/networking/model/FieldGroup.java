@@ -127,7 +127,7 @@ public class FieldGroup extends Base implements DBManageable<FieldGroup>, Parcel
     @Override
     public int hashCode() {
         // Hashes by id when one is set. Equal groups share an id, so they land in the same bucket.
-        return !TextUtils.isEmpty(mId) ? mId.hashCode() : super.hashCode();
+        return !TextUtils.isEmpty(mId) ? mId.hashCode() : 0;
     }
 
     @Override
