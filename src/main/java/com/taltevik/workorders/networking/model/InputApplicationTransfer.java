@@ -426,10 +426,10 @@ public class InputApplicationTransfer extends TransferBase
         return new Gson().toJson(this);
     }
     /**
-     * Identity is the id alone; with an empty id, hashCode falls back to object identity.
+     * Identity is the id alone; an empty id hashes to 0.
      */
     @Override public int hashCode() {
-        return !TextUtils.isEmpty(mId) ? mId.hashCode() : super.hashCode();
+        return !TextUtils.isEmpty(mId) ? mId.hashCode() : 0;
     }
     @Override public boolean equals(Object obj) {
         if (obj != null && obj instanceof InputApplicationTransfer) {
