@@ -311,11 +311,11 @@ public class OrganizationUser extends Base implements DBManageable<OrganizationU
 
 	/**
 	 * Hashes on the id so records of the same user fetched separately land in the same bucket.
-	 * With no id it falls back to the identity hash.
+	 * With no id it hashes to 0.
 	 */
 	@Override
 	public int hashCode() {
-		return !TextUtils.isEmpty(mId) ? mId.hashCode() : super.hashCode();
+		return !TextUtils.isEmpty(mId) ? mId.hashCode() : 0;
 	}
 
 	/**
