@@ -293,6 +293,12 @@ public class TaskProduct extends Base implements DBManageable<TaskProduct>, Task
         return e;
     }
 
+    @Override
+    public int hashCode()
+    {
+        return mProductId != null ? mProductId.hashCode() : 0;
+    }
+
 
     /**
      * Uses the prescribed rate's numerator unit, or NO_UNIT when there is no rate.
