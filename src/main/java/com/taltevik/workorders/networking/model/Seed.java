@@ -370,6 +370,11 @@ public class Seed extends GenericInput implements DBManageable<Seed> {
         return o != null && o instanceof Seed && TextUtils.equals(((Seed)o).getId(), getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : 0;
+    }
+
     /**
      * Compares no fields beyond the id.
      */
