@@ -142,4 +142,9 @@ public class EquipmentTotal extends Base implements Parcelable {
             return super.equals(obj);
         }
     }
+
+    @Override
+    public int hashCode() {
+        return mType != null ? mType.hashCode() : 0;
+    }
 }
