@@ -306,7 +306,7 @@ public class OrganizationUser extends Base implements DBManageable<OrganizationU
 	 * @return full name if user exists (i.e. mUser is not null), null otherwise
 	 */
 	public String getFullName() {
-		return (getUser() != null) ? getUser().getFirstName() + " " + getUser().getLastName() : null;
+		return (getUser() != null) ? getUser().getFormattedDisplayName() : null;
 	}
 
 	/**
