@@ -336,9 +336,11 @@ public class PlanProductActivity extends BaseActivity implements PlanProductCont
                         binding.setEnabled(mIsEditable);
                         //Allow a planned product to be removed if there are more than one, or if the task has an input.
                         binding.setRemovable(mPlannedProducts.size() > 1 || hasTaskInput());
-                        // The rate is only pushed into the binding when it is valid.
+                        // A valid rate is pushed into the binding; otherwise the field is cleared.
                         if (taskProduct.getPlannedRate().isValid()) {
                             binding.setPlannedRate(taskProduct.getPlannedRate().compute());
+                        } else {
+                            binding.setPlannedRate(null);
                         }
                         binding.setEditableUnit(false);
                         // Every product row except the last offers Next, so the keyboard steps
