@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +102,36 @@ public class UnplannedWorkTest {
     host.settle();
     tap("Olga Operator");
     tap("Planting: South 80");
+  }
+
+  /**
+   * Planting South 80 with P1185: the seed starts with the whole field, and lowering its planned
+   * area to 10 shows the rest of the field as remaining to plant.
+   */
+  @Test
+  public void lowerPlantedAreaShowsTheRemainingArea() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    add(main, "Assign Work");
+    tap("South 80 - ");
+    tap("Planting");
+    press(R.id.btn_create_task_outside);
+    for (String step : new String[]{"Planting", "Yellow Corn", "P1185"}) {
+      tap(step);
+    }
+    TextView balance = host.top().findViewById(R.id.balance);
+    assertNotNull(host.texts().toString(), balance);
+    String before = balance.getText().toString();
+
+    // typed as on a keyboard: the value is taken once the field loses focus
+    EditText area = host.top().findViewById(R.id.planned_area).findViewById(R.id.value);
+    area.requestFocus();
+    area.getEditableText().replace(0, area.getEditableText().length(), "10");
+    area.clearFocus();
+    host.settle();
+    balance = host.top().findViewById(R.id.balance);
+    assertNotEquals(before, balance.getText().toString());
+    assertTrue(balance.getText().toString(), balance.getText().toString().startsWith("70"));
   }
 
   /** Assigning to no operator creates the task alone, which the upload puts on the server. */
