@@ -351,6 +351,7 @@ public class DataProcessor {
     public void loadTaskDetailsDataAndCheckDiff(JSONObject response) throws JSONException, InterruptedException {
         JSONObject data = response.getJSONObject("data");
         JSONArray keys = data.names();
+        if (keys == null) keys = new JSONArray();
         for (int i = 0; i < keys.length(); i++) {
             //loop through all elements of data
             String key = keys.getString(i);
