@@ -1663,6 +1663,9 @@ class SyncManager {
 
                     mSyncResult.stats.numParseExceptions++;
                     onUploadError(userOrganizationId, e, requestData);
+                } catch (UnauthorizedException e) {
+                    c.close();
+                    throw e;
                 }
             }
         }
@@ -1839,6 +1842,9 @@ class SyncManager {
                 } catch (JSONException e) {
                     onUploadError(resource, e, requestBody);
                     mSyncResult.stats.numParseExceptions++;
+                } catch (UnauthorizedException e) {
+                    cursor.close();
+                    throw e;
                 }
             }
         }
@@ -1948,6 +1954,9 @@ class SyncManager {
                     log("Error on uploading work order reassigned " + e);
                     onUploadError(resource, e, requestBody);
                     mSyncResult.stats.numIoExceptions++;
+                } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                    cursor.close();
+                    throw e;
                 }
             }
         }
@@ -2065,6 +2074,9 @@ class SyncManager {
             } catch (UnknownException e) {
                 onUploadError(resource, e, requestBody);
                 mSyncResult.stats.numIoExceptions++;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                cursor.close();
+                throw e;
             }
         }
         cursor.close();
@@ -2592,6 +2604,9 @@ class SyncManager {
                     setSyncStatus(SyncUtils.SyncState.ERROR, mContext.getString(R.string.error_message_sync_failed_image_not_found), mDefaultResources.getString(R.string.error_message_sync_failed_image_not_found));
 
                     continue;
+                } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                    cursor.close();
+                    throw e;
                 }
             }
         }
@@ -2711,6 +2726,9 @@ class SyncManager {
             } catch (UnknownException e) {
                 onUploadError(modelName, e, json);
                 mSyncResult.stats.numIoExceptions++;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                taskSeedCursor.close();
+                throw e;
             }
         }
 
@@ -2826,6 +2844,9 @@ class SyncManager {
                 } catch (UnknownException e) {
                     onUploadError(modelName, e, jsonObject);
                     mSyncResult.stats.numIoExceptions++;
+                } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                    productCursor.close();
+                    throw e;
                 }
             }
             productCursor.close();
@@ -2975,6 +2996,9 @@ class SyncManager {
             getStatistics(uri);
             onUploadEnd(modelName, false, 0);
             return false;
+        } catch (InterruptedException | UnknownException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+            locationCursor.close();
+            throw e;
         }
     }
 
@@ -3170,6 +3194,9 @@ class SyncManager {
                 // This is reached for every UnknownException except a 404 server error, which
                 // continues above.
                 mSyncResult.stats.numIoExceptions++;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                c.close();
+                throw e;
             }
         }
         c.close();
@@ -3893,6 +3920,9 @@ class SyncManager {
             } catch (UnknownException e) {
                 onUploadError(methodName, e, null);
                 mSyncResult.stats.numIoExceptions++;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                cursor.close();
+                throw e;
             }
         }
         cursor.close();
@@ -4004,6 +4034,9 @@ class SyncManager {
             } catch (UnknownException e) {
                 onUploadError(methodName, e, json);
                 mSyncResult.stats.numIoExceptions++;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                cursor.close();
+                throw e;
             }
         }
         cursor.close();
@@ -4070,6 +4103,9 @@ class SyncManager {
                 } catch (JSONException e) {
                     onUploadError(methodName, e, json);
                     mSyncResult.stats.numParseExceptions++;
+                } catch (UnauthorizedException e) {
+                    cursor.close();
+                    throw e;
                 }
             }
         }
@@ -4226,6 +4262,9 @@ class SyncManager {
                 resNotFoundException = ex;
             } catch (UnknownException ex ) {
                 unknownException = ex;
+            } catch (InterruptedException | TimeoutException | UnauthorizedException | UpgradeRequiredException e) {
+                cur.close();
+                throw e;
             }
             // Exceptions are captured inside the try and handled here, so one bad row is reported
             // and the loop moves on. Interrupted, unauthorized, upgrade-required and timeout
