@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataProcessorTest {
@@ -47,6 +48,8 @@ public class DataProcessorTest {
         statuses.moveToLast();
         assertEquals("In Progress", statuses.getString(0));
       }
+      // a later answer whose data is empty, as when nothing changed: nothing is loaded, nothing thrown
+      assertNull(new DataProcessor(app).loadData(new JSONObject().put("data", new JSONObject()), false).first);
     } finally {
       host.stop();
     }
