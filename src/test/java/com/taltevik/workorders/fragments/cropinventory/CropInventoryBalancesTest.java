@@ -1,7 +1,9 @@
 package com.taltevik.workorders.fragments.cropinventory;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -88,6 +90,9 @@ public class CropInventoryBalancesTest {
 
     // the load leaves Bin 1 on the server; pulling the list down shows the new balance
     screen.onBackPressed();
+    // back on the list, the header is the list's again
+    assertEquals("Crop Inventory Balances", ((TextView) screen.findViewById(R.id.list_title)).getText().toString());
+    assertEquals(View.VISIBLE, screen.findViewById(R.id.filter_button).getVisibility());
     ((EditText) screen.findViewById(R.id.search_edit_text)).setText("");
     host.settle();
     assertTrue(host.server.remove("transfers", "tr-1"));
