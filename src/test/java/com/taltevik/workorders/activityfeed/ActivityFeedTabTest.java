@@ -98,6 +98,8 @@ public class ActivityFeedTabTest {
     shadowOf(main).clickMenuItem(R.id.sync_btn);
     List<String> olga = all.subList(1, 3);
     assertEquals(olga, shown(host, () -> rows(main), olga));
+    // a row whose work order is not on the device opens nothing, whatever its row showed before
+    assertEquals(main, host.click(PHOTO));
 
     shadowOf(main).clickMenuItem(R.id.filter_btn);
     host.settle();
