@@ -146,6 +146,8 @@ public class HarvestLoadTest {
     shadowOf(adapter).setBondedDevices(Set.of(radio));
     BluetoothDevice scale = adapter.getRemoteDevice("00:11:22:33:44:55");
     shadowOf(scale).setName("Cart scale");
+    // Android starts pairing when asked to
+    shadowOf(scale).setCreatedBond(true);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 
