@@ -72,7 +72,7 @@ public abstract class TaskFilterBasePickerFragment<T extends Base & Parcelable> 
         super.onViewCreated(view, savedInstanceState);
 
         // Init our ViewModels
-        initViewModels(getActivity(), this);
+        initViewModels(getActivity(), getViewLifecycleOwner());
     }
 
     @Override
