@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
@@ -46,6 +47,15 @@ public class SIUnitsTest {
     AccountUtils.setPreference(context, "measurement_system", "[\"metric\", \"imperial\"]");
     AccountUtils.setPreference(context, "default_area_organization_unit_id", "unit-ha");
     assertEquals("[ha, ac]", names(units.getAvailableAreaUnits()));
+
+    // the systems are read the same where upper case has a dotted I
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(new Locale("tr", "TR"));
+    try {
+      assertEquals("[ha, ac]", names(units.getAvailableAreaUnits()));
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   private static String names(List<Unit> list) {
