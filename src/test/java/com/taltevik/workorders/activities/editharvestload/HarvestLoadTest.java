@@ -77,6 +77,16 @@ public class HarvestLoadTest {
         && server.contains("\"account_quantity\":850"));
   }
 
+  /** A moisture typed after the final quantity leaves the load's final quantity as typed. */
+  @Test
+  public void moistureAfterTheFinalQuantityKeepsIt() throws Exception {
+    Activity load = openAddLoad(host);
+    toBin1(host, load);
+    type(host, load, R.id.add_load_final_quantity, "850");
+    type(host, load, R.id.add_load_moisture, "20");
+    assertEquals("850.00", text(load, R.id.add_load_final_quantity));
+  }
+
   /** Saving without a final quantity is refused with the code's message, and nothing is stored. */
   @Test
   public void loadWithoutFinalQuantityIsRefused() throws Exception {
@@ -191,6 +201,11 @@ public class HarvestLoadTest {
     shown(host, () -> text(load, R.id.add_load_tare_weight), "600.00");
     assertEquals(List.of("GW", "Gs02", "Gs02"), indicator.commands);
     assertEquals("850.00", text(load, R.id.add_load_net_weight));
+    // a reading with decimals keeps its decimal point
+    indicator.weight = "  1,450.5 lb\r\n";
+    tap(host, load, R.id.bluetooth_button_gross);
+    shown(host, () -> text(load, R.id.add_load_gross_weight), "1450.50");
+    assertEquals("850.50", text(load, R.id.add_load_net_weight));
 
     // the connection banner pushes the buttons below the screen
     ((RecyclerView) load.findViewById(R.id.load_container)).scrollToPosition(1);
