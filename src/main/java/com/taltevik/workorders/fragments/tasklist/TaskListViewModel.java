@@ -156,11 +156,11 @@ public class TaskListViewModel extends AndroidViewModel implements SharedPrefere
 
         mTaskFilterUseCase.plug(fragment, factory);
 
-        mTaskFilterUseCase.getSearchData().observe(fragment, request -> {if (request != null) performSearch(request);});
-        mTaskFilterUseCase.getAppliedFilters().observe(fragment, this::setAppliedFilters);
+        mTaskFilterUseCase.getSearchData().observe(fragment.getViewLifecycleOwner(), request -> {if (request != null) performSearch(request);});
+        mTaskFilterUseCase.getAppliedFilters().observe(fragment.getViewLifecycleOwner(), this::setAppliedFilters);
         // mResetFilters is seeded only on its first value. After that, DONE and ERROR post
         // mAreFiltersReset.
-        mTaskFilterUseCase.isReset().observe(fragment, it -> {
+        mTaskFilterUseCase.isReset().observe(fragment.getViewLifecycleOwner(), it -> {
             mAreFiltersReset = it != null && it;
             if (it != null && mResetFilters.getValue() == null) {
                 mResetFilters.setValue(mAreFiltersReset);
