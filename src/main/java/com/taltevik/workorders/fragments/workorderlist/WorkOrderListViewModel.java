@@ -238,22 +238,25 @@ public class WorkOrderListViewModel extends AndroidViewModel
                                 String wo1Name = wo1.getWorkOrder().getName();
                                 String wo2Name = wo2.getWorkOrder().getName();
 
-                                // Names compare case-insensitively by lowercasing. If either name
-                                // is null or empty, the pair stays tied.
+                                // Names compare case-insensitively by lowercasing. A work order
+                                // without a name comes after one with a name.
                                 if (!TextUtils.isEmpty(wo1Name) && !TextUtils.isEmpty(wo2Name))
                                 {
                                     diff = wo1Name.toLowerCase().compareTo(wo2Name.toLowerCase());
                                 }
+                                else
+                                {
+                                    diff = Boolean.compare(TextUtils.isEmpty(wo1Name), TextUtils.isEmpty(wo2Name));
+                                }
                             }
 
-                            if (diff == 0 && wo1.getWorkOrder().getTask() != null &&
-                                    wo2.getWorkOrder().getTask() != null)
+                            if (diff == 0)
                             {
                                 // Use boundary as final tie breaker to ensure work orders from
                                 // the same locations stay together if there are no differences
                                 // in the other tie breakers
-                                Boundary b1 = wo1.getWorkOrder().getTask().getBoundary();
-                                Boundary b2 = wo2.getWorkOrder().getTask().getBoundary();
+                                Boundary b1 = wo1.getWorkOrder().getTask() != null ? wo1.getWorkOrder().getTask().getBoundary() : null;
+                                Boundary b2 = wo2.getWorkOrder().getTask() != null ? wo2.getWorkOrder().getTask().getBoundary() : null;
                                 diff = Boundary.compare(b1, b2);
                             }
                         }
