@@ -144,6 +144,19 @@ public class WorkOrderDetailsTest {
     assertFalse(details.findViewById(R.id.start_button).isEnabled());
   }
 
+  /** The manager looks at Olga Operator's unread work order: it stays unread for her. */
+  @Test
+  public void anotherOperatorsWorkOrderStaysUnread() throws Exception {
+    Activity main = signIn("manager@example.org", "manager-pass");
+    shown(host, () -> names(rows(main)).contains("Haul North 40 grain"), true);
+    shadowOf(main).clickMenuItem(R.id.filter_btn);
+    host.settle();
+    shown(host, () -> host.texts().contains("Olga Operator"), true);
+    host.click("Olga Operator");
+    open(main, "Plant South 80");
+    assertEquals("0", column("wo-plant-south", "read_by_assignee"));
+  }
+
   private Activity signIn(String user, String password) {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
