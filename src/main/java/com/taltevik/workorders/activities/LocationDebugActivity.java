@@ -181,6 +181,7 @@ public class LocationDebugActivity extends BaseActivity {
         // No "is_active" extra is sent here, so the receiver reads false. updateView ignores the
         // flag for this action.
         final Intent intent = new Intent(ACTION_UPDATE_DISPATCHED_LOCATION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("status", sLastDispatchedText);
         context.sendBroadcast(intent);
         SyncLogger.getInstance(context, SyncLogger.Type.LOCATION)
