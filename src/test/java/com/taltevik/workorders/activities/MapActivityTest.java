@@ -3,6 +3,7 @@ package com.taltevik.workorders.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.PlayServicesHost;
+import com.taltevik.workorders.R;
 import com.taltevik.workorders.fragments.settings.SettingsTest;
 import com.taltevik.workorders.map.utils.MapUtils;
 import com.taltevik.workorders.map.utils.Polygon;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -98,6 +101,10 @@ public class MapActivityTest {
               + "northeast=lat/lng: (42.042,-93.626)}")));
       assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.stream().anyMatch(call ->
           call.startsWith("addMarker(marker 'North 40' at lat/lng: (42.04,-93.63)")));
+      // the boundary is drawn on a cleared map, and the field marker with it
+      List<String> calls = new ArrayList<>(PlayServicesHost.mapCalls);
+      assertTrue(calls.toString(), calls.subList(calls.lastIndexOf("clear()") + 1, calls.size()).stream()
+          .anyMatch(call -> call.startsWith("addMarker(marker 'North 40' at lat/lng: (42.04,-93.63)")));
 
       PlayServicesHost.mapCalls.clear();
       shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
@@ -111,6 +118,20 @@ public class MapActivityTest {
       assertEquals(PlayServicesHost.mapCalls.toString(), List.of(route),
           PlayServicesHost.mapCalls.stream().filter(call -> call.startsWith("addPolyline")).collect(Collectors.toList()));
       assertNull(SettingsTest.find(map.getWindow().getDecorView(), "A route to the field could not be found."));
+
+      // back from the turn-by-turn app, the next fix draws the route again
+      host.install(Intent.ACTION_VIEW, intent -> null);
+      map.findViewById(R.id.turn_by_turn_btn).performClick();
+      assertTrue(host.settle() == map);
+      PlayServicesHost.mapCalls.clear();
+      shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+          .simulateLocation(PlayServicesHost.fix(42.02, -93.61));
+      String again = "addPolyline(polyline [lat/lng: (42.02,-93.61), lat/lng: (42.04,-93.63)])";
+      for (int i = 0; i < 100 && !PlayServicesHost.mapCalls.contains(again); i++) {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(PlayServicesHost.mapCalls.toString(), PlayServicesHost.mapCalls.contains(again));
     } finally {
       host.stop();
     }
