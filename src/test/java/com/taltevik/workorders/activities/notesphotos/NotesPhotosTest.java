@@ -146,6 +146,49 @@ public class NotesPhotosTest {
     assertNotNull(host.server.lastBody("/api/v1/task-file/" + photo + "/content"));
   }
 
+  /** Of two photos, the one deleted leaves the list and the slideshow of the one left. */
+  @Test
+  public void deletedPhotoLeavesTheSlideshow() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+        .setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+    host.install(MediaStore.ACTION_IMAGE_CAPTURE, intent -> {
+      Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+      try (OutputStream stream = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+        stream.write(picture());
+      } catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+      return new Intent();
+    });
+    details().findViewById(R.id.photos_container).performClick();
+    shown(host, () -> host.texts().contains("No Photos"), true);
+    for (String caption : new String[]{"Gate hinge", "Fence post"}) {
+      host.click("Add Photo");
+      click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list), "Take Photo");
+      ((EditText) host.top().findViewById(R.id.image_note_view)).setText(caption);
+      host.click("Done");
+    }
+    row("Gate hinge").findViewById(R.id.remove).performClick();
+    host.settle();
+    host.click("Delete");
+    assertTrue(host.texts().toString(), !host.texts().contains("Gate hinge") && host.texts().contains("Fence post"));
+
+    row("Fence post").findViewById(R.id.image).performClick();
+    assertTrue(host.settle() instanceof SlideshowActivity);
+    assertTrue(host.texts().toString(), host.texts().contains("1 of 1"));
+  }
+
+  private View row(String caption) {
+    ViewGroup list = host.top().findViewById(R.id.recycler_view);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView note = list.getChildAt(i).findViewById(R.id.note);
+      if (note != null && note.getText().toString().equals(caption)) {
+        return list.getChildAt(i);
+      }
+    }
+    throw new AssertionError("no row " + caption);
+  }
+
   /** A note of blanks only is no note: the editor says so and stays open, and nothing is stored. */
   @Test
   public void blankNoteIsRefused() throws Exception {
