@@ -30,6 +30,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -185,7 +186,7 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mSearchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mSearchReceiver, filter);
+            ContextCompat.registerReceiver(this, mSearchReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         //Check if google play services are available
         int available = MapsInitializer.initialize(getApplicationContext());
