@@ -632,7 +632,7 @@ public class UnplannedWorkPresenter implements UnplannedWorkContract.Presenter, 
                 mContext.getContentResolver().insert(GranularDatabase.TaskSeed.CONTENT_URI,
                         taskSeed.save(ModelLoader.INSTANCE));
             } catch (Exception e) {
-                Timber.e("Unplanned Work: unable to insert Task Seed: ", e);
+                Timber.e(e, "Unplanned Work: unable to insert Task Seed: ");
             }
         }
 
@@ -646,7 +646,7 @@ public class UnplannedWorkPresenter implements UnplannedWorkContract.Presenter, 
                 mContext.getContentResolver().insert(GranularDatabase.TaskProduct.CONTENT_URI,
                         taskProduct.save(ModelLoader.INSTANCE));
             } catch (Exception e) {
-                Timber.e("Unplanned Work: unable to insert Task Product: ", e);
+                Timber.e(e, "Unplanned Work: unable to insert Task Product: ");
             }
         }
 
