@@ -89,7 +89,7 @@ public class SettingsEquipmentTotalsFragment extends SettingsFragment
             }
         }
 
-        Preference preference = findPreference(key);
+        Preference preference = key != null ? findPreference(key) : null;
         if (preference instanceof TwoStatePreference)
             ((TwoStatePreference)preference).setChecked(isChecked);
         // Every changed key is reported to analytics, not only the two switches.
