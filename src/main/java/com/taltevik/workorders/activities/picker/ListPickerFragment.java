@@ -169,15 +169,15 @@ public class ListPickerFragment extends Fragment implements
      */
     private <T extends Base & Parcelable> void registerForSelectionChanges()
     {
-        mPicker.getViewModel().getCurrentIds().observe(this, ids -> {
+        mPicker.getViewModel().getCurrentIds().observe(getViewLifecycleOwner(), ids -> {
             List<T> items = getCurrentItems();
-            if ((ids != null) && (items.size() == ((List) ids).size()))
+            if ((ids != null) && (items != null) && (items.size() == ((List) ids).size()))
             {
                 onSelectionChanged(items);
             }
         });
 
-        mPicker.getViewModel().getItems().observe(this, picker ->
+        mPicker.getViewModel().getItems().observe(getViewLifecycleOwner(), picker ->
         {
             onSelectionChanged(getCurrentItems());
         });
