@@ -90,7 +90,8 @@ public class TaskFilterFieldGroupsFragment extends TaskFilterBasePickerFragment<
 
         // Added after the removal, so groups of this type that were unticked drop out and kept
         // ones are not doubled.
-        fieldGroups.addAll(getCurrentItems());
+        if (getCurrentItems() != null)
+            fieldGroups.addAll(getCurrentItems());
 
         // HashSet order is unspecified, so the order of the summary string can vary.
         return new FieldGroupData(new ArrayList<>(fieldGroups));
