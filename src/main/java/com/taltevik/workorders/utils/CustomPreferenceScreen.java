@@ -60,11 +60,10 @@ public class CustomPreferenceScreen extends Preference {
     // against that child.
     private void checkLastItem(View view) {
         PreferenceGroup parent = this.getParent();
-        if (parent != null && this.equals(parent.getPreference(parent.getPreferenceCount() - 1))) {
-            View divider = view.findViewById(R.id.divider);
-            if(divider != null){
-                divider.setVisibility(View.GONE);
-            }
+        boolean isLast = parent != null && this.equals(parent.getPreference(parent.getPreferenceCount() - 1));
+        View divider = view.findViewById(R.id.divider);
+        if(divider != null){
+            divider.setVisibility(isLast ? View.GONE : View.VISIBLE);
         }
     }
 
