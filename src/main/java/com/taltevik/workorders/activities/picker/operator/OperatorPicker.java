@@ -73,7 +73,7 @@ public class OperatorPicker extends SingleChoicePicker<OrganizationUser> {
     }
 
     private static String GetFullName(OrganizationUser operator) {
-        return operator.getUser().getFirstName() + " " + operator.getUser().getLastName();
+        return operator.getUser().getFormattedDisplayName();
     }
 
     private String getNoneOption() {
