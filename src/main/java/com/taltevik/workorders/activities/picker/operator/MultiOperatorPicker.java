@@ -88,7 +88,7 @@ public class MultiOperatorPicker extends MultiChoicePicker<OrganizationUser> {
     }
 
     private static String GetFullName(OrganizationUser operator) {
-        return operator.getUser().getFirstName() + " " + operator.getUser().getLastName();
+        return operator.getUser().getFormattedDisplayName();
     }
 
     private String getSignedInId() {
