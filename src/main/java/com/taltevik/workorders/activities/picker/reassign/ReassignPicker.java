@@ -172,7 +172,7 @@ public class ReassignPicker extends SingleChoicePicker<OrganizationUser> {
     }
 
     private static String GetFullName(OrganizationUser user) {
-        return user.getUser().getFirstName() + " " + user.getUser().getLastName();
+        return user.getUser().getFormattedDisplayName();
     }
 
     @Override
