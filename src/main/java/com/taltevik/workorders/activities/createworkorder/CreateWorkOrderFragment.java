@@ -232,7 +232,7 @@ public class CreateWorkOrderFragment extends Fragment implements
             // TextUtils.equals tolerates a null id or a missing preference. With no stored id, no
             // real operator is marked as the current user.
             boolean isCurrentUser = TextUtils.equals(operator.getId(), currentOrganizationUserId);
-            String operatorName = operator.getUser().getFirstName() + " " + operator.getUser().getLastName();
+            String operatorName = operator.getUser().getFormattedDisplayName();
             view.setAttributes(operatorName, operator.getUser().getImageUrl(), isCurrentUser);
             mOperatorsContainer.addView(view);
         }
