@@ -443,9 +443,7 @@ public class WorkOrderDetailsPresenter
                     organizationUser.getId()
                                     .equals(mWorkOrder.getAssigneeOrganizationUserId())) {
                     // Shown as "First Last".
-                    mUserAssignedName = organizationUser.getUser()
-                                                        .getFirstName() + " " + organizationUser.getUser()
-                                                                                                .getLastName();
+                    mUserAssignedName = organizationUser.getUser().getFormattedDisplayName();
                 }
             }
             // Runs after the loop so the assignee name resolved above is ready for the assignee
