@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.taltevik.workorders.Config;
@@ -103,7 +104,7 @@ public class TaskTemplatesPresenter implements TaskTemplatesContract.Presenter, 
 			}
 			else
 			{
-				mContext.registerReceiver(mSearchReceiver, filter);
+				ContextCompat.registerReceiver(mContext, mSearchReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 			}
 		}
 		catch (Exception e)
