@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import com.taltevik.workorders.Config;
@@ -207,12 +208,12 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
         intentFilter.addAction("com.taltevik.intent.action.TASK_DETAILS_MIXTURE_PRODUCTS");
         intentFilter.addAction("com.taltevik.intent.action.TASK_DETAILS_SEEDS");
 
-        // The RECEIVER_NOT_EXPORTED flag exists from API 33. Older versions only offer the
-        // two-argument overload.
+        // The RECEIVER_NOT_EXPORTED flag exists from API 33. Older versions get it through
+        // ContextCompat.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mSyncStatusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            mContext.registerReceiver(mSyncStatusReceiver, intentFilter);
+            ContextCompat.registerReceiver(mContext, mSyncStatusReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
