@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
@@ -237,7 +238,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mSyncReceiver, syncFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mSyncReceiver, syncFilter);
+                ContextCompat.registerReceiver(this, mSyncReceiver, syncFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             // ignore
