@@ -86,7 +86,7 @@ public class WorkOrderSummaryView extends LinearLayout {
     }
 
     public void setData(WorkOrder workOrder, TaskType taskType) {
-        // An empty name leaves whatever text the name view already had.
+        // An empty name clears whatever text the name view already had.
         setWorkOrderName(workOrder.getName());
 
         if (taskType != null) {
@@ -134,9 +134,11 @@ public class WorkOrderSummaryView extends LinearLayout {
         //Code for Accessibility
         WorkOrderStatusType status = StatusType.Value(workOrder.getCurrentStatus()).getWorkOrderStatusType();
         // The accessibility description is the status name, not the work order name. With no
-        // status type, the previous description stays.
+        // status type, the description is cleared.
         if (status != null) {
             mWorkOrderName.setContentDescription(status.getTranslatedName());
+        } else {
+            mWorkOrderName.setContentDescription(null);
         }
     }
 
@@ -152,6 +154,8 @@ public class WorkOrderSummaryView extends LinearLayout {
     private void setWorkOrderName(String text) {
         if (!TextUtils.isEmpty(text)) {
             mWorkOrderName.setText(text);
+        } else {
+            mWorkOrderName.setText("");
         }
     }
 
