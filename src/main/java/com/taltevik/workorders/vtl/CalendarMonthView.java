@@ -100,6 +100,7 @@ public class CalendarMonthView extends LinearLayout implements
 
     public void setDate(Date date) {
         mAdapter.setDate(date);
+        mAdapter.updateSelection(mIntervalStart, mIntervalEnd);
     }
 
     @Override
