@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.utils.IOUtils;
@@ -30,7 +31,8 @@ public class CropPreferenceView extends GranularTextView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, getResources().getDimensionPixelSize(R.dimen.padding_large));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(
+                getResources().getDimensionPixelSize(R.dimen.padding_large), View.MeasureSpec.EXACTLY));
     }
 
     public void setAttributes(String color, String abbreviation) {
