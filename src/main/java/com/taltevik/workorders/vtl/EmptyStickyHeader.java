@@ -51,6 +51,11 @@ public class EmptyStickyHeader extends AbstractHeaderItem<EmptyStickyHeader.View
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mId;
+    }
+
     class ViewHolder extends ExpandableViewHolder {
 
         public ViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
