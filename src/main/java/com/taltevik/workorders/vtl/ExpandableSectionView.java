@@ -65,6 +65,7 @@ public class ExpandableSectionView extends LinearLayout implements View.OnClickL
         // This runs before mShortAnimationDuration is read and while the listener is null. So the
         // arrow snaps with duration 0 and no callback fires. Index 1 is the expanded flag (default
         // true) and index 0 is the header text.
+        mExpanded = true;
         setExpanded(a.getBoolean(1, true));
         mText.setText(a.getString(0));
       } finally {
