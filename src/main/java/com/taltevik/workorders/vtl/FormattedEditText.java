@@ -179,7 +179,7 @@ public class FormattedEditText extends GranularEditText implements View.OnFocusC
     // duplicates, and called from onFocusChange.
     if (listener == this) {
       super.setOnFocusChangeListener(listener);
-    } else if (!mOtherFocusListeners.contains(listener)) {
+    } else if (listener != null && !mOtherFocusListeners.contains(listener)) {
       mOtherFocusListeners.add(listener);
     }
   }
