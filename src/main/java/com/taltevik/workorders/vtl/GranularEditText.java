@@ -84,9 +84,9 @@ public class GranularEditText extends AppCompatEditText implements View.OnFocusC
 
   @Override
   public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-    // The key action is not checked, so both the down and the up event of BACK reach the listener.
+    // Only the up event of BACK reaches the listener.
     // The event is passed on afterwards.
-    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+    if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
       if (mOnKeyboardClosedListener != null) {
         mOnKeyboardClosedListener.onKeyboardClosed();
       }
