@@ -13,8 +13,8 @@ import com.taltevik.workorders.R;
 
 /**
  * The two buttons live in static fields. SetPositiveButtonEnabled() and SetNegativeButtonEnabled()
- * therefore act on the toolbar from the latest SetUp(), and need SetUp() to have run with an
- * action bar first.
+ * therefore act on the toolbar from the latest SetUp(), and do nothing before such a SetUp() or
+ * once its toolbar has left its window.
  */
 public class GranularToolbar {
     public interface Listener {
@@ -38,6 +38,25 @@ public class GranularToolbar {
             View v = inflater.inflate(R.layout.vtl_layout_granular_toolbar, null);
             mPositiveText = (GranularTextView) v.findViewById(R.id.positive_button);
             mNegativeText = (GranularTextView) v.findViewById(R.id.negative_button);
+            final GranularTextView positive = mPositiveText;
+            final GranularTextView negative = mNegativeText;
+            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    if (mPositiveText == null) {
+                        mPositiveText = positive;
+                        mNegativeText = negative;
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    if (mPositiveText == positive) {
+                        mPositiveText = null;
+                        mNegativeText = null;
+                    }
+                }
+            });
 
             // set button text
             setUpButtons(leftButton, rightButton, activity.getResources().getString(R.string.cancel));
@@ -103,11 +122,15 @@ public class GranularToolbar {
     }
 
     public static void SetPositiveButtonEnabled(boolean enabled) {
-        mPositiveText.setEnabled(enabled);
+        if (mPositiveText != null) {
+            mPositiveText.setEnabled(enabled);
+        }
     }
 
     public static void SetNegativeButtonEnabled(boolean enabled) {
-        mNegativeText.setEnabled(enabled);
+        if (mNegativeText != null) {
+            mNegativeText.setEnabled(enabled);
+        }
     }
 
     /**
