@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -26,6 +25,7 @@ public class IndeterminateHorizontalProgressBar extends View implements ValueAni
     private int mProgressColor;
     private int mDuration;
     private boolean mInitialized;
+    private boolean mResumeOnAttach;
 
     public IndeterminateHorizontalProgressBar(Context context) {
         super(context);
@@ -101,8 +101,11 @@ public class IndeterminateHorizontalProgressBar extends View implements ValueAni
         // Until the posted setup runs, no clip applies and the whole view is filled with the
         // color.
         if (mInitialized) {
+            canvas.save();
             canvas.clipRect(mPrimaryProgress);
-            canvas.clipRect(mSecondaryProgress, Region.Op.INTERSECT);
+            canvas.drawColor(mProgressColor);
+            canvas.restore();
+            canvas.clipRect(mSecondaryProgress);
         }
 
         canvas.drawColor(mProgressColor);
@@ -128,6 +131,24 @@ public class IndeterminateHorizontalProgressBar extends View implements ValueAni
                 }
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mResumeOnAttach) {
+            mResumeOnAttach = false;
+            mProgressAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mProgressAnimator != null && mProgressAnimator.isStarted()) {
+            mResumeOnAttach = true;
+            mProgressAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
