@@ -204,6 +204,7 @@ public class InputView extends LinearLayout implements View.OnClickListener{
      * example on a null value, the total row is skipped too.
      */
     private void setActuals() {
+        mActualsSection.removeAllViews();
         try {
             Actual actualDelegate = (Actual)mInputDelegate;
             mActualsSection.addView(setActualView(actualDelegate.getActualArea(), Actual.Type.Area));
