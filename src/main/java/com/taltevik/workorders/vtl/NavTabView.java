@@ -53,6 +53,7 @@ public class NavTabView extends FrameLayout {
 
     public NavTabView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(null);
     }
 
     /**
