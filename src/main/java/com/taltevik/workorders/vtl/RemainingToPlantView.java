@@ -53,16 +53,20 @@ public class RemainingToPlantView  extends AbstractSectionableItem<RemainingToPl
 
     /**
      * Two items are equal only when both have a remaining value with equal numbers and units. An
-     * item with no value is not equal even to itself.
+     * item with no value is equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
         boolean equals = false;
-        if (o instanceof RemainingToPlantView) {
+        if (o == this) {
+            equals = true;
+        } else if (o instanceof RemainingToPlantView) {
             RemainingToPlantView RemainingToPlant = (RemainingToPlantView) o;
             equals = mRemainingToPlant != null && RemainingToPlant.mRemainingToPlant != null
                     && DoubleUtils.equals(mRemainingToPlant.getValue(), RemainingToPlant.mRemainingToPlant.getValue())
-                    && mRemainingToPlant.getUnit().equals(RemainingToPlant.mRemainingToPlant.getUnit());
+                    && (mRemainingToPlant.getUnit() == null
+                        ? RemainingToPlant.mRemainingToPlant.getUnit() == null
+                        : mRemainingToPlant.getUnit().equals(RemainingToPlant.mRemainingToPlant.getUnit()));
         }
         return equals;
     }
