@@ -173,6 +173,7 @@ public class WorkOrderDetailsHeaderFragment extends Fragment implements MapUtils
 		if (!TextUtils.isEmpty(label))
 		{
 			mMapAreaDetails.setText(label);
+			mMapAreaDetails.setVisibility(View.VISIBLE);
 		}
 		else
 		{
