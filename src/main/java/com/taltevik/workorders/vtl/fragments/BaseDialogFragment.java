@@ -88,7 +88,7 @@ public class BaseDialogFragment extends DialogFragment {
 
         }
 
-        return inflater.inflate(R.layout.fragment_dialog, container);
+        return inflater.inflate(R.layout.fragment_dialog, container, false);
     }
 
     @NonNull
