@@ -99,7 +99,8 @@ public abstract class Workflow {
 
         // update state
         if (mCurrentScreen != getInitialScreen() && mCurrentScreen != getFinalScreen()) {
-            Transition transition = new Transition(mCurrentScreen, Arrays.asList(choices));
+            Transition transition = new Transition(mCurrentScreen,
+                    choices != null ? Arrays.asList(choices) : new ArrayList<Choice>());
             mHistory.push(transition);
         }
         if (mScreenInfoMap.containsKey(mCurrentScreen)) {
