@@ -40,6 +40,7 @@ public class WorkflowManager {
             mWorkflow.nextScreen(choices);
         } catch (Workflow.WorkflowException e) {
             Timber.e(e, "Couldn't move to next screen");
+            return;
         }
         FragmentCallback fragment = mCallback.getFragmentForScreen(mWorkflow.getCurrentScreen());
         if (fragment != null) {
