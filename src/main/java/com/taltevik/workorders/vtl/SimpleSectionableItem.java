@@ -56,6 +56,11 @@ public class SimpleSectionableItem extends AbstractSectionableItem<SimpleSection
         return o instanceof SimpleSectionableItem && mView.getId() == ((SimpleSectionableItem) o).mView.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return mView.getId();
+    }
+
     static class ViewHolder extends FlexibleViewHolder {
 
         private View.OnClickListener mClickListener;
