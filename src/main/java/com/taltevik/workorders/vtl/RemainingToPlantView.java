@@ -17,6 +17,7 @@ import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * List item showing how much is left to plant, in which unit, and over what total area.
@@ -69,6 +70,11 @@ public class RemainingToPlantView  extends AbstractSectionableItem<RemainingToPl
                         : mRemainingToPlant.getUnit().equals(RemainingToPlant.mRemainingToPlant.getUnit()));
         }
         return equals;
+    }
+
+    @Override
+    public int hashCode() {
+        return mRemainingToPlant != null ? Objects.hashCode(mRemainingToPlant.getValue()) : super.hashCode();
     }
 
     /**
