@@ -63,6 +63,9 @@ public class WorkOrderListTest {
         "Paused", "North 40 (40.00 ac)|CN|0.6 mi|Sprayer|Burndown North 40",
         "Not Started", "South 80 (80.00 ac)|CN|0.8 mi|Plant South 80");
     assertEquals(rows, shown(host, () -> rows(main), rows));
+    // the crop badge is as high as padding_large, whatever the height of its text
+    assertEquals(main.getResources().getDimensionPixelSize(R.dimen.padding_large),
+        main.findViewById(R.id.crop_preference_view).getHeight());
 
     String day = LocalDate.now().toString();
     assign("wo-new-1", "Spread South 80", 1, day + "T10:00:00.000000+00:00");
