@@ -120,4 +120,19 @@ public class UnplannedWorkflowTest {
         assertFalse(workflow.getAllChoices().contains(Harvester));
         assertEquals(AddLoad, workflow.nextScreen(TruckOrTractor));
     }
+
+    @Test
+    public void aRefusedStepShowsNoScreen() {
+        List<Workflow.Screen> shown = new ArrayList<>();
+        WorkflowManager manager = new WorkflowManager(new UnplannedWorkflow(), screen -> {
+            shown.add(screen);
+            return null;
+        }, null, null);
+        manager.next(RecordWork);
+        manager.next();
+        manager.next(Harvest);
+        // The task list needs a choice: its screen must not be shown (pushed) a second time.
+        manager.next();
+        assertEquals(Arrays.asList(FieldPlan, TaskType, TaskList), shown);
+    }
 }
