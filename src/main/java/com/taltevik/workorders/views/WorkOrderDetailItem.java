@@ -65,8 +65,8 @@ public class WorkOrderDetailItem extends TableLayout {
             ImageLoader.load(R.drawable.ic_user_large, mImageView, null);
         }
 
-        // A null or empty name or work-order name leaves that view's current text and style
-        // unchanged.
+        // A null or empty name leaves that view's current text and style unchanged. A null or
+        // empty work-order name clears the work-order name view.
         if (!TextUtils.isEmpty(summary.getUserName())) {
             mUserNameView.setTextAppearance(getContext(), textAppearance);
             mUserNameView.setText(summary.isSameUser(getContext())
@@ -76,6 +76,8 @@ public class WorkOrderDetailItem extends TableLayout {
 
         if (!TextUtils.isEmpty(summary.getWorkOrderName())) {
             mWorkOrderNameView.setText(summary.getWorkOrderName());
+        } else {
+            mWorkOrderNameView.setText("");
         }
 
         setStatus(summary.getStatusType());
