@@ -2,6 +2,7 @@ package com.taltevik.workorders.fragments.tasklist;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
@@ -153,6 +154,34 @@ public class TasksTabTest {
       box.findViewById(R.id.search_view).performClick();
       ((SearchView) ((PopupWindow) popup.get(box)).getContentView()).setQuery("Irrigate", true);
       waitFor(host, "No results. Search again or change the filters.");
+    } finally {
+      host.stop();
+    }
+  }
+
+  /**
+   * A work order on the open task loses its name: its row, redrawn, shows no name, not the
+   * one it showed before.
+   */
+  @Test
+  public void workOrderWithoutANameShowsNoOtherName() throws Exception {
+    AppHost host = new AppHost(System.out, null);
+    try {
+      openTasks(host);
+      waitFor(host, "Harvest North 40: North 40");
+      host.click("Harvest North 40: North 40");
+      waitFor(host, "Olga Operator");
+      List<String> before = host.texts();
+      ContentValues unnamed = new ContentValues();
+      unnamed.put("name", "");
+      RuntimeEnvironment.getApplication().getContentResolver().update(GranularDatabase.WorkOrder.CONTENT_URI,
+          unnamed, "id = ?", new String[]{"wo-haul-north"});
+      for (int i = 0; i < 100 && host.texts().contains("Haul North 40 grain"); i++) {
+        Thread.sleep(50);
+        host.settle();
+      }
+      before.remove("Haul North 40 grain");
+      assertEquals(before, host.texts());
     } finally {
       host.stop();
     }
