@@ -1653,7 +1653,7 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
      */
     private void updateMixtureDefaultRate(Actual actual) {
         if (actual.getActualRate().isValid() && Double.compare(actual.getActualRate().compute(), 0.) != 0) {
-            MixWrapper.scaleRatesForMixtureProducts(((Mixture) actual.getGenericInput()), ((Rate) actual.getActualRate()));
+            MixWrapper.scaleRatesForMixtureProducts(((Mixture) actual.getGenericInput()), actual.getActualRate());
             Rate rate = ((Mixture) actual.getGenericInput()).getDefaultRate();
             rate.setNumerator(actual.getActualRate().getNumerator());
             rate.setDenominator(actual.getActualRate().getDenominator());
