@@ -137,7 +137,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void onCredentialsChanged(String username, String password) {
-        final boolean enable = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && username.length() >= 8 && password.length() >= 4;
+        final boolean enable = !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password) && username.length() >= Config.Constants.LOGIN_USERNAME_MINIMUM_LENGTH && password.length() >= Config.Constants.LOGIN_PASSWORD_MINIMUM_LENGTH;
         mView.enableLogin(enable);
     }
 
