@@ -197,7 +197,7 @@ public class GranularApplication extends MultiDexApplication implements SharedPr
     // -1 means no version was ever stored, which is a first install. That case skips the migration
     // but still stores the current code below.
     int oldVersionCode = appPrefs.getInt("saved_version_code", -1);
-    int newVersionCode = 976;
+    int newVersionCode = BuildConfig.VERSION_CODE;
     SharedPreferences.Editor appPrefsEditor = appPrefs.edit();
 
     Timber.i("checkApplicationUpgrade: oldVersionCode: " + oldVersionCode + " new version code: " + newVersionCode);
@@ -212,7 +212,7 @@ public class GranularApplication extends MultiDexApplication implements SharedPr
       syncPrefsEditor.apply();
 
       // TODO: is this needed?
-      SyncUtils.setSyncFrequency(this, 30L);
+      SyncUtils.setSyncFrequency(this, Config.DEFAULT_SYNC_FREQUENCY);
 
       Config.Url.createInstance(this);
 
@@ -239,7 +239,7 @@ public class GranularApplication extends MultiDexApplication implements SharedPr
 
     // Keys are removed by the version being upgraded from. Coming from 629 removes this key, but
     // coming from 630 or later keeps it.
-    if (oldVersionCode < 630) {
+    if (oldVersionCode < Config.Versions.FLEX_UNITS) {
       sharedPrefsEditor.remove("last_hauling_transfer_details");
     }
 
