@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		if (message != null) {
 			// Messages under 30 characters get LENGTH_SHORT. A 29-character text is short and a
 			// 30-character text is long.
-			int length = message.length() < 30 ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
+			int length = message.length() < Config.SNACKBAR_SHORT_MSG_LENGTH ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
 			// A length of zero or below is one of Snackbar's own duration constants and is used as
 			// given. A positive length is replaced by the computed one.
 			Snackbar s = Snackbar.make(v, message, e.length <= 0 ? e.length : length);
@@ -471,7 +471,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelling request 1000 closes this activity as well.
-		if (requestCode == 1000) {
+		if (requestCode == Config.REQUEST_LOGIN) {
 			if (resultCode == Activity.RESULT_CANCELED) {
 				finish();
 			}
