@@ -261,7 +261,7 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
         mLocationRequest.setFastestInterval(10000);
         // Updates closer than 15 metres to the last one are not delivered. Every delivered fix
         // starts a new route calculation.
-        mLocationRequest.setSmallestDisplacement(15); // set min distance change for location to change
+        mLocationRequest.setSmallestDisplacement(Config.MIN_LOCATION_CHANGES); // set min distance change for location to change
     }
 
     /**
@@ -619,7 +619,7 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
     public void onCameraChange(CameraPosition cameraPosition) {
         // The marker shows only when zoomed out below 10. Closer in, the drawn polygons mark the
         // field.
-        showFieldMarker(cameraPosition.zoom < 10);
+        showFieldMarker(cameraPosition.zoom < Config.FIELD_MARKER_ZOOM);
     }
 
     private void showFieldMarker(boolean show) {
@@ -639,7 +639,7 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
         float angle = event.values[0];
         // Small changes are ignored. From 100°, a reading of 110° is skipped and 120° turns the
         // camera. Across north, 355° to 5° differs by 350° and also turns it.
-        if (Math.abs(angle - mCompassLastAngle) > 15) {
+        if (Math.abs(angle - mCompassLastAngle) > Config.COMPASS_ACCURACY) {
             updateCameraBearing(angle);
             mCompassLastAngle = angle;
         }
