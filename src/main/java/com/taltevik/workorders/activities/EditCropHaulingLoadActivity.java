@@ -361,11 +361,11 @@ public class EditCropHaulingLoadActivity extends BaseActivity
                 // After a 403, 404 or 410 the activity finishes, but the upgrade check and reload
                 // below still run.
                 switch (errorCode) {
-                    case 403:
+                    case Config.HTTP_ERROR_FORBIDDEN:
                         exitWithError(getString(R.string.view_load_no_permission));
                         break;
                     case 404:
-                    case 410:
+                    case Config.HTTP_ERROR_DELETED:
                         exitWithError(getString(R.string.server_error_load_deleted));
                         break;
                 }
