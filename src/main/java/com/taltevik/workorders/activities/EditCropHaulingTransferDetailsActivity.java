@@ -737,7 +737,7 @@ public class EditCropHaulingTransferDetailsActivity
     private void startNewMessageActivity(String message) {
         Intent intent = new Intent(this, NewMessageActivity.class);
         // 4 is the action code passed to NewMessageActivity for editing this note.
-        intent.putExtra("action", 4);
+        intent.putExtra("action", NewMessageActivity.ACTION_CREATE_TRANSFER_NOTE);
 
         if (message != null) {
             intent.putExtra("message", message);

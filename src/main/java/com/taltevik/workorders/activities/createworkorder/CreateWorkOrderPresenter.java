@@ -315,11 +315,11 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 		switch(action)
 		{
 			case UploadPhoto:
-				startEditPhotoActivity(null, 2001);
+				startEditPhotoActivity(null, NewImageActivity.CODE_SELECT_IMAGE);
 				break;
 
 			case TakePhoto:
-				startEditPhotoActivity(null, 2000);
+				startEditPhotoActivity(null, NewImageActivity.CODE_TAKE_IMAGE);
 				break;
 		}
 	}
@@ -761,7 +761,7 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 			intent.putExtra("id", mWorkOrderName);
 		else
 			Timber.e("Current Work Order name is empty. You should never be able to add empty Work Order names.");
-		intent.putExtra("action", 3);
+		intent.putExtra("action", NewMessageActivity.ACTION_CREATE_NEW_WORK_ORDER_NAME);
 		mView.startActivityForResult(intent, CODE_EDIT_WORK_ORDER_NAME);
 	}
 
@@ -771,7 +771,7 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 		if(note != null)
 			intent.putExtra("id", note.getId());
 		intent.putExtra("user_id", AccountUtils.getPreference(mContext, "organization_user_id"));
-		intent.putExtra("action", 1);
+		intent.putExtra("action", NewMessageActivity.ACTION_VIEW_DETAILS_WORK_ORDER);
 		if(note != null)
 			intent.putExtra("data", note);
 		intent.putExtra("persist", false);

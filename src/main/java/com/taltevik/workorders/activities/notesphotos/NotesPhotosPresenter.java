@@ -198,7 +198,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
         }
         intent.putExtra("work_order_id", alteredRecord.getWorkOrder().getId());
         intent.putExtra("user_id", AccountUtils.getPreference(mContext, "organization_user_id"));
-        intent.putExtra("action", 1);
+        intent.putExtra("action", NewMessageActivity.ACTION_VIEW_DETAILS_WORK_ORDER);
         if(workOrderMessage == null) {
             intent.putExtra("sync_status", 2);
         }
@@ -278,11 +278,11 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
         mPopupWindow.hide();
         switch (item) {
             case UploadPhoto:
-                startEditPhotoCheckPermission(mAlteredRecord, null, 2001);
+                startEditPhotoCheckPermission(mAlteredRecord, null, NewImageActivity.CODE_SELECT_IMAGE);
                 break;
 
             case TakePhoto:
-                startEditPhotoCheckPermission(mAlteredRecord, null, 2000);
+                startEditPhotoCheckPermission(mAlteredRecord, null, NewImageActivity.CODE_TAKE_IMAGE);
                 break;
         }
     }
