@@ -443,7 +443,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
     private synchronized void createTransferGroup() {
         if (mTransferGroup == null) {
             mTransferGroup = new TransferGroup();
-            mTransferGroup.setSyncStatus(7);
+            mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             mTransferGroup.setCreateDate(DateTimeUtils.DatetimeISONow());
 
             // Creates the first transfer and its group member
@@ -467,7 +467,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
             // The member's ids set here are reassigned in onSaveLoad, after the transfer and group
             // get their final ids.
             final TransferGroupMember tgm = new TransferGroupMember();
-            tgm.setSyncStatus(7);
+            tgm.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             tgm.setTransferId(transfer.getId());
             tgm.setTransferGroupId(mTransferGroup.getId());
             tgm.setTransfer(transfer);
@@ -975,12 +975,12 @@ public class EditCropHaulingLoadActivity extends BaseActivity
 
         if (transferGroupUpdate) {
             // Mark as updated unless it is still pending as added
-            if (mTransferGroup.getSyncStatus() != 7) {
-                mTransferGroup.setSyncStatus(4);
+            if (mTransferGroup.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
             }
             getContentResolver().update(GranularDatabase.TransferGroup.CONTENT_URI, mTransferGroup.save(ModelLoader.INSTANCE), null, null);
         } else {
-            mTransferGroup.setSyncStatus(7);
+            mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             getContentResolver().insert(GranularDatabase.TransferGroup.CONTENT_URI, mTransferGroup.save(ModelLoader.INSTANCE));
         }
 
@@ -1084,12 +1084,12 @@ public class EditCropHaulingLoadActivity extends BaseActivity
 
             if (transferUpdate) {
                 // Mark as updated unless it is still pending as added
-                if (transfer.getSyncStatus() != 7) {
-                    transfer.setSyncStatus(4);
+                if (transfer.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
                 getContentResolver().update(GranularDatabase.Transfer2.CONTENT_URI, transfer.save(ModelLoader.INSTANCE), null, null);
             } else {
-                transfer.setSyncStatus(7);
+                transfer.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 getContentResolver().insert(GranularDatabase.Transfer2.CONTENT_URI, transfer.save(ModelLoader.INSTANCE));
             }
 
@@ -1107,12 +1107,12 @@ public class EditCropHaulingLoadActivity extends BaseActivity
             tgm.setTransfer(transfer);
 
             if (transferUpdate) {
-                if (tgm.getSyncStatus() != 7) {
-                    tgm.setSyncStatus(4);
+                if (tgm.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    tgm.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
                 getContentResolver().update(GranularDatabase.TransferGroupMember.CONTENT_URI, tgm.save(ModelLoader.INSTANCE), null, null);
             } else {
-                tgm.setSyncStatus(7);
+                tgm.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 getContentResolver().insert(GranularDatabase.TransferGroupMember.CONTENT_URI, tgm.save(ModelLoader.INSTANCE));
             }
 
@@ -1136,8 +1136,8 @@ public class EditCropHaulingLoadActivity extends BaseActivity
         // pending as added is deleted from the local table instead.
         if (mAdapter.getRemovedTransfers() != null) {
             for (Transfer transfer : mAdapter.getRemovedTransfers()) {
-                if (transfer.getSyncStatus() != 7) {
-                    transfer.setSyncStatus(6);
+                if (transfer.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                     getContentResolver().update(GranularDatabase.Transfer2.CONTENT_URI, transfer.save(ModelLoader.INSTANCE), null, null);
                 } else {
                     // This transfer has never been saved to the server, just straight up delete it.
@@ -1194,7 +1194,7 @@ public class EditCropHaulingLoadActivity extends BaseActivity
         tgs.setTransferGroupCreateDate(mTransferGroup.getCreateDate());
         tgs.setTransferCount(mTransfers.size());
         tgs.setLoadId(transfer.getTo().getGroupMetrics().getLoadId());
-        tgs.setSyncStatus(2);
+        tgs.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 
         // The summary is inserted or updated according to the group, not according to its
         // transfers.
@@ -1222,8 +1222,8 @@ public class EditCropHaulingLoadActivity extends BaseActivity
         // A group that has left status 7 is marked 6 and uploaded. Its transfers and members are
         // not touched here. A group still pending as added is removed locally together with its
         // transfers and members.
-        if (mTransferGroup.getSyncStatus() != 7) {
-            mTransferGroup.setSyncStatus(6);
+        if (mTransferGroup.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+            mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
             getContentResolver().update(GranularDatabase.TransferGroup.CONTENT_URI, mTransferGroup.save(ModelLoader.INSTANCE), null, null);
             SyncUtils.TriggerUpload(this, false);
         } else {
