@@ -619,10 +619,10 @@ public class NewImageActivity extends BaseEditActivity
             mPhoto.getFileRecord().getVersion().setCreateDate(DateTimeUtils.DatetimeISONow());
             // Status 7 from either the database row or the in-memory photo is kept as it is. Any
             // other status becomes 4.
-            if (previousSyncStatus != 7 &&
-                    mPhoto.getSyncStatus().intValue() != 7)
+            if (previousSyncStatus != GranularDatabase.SyncStatus.ADDED &&
+                    mPhoto.getSyncStatus().intValue() != GranularDatabase.SyncStatus.ADDED)
             {
-                mPhoto.setSyncStatus(4);
+                mPhoto.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
             }
 
             mPhoto.setModifyDate(DateTimeUtils.DatetimeISONow());
@@ -671,7 +671,7 @@ public class NewImageActivity extends BaseEditActivity
             mPhoto.getFileRecord().getVersion().getOrganizationUser().setDisplayName(AccountUtils.getPreference(this, "display_name"));
             mPhoto.setImageUri(imageUri.toString());
             // New images always start with status 7, which the edit branch above preserves.
-            mPhoto.setSyncStatus(7);
+            mPhoto.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             mPhoto.setWorkFactSetId(mWorkFactSetId);
             mPhoto.setWorkFactId(mWorkFactId);
 
