@@ -180,8 +180,8 @@ public class NewMessageActivity extends BaseEditActivity {
                     mNote.setModifyDate(modifyDate);
                     mNote.setWasRead(true);
                     // A note still in sync status 7 keeps it; otherwise it is marked with the target status or 4
-                    if (mNote.getSyncStatus() != 7) {
-                        mNote.setSyncStatus(mTargetSyncStatus >= 0 ? mTargetSyncStatus : 4);
+                    if (mNote.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                        mNote.setSyncStatus(mTargetSyncStatus >= 0 ? mTargetSyncStatus : GranularDatabase.SyncStatus.NEED_UPLOAD);
                     }
                     mNote.setSenderOrganizationUserId(mUserId);
                     mNote.setSenderOrganizationUser(new OrganizationUser(mUserId));
@@ -227,7 +227,7 @@ public class NewMessageActivity extends BaseEditActivity {
                     mNote.setReadDate(now);
                     // New notes default to status 7, the value the edit branch above leaves
                     // untouched.
-                    mNote.setSyncStatus(mTargetSyncStatus >= 0 ? mTargetSyncStatus : 7);
+                    mNote.setSyncStatus(mTargetSyncStatus >= 0 ? mTargetSyncStatus : GranularDatabase.SyncStatus.ADDED);
                     mNote.setWorkOrderId(mWorkOrderId);
                     mNote.setSenderOrganizationUserId(mUserId);
                     mNote.setSenderOrganizationUser(new OrganizationUser(mUserId));
