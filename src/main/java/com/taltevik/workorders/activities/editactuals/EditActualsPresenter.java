@@ -126,7 +126,7 @@ public class EditActualsPresenter extends BaseEditActualsPresenter {
   @Override
   protected void saveTransfer(InputApplicationTransfer transfer) {
     // The sync status is set before the rate is serialized, so the stored row carries it.
-    transfer.getApplicationRate().setSyncStatus(2);
+    transfer.getApplicationRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
     mContext.getContentResolver().insert(GranularDatabase.InputApplicationTransfer.CONTENT_URI, transfer.save(ModelLoader.INSTANCE));
     mContext.getContentResolver().insert(GranularDatabase.DefaultRate.CONTENT_URI, transfer.getApplicationRate().save(ModelLoader.INSTANCE));
   }
