@@ -200,7 +200,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
         intent.putExtra("user_id", AccountUtils.getPreference(mContext, "organization_user_id"));
         intent.putExtra("action", NewMessageActivity.ACTION_VIEW_DETAILS_WORK_ORDER);
         if(workOrderMessage == null) {
-            intent.putExtra("sync_status", 2);
+            intent.putExtra("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
         }
         mView.startActivityForResult(intent, CODE_EDIT_NOTE);
     }
@@ -225,7 +225,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
         intent.putExtra("extra_work_order_id", mAlteredRecord.getWorkOrder().getId());
         intent.putExtra("user_id", AccountUtils.getPreference(mContext, "organization_user_id"));
         intent.putExtra("action", mEditPhotoAction);
-        intent.putExtra("sync_status", 2);
+        intent.putExtra("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
         // Stays null for a new photo, or when the record has no photo element whose value id
         // matches the edited file.
         String workFactId = null;
@@ -299,7 +299,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((Base)data).setSyncStatus(6);
+                        ((Base)data).setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                         if(mNotePhotoRecord.containsKey(data)) {
                             mNotePhotoRecord.get(data).workOrderMessage((WorkOrderMessage) data);
                             mNotePhotoRecord.remove(data);
@@ -314,7 +314,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
                 listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((Base)data).setSyncStatus(6);
+                        ((Base)data).setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                         if(mNotePhotoRecord.containsKey(data)) {
                             mNotePhotoRecord.get(data).photo((TaskFile) data);
                             mNotePhotoRecord.remove(data);
@@ -378,8 +378,8 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
                                     }
                                     userCursor.close();
                                 }
-                                if(workOrderMessage.getSyncStatus() == 2) {
-                                    workOrderMessage.setSyncStatus(7);
+                                if(workOrderMessage.getSyncStatus() == GranularDatabase.SyncStatus.IN_SYNC) {
+                                    workOrderMessage.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                                 }
                                 mAlteredRecord.workOrderMessage(workOrderMessage);
                                 isChanged = true;
@@ -548,7 +548,7 @@ public class NotesPhotosPresenter implements NotesPhotosContract.Presenter,
             // current time as read date, then the row is updated through the content resolver.
             if (TextUtils.isEmpty(message.getReadDate())) {
                 Uri uri = GranularDatabase.Message.CONTENT_URI;
-                message.setSyncStatus(4);
+                message.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 message.setReadDate(DateTimeUtils.DatetimeISONow());
                 ContentValues cv = message.save(ModelLoader.INSTANCE);
                 mContext.getContentResolver().update(uri, cv, null, null);
