@@ -279,7 +279,7 @@ public class HarvestPresenter implements
                         // Converts the group quantity by multiplying by the denominator and
                         // dividing by the numerator, e.g. 100 with numerator 2 and denominator 1
                         // adds 50. Groups with no conversion result add nothing to the total.
-                        totalQuantity += (double) ((conversionEvent.result.getDenominator() * quantity) / conversionEvent.result.getNumerator());
+                        totalQuantity += (conversionEvent.result.getDenominator() * quantity) / conversionEvent.result.getNumerator();
                         // The target unit carries over to later groups, so the next group's
                         // conversion is requested toward this result's denominator unit.
                         toTransferUnit = conversionEvent.result.getDenominatorUnit();
@@ -1181,7 +1181,7 @@ public class HarvestPresenter implements
             if (conversionEvent.result != null) {
                 // Same formula as the load totals: value × denominator / numerator, then the unit
                 // becomes the denominator unit. This changes the object passed in.
-                equipmentTotal.setValue((double) (equipmentTotal.getValue() * conversionEvent.result.getDenominator()/ conversionEvent.result.getNumerator()));
+                equipmentTotal.setValue(equipmentTotal.getValue() * conversionEvent.result.getDenominator()/ conversionEvent.result.getNumerator());
                 equipmentTotal.setUnit(conversionEvent.result.getDenominatorUnit());
             }
         }
@@ -1236,7 +1236,7 @@ public class HarvestPresenter implements
                     mConversionManager.onConversionEvent(conversionEvent);
                     if (conversionEvent.result != null) {
                         mHistoricalHarvestedQuantity.setValue(mHistoricalHarvestedQuantity.getValue() +
-                                ((double) ((value.getValue() * conversionEvent.result.getDenominator()) / conversionEvent.result.getNumerator())));
+                                ((value.getValue() * conversionEvent.result.getDenominator()) / conversionEvent.result.getNumerator()));
                         mHistoricalHarvestedQuantity.setUnit(conversionEvent.result.getDenominatorUnit());
                     }
                 }
