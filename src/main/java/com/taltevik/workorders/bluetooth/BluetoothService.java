@@ -96,7 +96,7 @@ public class BluetoothService {
                     state = bundle.getInt(BluetoothDevice.EXTRA_BOND_STATE);
                     if (state == BluetoothDevice.BOND_BONDED ||
                             state == BluetoothDevice.BOND_NONE) {
-                        device = (BluetoothDevice)
+                        device =
                                 bundle.getParcelable(BluetoothDevice.EXTRA_DEVICE);
                         connect(device, mDelay);
                     }

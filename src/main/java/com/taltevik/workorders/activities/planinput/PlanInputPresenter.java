@@ -124,7 +124,7 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
         super.loadFragmentData(arguments);
         mWorkOrderId = arguments.getString(ARG_WORK_ORDER_ID);
         mTaskId = arguments.getString(ARG_TASK_ID);
-        mForwardedInput = (GenericInput) arguments.getParcelable(ARG_FORWARDED_INPUT);
+        mForwardedInput = arguments.getParcelable(ARG_FORWARDED_INPUT);
     }
 
     @Override
