@@ -1,6 +1,5 @@
 package com.taltevik.workorders.activities.workorderdetails.harvest;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -430,7 +429,7 @@ public class HarvestFragment extends InjectableMVPContentFragment implements Har
         // Rebuilds the work order from the ContentValues written by the two-argument NewInstance.
         // The cursor is closed once loaded. A null cursor means no component is set and no
         // presenter is injected.
-        Cursor c = DBUtils.FromContentValues((ContentValues) getArguments().getParcelable(WORKORDER_BUNDLE_KEY));
+        Cursor c = DBUtils.FromContentValues(getArguments().getParcelable(WORKORDER_BUNDLE_KEY));
 
         if (c != null)
         {
