@@ -61,6 +61,6 @@ public class WorkOrderViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Fixed at 5, so getTab is called with positions 0 to 4.
-        return 5;
+        return NavConfiguration.NUM_ITEMS_ON_NAVBAR;
     }
 }
