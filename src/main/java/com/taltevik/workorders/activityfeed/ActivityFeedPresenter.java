@@ -283,7 +283,7 @@ public class ActivityFeedPresenter implements ActivityFeedContract.Presenter, Fe
                     showConnectionError(true);
                 }
                 break;
-            case 403: // forbidden
+            case Config.HTTP_ERROR_FORBIDDEN:
                 // Forbidden switches tabs and revokes the permission, so later fetches stop at the
                 // permission check.
                 mNavTabsLayout.goToFirstUnlockedTab();
