@@ -239,7 +239,7 @@ public class FieldPlanAdapter extends RecyclerView.Adapter<FieldPlanAdapter.View
                 // Fills the FIELD_IMAGE template with the thumbnail and 200, 200. Locale.US keeps
                 // the numbers in ASCII digits.
                 ImageLoader.load(String.format(Locale.US, Config.Url.getInstance(itemView.getContext()).FIELD_IMAGE,
-                        item.getBoundaryShape().getThumbnail(), 200, 200), mBoundary, null);
+                        item.getBoundaryShape().getThumbnail(), Config.DEFAULT_FIELD_IMAGE_SIZE, Config.DEFAULT_FIELD_IMAGE_SIZE), mBoundary, null);
             }
             String planName = item.getName();
             if (item.getBoundary() != null && !TextUtils.isEmpty(item.getBoundary().getDisplayName())) {
