@@ -30,12 +30,12 @@ public class FetchUseCase {
     /**
      * Passing null for downloadRecent throws during unboxing.
      */
-    public void downloadActivityFeed(Boolean downloadRecent, int lastId, int lastCount) {
+    public void downloadActivityFeed(Boolean downloadRecent, int limit, int lastCount) {
         // When downloadRecent is false, lastCount is ignored. For example, (true, 50, 20) requests
         // (50, 20), while (false, 50, 20) requests (50, 0).
         int count = downloadRecent ? lastCount : 0;
 
-        RequestServiceHelper.getInstance(mContext).downloadActivityFeed(lastId, count);
+        RequestServiceHelper.getInstance(mContext).downloadActivityFeed(limit, count);
     }
 
     public boolean isActiveNetworkConnection() {
