@@ -101,7 +101,7 @@ public class ActivityFeedPresenter implements ActivityFeedContract.Presenter, Fe
         if (scrollDirection) {
             int visibleItemCount = mView.getLayoutManager().getChildCount();
             // start fetching the next page when within 10 items of the end
-            int itemCount = mView.getLayoutManager().getItemCount() - 10;
+            int itemCount = mView.getLayoutManager().getItemCount() - Config.ACTIVITY_FEED_LOAD_ITEM_THRESHOLD;
 
             if (mViewModel.getLoading() == ActivityFeedViewModel.LoadingType.NONE && (visibleItemCount + firstVisibleItemPosition) > itemCount) {
                 fetchNextPage(scrollDirection);
@@ -130,7 +130,7 @@ public class ActivityFeedPresenter implements ActivityFeedContract.Presenter, Fe
             mViewModel.setLoading(ActivityFeedViewModel.LoadingType.PAGE);
             mViewModel.setLastLoading(ActivityFeedViewModel.LoadingType.PAGE);
             mView.post(() -> mView.setProgressBarVisible(true));
-            mFetchUseCase.downloadActivityFeed(shouldAppend, 100, mViewModel.getLastCount());
+            mFetchUseCase.downloadActivityFeed(shouldAppend, Config.ACTIVITY_FEED_MAXROWS, mViewModel.getLastCount());
         }
     }
 
@@ -183,7 +183,7 @@ public class ActivityFeedPresenter implements ActivityFeedContract.Presenter, Fe
             lastCount = 0;
         }
         // A refresh always downloads without appending.
-        mFetchUseCase.downloadActivityFeed(false, 100, lastCount);
+        mFetchUseCase.downloadActivityFeed(false, Config.ACTIVITY_FEED_MAXROWS, lastCount);
         mViewModel.refresh();
     }
 
