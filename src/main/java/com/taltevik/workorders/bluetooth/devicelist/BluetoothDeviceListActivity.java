@@ -256,7 +256,7 @@ public class BluetoothDeviceListActivity extends AppCompatActivity implements Vi
             view = findViewById(android.R.id.content);
         }
         // Messages of 30 characters or more stay on screen longer.
-        int length = message.length() < 30 ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
+        int length = message.length() < Config.SNACKBAR_SHORT_MSG_LENGTH ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG;
         Snackbar bar = Snackbar.make(view, message, length);
         bar.show();
     }
