@@ -36,9 +36,9 @@ public interface ActivityFeedContract {
         void setUserVisibleHint(boolean visible);
         void onRefresh();
         /**
-         * Receives whether the list is scrolled to its last item. The presenter decides whether
-         * another page is loaded.
+         * Receives whether the list is scrolling down. The presenter decides whether another page
+         * is loaded.
          */
-        void fetchNextPageIfNeeded(boolean scrolledToLast);
+        void fetchNextPageIfNeeded(boolean scrollingDown);
     }
 }
