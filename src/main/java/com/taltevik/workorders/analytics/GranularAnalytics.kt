@@ -39,8 +39,8 @@ object GranularAnalytics : AnalyticsTracker {
         trackEvent(event, properties.associate { it.key to it.value }.toMap())
 
     @JvmStatic
-    fun trackEvent(setting: String, properties: List<EventProperty>) =
-        trackEvent(setting, *properties.toTypedArray())
+    fun trackEvent(event: String, properties: List<EventProperty>) =
+        trackEvent(event, *properties.toTypedArray())
 
     override fun reset() {
         // Each tracker is reset before removal. After this, events go nowhere until addTracker is
