@@ -543,8 +543,8 @@ object ActivityFeedParser {
                 }
                 // to_account_quantity
                 if (this.has("to_account_quantity") && this.has("to_account_quantity_unit_id")) {
-                    val convert = conversionGraph.getUnit(this.getString("to_account_quantity_unit_id"))
-                    parsedData.putString("to_account_quantity", context.getString(R.string.concat_two_strings, Config.FORMAT_VALUES.format(this.getDouble("to_account_quantity")), convert.displayName))
+                    val unit = conversionGraph.getUnit(this.getString("to_account_quantity_unit_id"))
+                    parsedData.putString("to_account_quantity", context.getString(R.string.concat_two_strings, Config.FORMAT_VALUES.format(this.getDouble("to_account_quantity")), unit.displayName))
                 } else {
                     parsedData.putString("to_account_quantity", context.getString(R.string.unavailable))
                 }
