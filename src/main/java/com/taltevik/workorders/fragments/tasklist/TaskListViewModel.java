@@ -110,10 +110,8 @@ public class TaskListViewModel extends AndroidViewModel implements SharedPrefere
         searchIntentFilter.addAction("com.taltevik.intent.action.TASK_SEARCH_STATUS");
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                // This mirrors Context.RECEIVER_NOT_EXPORTED, which keeps other apps' broadcasts
-                // from reaching this receiver on API 33 and above.
-                final int RECEIVER_NOT_EXPORTED = 0x4;
-                getApplication().registerReceiver(mSearchReceiver, searchIntentFilter, RECEIVER_NOT_EXPORTED);
+                // Keeps other apps' broadcasts from reaching this receiver on API 33 and above.
+                getApplication().registerReceiver(mSearchReceiver, searchIntentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getApplication().registerReceiver(mSearchReceiver, searchIntentFilter);
             }
