@@ -240,11 +240,11 @@ public class TaskListViewModel extends AndroidViewModel implements SharedPrefere
     }
 
     /**
-     * notifyCores also reloads the filter use case, which must already be registered.
+     * reloadFilters also reloads the filter use case, which must already be registered.
      */
-    void forceReload(boolean notifyCores) {
+    void forceReload(boolean reloadFilters) {
         mDAO.reloadData();
-        if (notifyCores) {
+        if (reloadFilters) {
             mTaskFilterUseCase.forceReload();
         }
     }
