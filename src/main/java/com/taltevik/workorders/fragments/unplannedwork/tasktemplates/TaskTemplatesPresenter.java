@@ -544,19 +544,19 @@ public class TaskTemplatesPresenter implements TaskTemplatesContract.Presenter, 
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
-			SyncUtils.SyncState nowSending = SyncUtils.SyncState.value(intent.getStringExtra("sync_status"));
+			SyncUtils.SyncState searchState = SyncUtils.SyncState.value(intent.getStringExtra("sync_status"));
 			String message = intent.getStringExtra("message");
 			// The code defaults to 0 when absent, so the 403 branch needs an explicit code.
 			int code = intent.getIntExtra("code", 0);
 
 			if (TextUtils.equals(intent.getAction(), "com.taltevik.intent.action.TASKS_FOR_PLAN_SEARCH_STATUS"))
 			{
-				onTaskSearchStateChanged(nowSending, message, code);
+				onTaskSearchStateChanged(searchState, message, code);
 			}
 
 			if (TextUtils.equals(intent.getAction(), "com.taltevik.intent.action.TASK_TEMPLATES_SEARCH_STATUS"))
 			{
-				onTaskTemplatesSearchStateChanged(nowSending, message, code);
+				onTaskTemplatesSearchStateChanged(searchState, message, code);
 			}
 		}
 	};
