@@ -237,12 +237,12 @@ public class WorkOrderListFragment extends BaseFragment implements
      * {@inheritDoc}
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem aFunctionId) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Selections are ignored unless this fragment is added and visible, so a hidden instance
         // does not act on the same menu ids.
         if (isAdded() && getUserVisibleHint()) {
             // Handle item selection
-            switch (aFunctionId.getItemId()) {
+            switch (item.getItemId()) {
                 case R.id.sync_btn:
                     if (mPresenter != null) mPresenter.onRefresh();
                     return true;
