@@ -78,8 +78,7 @@ public class FragmentModule {
 
     @FromFragment @PerFragment @Provides
     LoaderManager provideLoaderManager() {
-        LoaderManager loaderManager = mFragment.getLoaderManager();
-        return loaderManager;
+        return mFragment.getLoaderManager();
     }
 
     @PerFragment
