@@ -130,10 +130,10 @@ public class TaskListDAO implements DependencyLoaderManager.OnDataLoadedListener
         Pair<Integer, Bundle> staticLoaders = new Pair<>(R.string.task_search_loader, bundle);
         scheme.firstLoaders.add(staticLoaders);
 
-        List<Integer> fifthLoaders = new ArrayList<>();
-        fifthLoaders.add(R.string.crop_preferences_loader);
-        fifthLoaders.add(R.string.boundaries_loader);
-        scheme.loadOrder.put(R.string.task_search_loader, fifthLoaders);
+        List<Integer> taskLoaders = new ArrayList<>();
+        taskLoaders.add(R.string.crop_preferences_loader);
+        taskLoaders.add(R.string.boundaries_loader);
+        scheme.loadOrder.put(R.string.task_search_loader, taskLoaders);
         return scheme;
     }
 }
