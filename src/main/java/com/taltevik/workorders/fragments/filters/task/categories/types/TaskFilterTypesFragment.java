@@ -58,8 +58,8 @@ public class TaskFilterTypesFragment extends TaskFilterBasePickerFragment<TaskDe
     }
 
     @Override
-    public void onFiltersChanged(@Nullable List<TaskDefinition> data, boolean areFiltersReused) {
-        super.onFiltersChanged(data, areFiltersReused);
+    public void onFiltersChanged(@Nullable List<TaskDefinition> data, boolean directApply) {
+        super.onFiltersChanged(data, directApply);
         if (data != null) {
             // Null data leaves the view model's current definitions as they were. The HashSet copy
             // drops duplicates and order.
