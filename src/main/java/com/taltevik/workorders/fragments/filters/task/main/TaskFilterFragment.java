@@ -140,10 +140,10 @@ public class TaskFilterFragment extends Fragment implements View.OnClickListener
 
         // If the nav host is absent, mNavController stays null, so navigateToMainCategories does
         // nothing and back always closes the drawer.
-        NavHostFragment mapFragment = (NavHostFragment) getChildFragmentManager().findFragmentById(R.id.filter_nav_host_fragment);
+        NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().findFragmentById(R.id.filter_nav_host_fragment);
 
-        if (mapFragment != null) {
-            mNavController = mapFragment.getNavController();
+        if (navHostFragment != null) {
+            mNavController = navHostFragment.getNavController();
             mNavController.addOnDestinationChangedListener(this);
             setupNavGraph();
             // Applies the header visibility for the destination that is already current. A
