@@ -18,10 +18,10 @@ public class EditHarvestLoadFragment extends com.taltevik.workorders.activities.
      * with UNPLANNED_WORK type and the current time as create date.
      */
     public static EditHarvestLoadFragment New() {
-        EditHarvestLoadFragment harvestLoadActivity = new EditHarvestLoadFragment();
+        EditHarvestLoadFragment fragment = new EditHarvestLoadFragment();
         Bundle arguments = EditHarvestLoadPresenter.GetDefaultArguments();
-        harvestLoadActivity.setArguments(arguments);
-        return harvestLoadActivity;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
