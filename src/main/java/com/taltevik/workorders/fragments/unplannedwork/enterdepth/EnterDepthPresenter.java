@@ -48,14 +48,14 @@ public class EnterDepthPresenter implements EnterDepthContract.Presenter
     public void start()
     {
         // Stored options are looked up by enum name. If there is no entry, setDepth receives null.
-        TaskAttributeOption depth = (TaskAttributeOption)mRepository.get(TaskAttributeOption.Type.Depth.name());
+        TaskAttributeOption depth = mRepository.get(TaskAttributeOption.Type.Depth.name());
         String depthStr = depth != null ? depth.getString() : null;
         mView.setDepth(depthStr);
 
         // Unit lookup: the stored id is resolved through SIUnits. A missing id, an unknown id
         // (null) or NO_UNIT all fall back to the default depth unit.
         Unit unit = Unit.NO_UNIT;
-        TaskAttributeOption depthUnitId = (TaskAttributeOption)mRepository.get(TaskAttributeOption.Type.DepthUnitId.name());
+        TaskAttributeOption depthUnitId = mRepository.get(TaskAttributeOption.Type.DepthUnitId.name());
         if(depthUnitId != null)
             unit = mSIUnits.getUnit(depthUnitId.getString());
         if(unit == null || Unit.NO_UNIT.equals(unit))
@@ -86,7 +86,7 @@ public class EnterDepthPresenter implements EnterDepthContract.Presenter
     {
         if(requestCode == Picker.Unit.getPickerRequestCode())
         {
-            Unit result = (Unit)data.getParcelableExtra("result");
+            Unit result = data.getParcelableExtra("result");
             mView.setDepthUnit(result);
         }
     }
