@@ -266,7 +266,7 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
         // Only a successful seed-picker result changes the planned seed. Its data must carry a
         // GenericInput under "result".
         if (resultCode == Activity.RESULT_OK && requestCode == Picker.Seed.getPickerRequestCode()) {
-            GenericInput newSeed = (GenericInput) data.getParcelableExtra("result");
+            GenericInput newSeed = data.getParcelableExtra("result");
             mTask.setPlannedSeedId(newSeed.getId());
         }
 

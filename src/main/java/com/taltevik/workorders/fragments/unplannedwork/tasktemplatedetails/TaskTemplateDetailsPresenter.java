@@ -126,7 +126,7 @@ public class TaskTemplateDetailsPresenter implements TaskTemplateDetailsContract
 
         // A stored id means a copy was already confirmed. The task gets its first id back so the
         // copy is rebuilt from the same template id.
-        mOldTaskId = (BaseString) mRepository.get(OLD_TASK_ID);
+        mOldTaskId = mRepository.get(OLD_TASK_ID);
         if (mOldTaskId != null && !TextUtils.isEmpty(mOldTaskId.getString())) {
             mTask.setId(mOldTaskId.getString());
         }

@@ -79,7 +79,7 @@ public class TaskTypeFragment extends ListPickerFragment implements WorkflowMana
 	@Override
 	public void onSelectionResult(Bundle result) {
 		// A null result is handled like leaving the picker: the workflow steps back.
-		TaskDefinition taskDefinition = (TaskDefinition)result.getParcelable("result");
+		TaskDefinition taskDefinition = result.getParcelable("result");
 		if(taskDefinition != null) {
 			// Stored before the workflow advances, so later steps can read the chosen definition
 			// from the repository.
