@@ -245,12 +245,12 @@ public class FieldPlansPresenter implements FieldPlansContract.Presenter,
 	}
 	
 	@Override
-	public void onScroll(int totalItemCount, int firstVisibleItem, int lastVisibleItem, int visibleItemCount) {
-		if (totalItemCount > 0) {
+	public void onScroll(int deltaY, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if (deltaY > 0) {
 			if (mLoading == LoadingType.NONE) {
-				// Example: with 30 visible items, first 0 and last 21 gives 21 > 20 and loads the
-				// next page; last 20 does not.
-				if (lastVisibleItem + firstVisibleItem > visibleItemCount - 10) {
+				// Example: with 30 items in total, first 0 and 21 visible gives 21 > 20 and loads the
+				// next page; 20 visible does not.
+				if (visibleItemCount + firstVisibleItem > totalItemCount - 10) {
 					fetchNextPage();
 				}
 			}
