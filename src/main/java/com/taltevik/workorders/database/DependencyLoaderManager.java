@@ -2044,11 +2044,11 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
             scheme.loadOrder.put(LOADER_CROP_QUALITY_METRICS, loaders);
 
             if (!TextUtils.isEmpty(preferredDestinationId)) {
-                final Bundle rankingArgs = new Bundle();
-                rankingArgs.putStringArrayList("ids", new ArrayList<String>() {{
+                final Bundle storageContainerArgs = new Bundle();
+                storageContainerArgs.putStringArrayList("ids", new ArrayList<String>() {{
                     add(preferredDestinationId);
                 }});
-                scheme.firstLoaders.add(new Pair<>(LOADER_STORAGE_CONTAINERS, rankingArgs));
+                scheme.firstLoaders.add(new Pair<>(LOADER_STORAGE_CONTAINERS, storageContainerArgs));
 
                 loaders = new ArrayList<>();
                 loaders.add(LOADER_LOCATIONS);
