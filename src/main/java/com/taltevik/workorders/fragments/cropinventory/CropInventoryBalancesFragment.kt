@@ -443,9 +443,9 @@ class CropInventoryBalancesFragment : Fragment() {
                     binItem.item?.let { bin ->
                         title.text = bin.title
                         cropName.text = bin.cropWithProductName
-                        contractWeight.text = bin.balance
-                        deliveredWeight.text = bin.remaining
-                        remainingWeight.text = bin.distance
+                        balanceValue.text = bin.balance
+                        remainingValue.text = bin.remaining
+                        distanceValue.text = bin.distance
                         lastUpdate.text = bin.lastUpdate
                         percentIndicator.setPercentage(bin.indicator)
                         // Color.parseColor throws IllegalArgumentException for a string it cannot
@@ -504,9 +504,9 @@ class CropInventoryBalancesFragment : Fragment() {
             val cropType: CropLabelView = binding.cropType
             val title: TextView = binding.transferTitle
             val cropName: TextView = binding.binCropType
-            val contractWeight: TextView = binding.balanceValue
-            val deliveredWeight: TextView = binding.remainingValue
-            val remainingWeight: TextView = binding.distanceValue
+            val balanceValue: TextView = binding.balanceValue
+            val remainingValue: TextView = binding.remainingValue
+            val distanceValue: TextView = binding.distanceValue
             val lastUpdate: TextView = binding.dateValue
         }
 
