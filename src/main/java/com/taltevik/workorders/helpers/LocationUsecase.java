@@ -109,29 +109,29 @@ public class LocationUsecase implements LifecycleObserver, SharedPreferences.OnS
     }
 
     public LiveData<Location> getLocation(Accuracy accuracy) {
-        LiveData<Location> prep = getLocationData(accuracy);
+        LiveData<Location> locationData = getLocationData(accuracy);
         // Only an empty value triggers a one-off last-location lookup; a held value is returned as
         // is.
-        if (prep.getValue() == null) {
+        if (locationData.getValue() == null) {
             refreshLocationBasedOnSettings(accuracy);
         }
-        return prep;
+        return locationData;
     }
 
     private void refreshLocationBasedOnSettings(Accuracy accuracy) {
-        MutableLiveData<Location> prep = getLocationData(accuracy);
+        MutableLiveData<Location> locationData = getLocationData(accuracy);
 
         boolean policyAccepted = PreferenceManager.getDefaultSharedPreferences(mAppContext).getBoolean("location_history", false);
         boolean locationServiceOn = IOUtils.isLocationServiceEnabled(mAppContext);
         // All three must hold; otherwise the value is cleared to null so observers see location as
         // unavailable.
         if (PermissionsUtils.checkLocationPermission(mAppContext) && policyAccepted && locationServiceOn) {
-            if (prep.getValue() == null) {
+            if (locationData.getValue() == null) {
                 // getLastLocation can succeed with null, which leaves the value empty.
-                mFusedLocationClient.getLastLocation().addOnSuccessListener(prep::postValue);
+                mFusedLocationClient.getLastLocation().addOnSuccessListener(locationData::postValue);
             }
         } else {
-            prep.postValue(null);
+            locationData.postValue(null);
         }
     }
 
