@@ -60,7 +60,7 @@ public class UnitConversionRate extends com.taltevik.workorders.networking.model
 
     public UnitConversionRate(double numerator, double denominator, Unit numeratorUnit, Unit denominatorUnit) {
         // Both units must be non-null because their ids are read here. The id stays unset.
-        this((Double)numerator, denominator, numeratorUnit.getId(), denominatorUnit.getId());
+        this(numerator, denominator, numeratorUnit.getId(), denominatorUnit.getId());
         mNumeratorUnit = numeratorUnit;
         mDenominatorUnit = denominatorUnit;
     }
