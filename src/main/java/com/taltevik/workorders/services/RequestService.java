@@ -324,10 +324,10 @@ public class RequestService extends Service {
                                 sContainerBalance.toString(), fallBackListType);
 
                         //Broadcast the response
-                        Intent statip = new Intent();
-                        statip.setAction("com.taltevik.workorders.intent.action.STORAGE_CONTAINER_BALANCE_ACTION");
-                        statip.putParcelableArrayListExtra("storage_container_balances", (ArrayList<StorageContainer.Balance>) storageContainerBalances);
-                        sendBroadcast(statip);
+                        Intent balanceIntent = new Intent();
+                        balanceIntent.setAction("com.taltevik.workorders.intent.action.STORAGE_CONTAINER_BALANCE_ACTION");
+                        balanceIntent.putParcelableArrayListExtra("storage_container_balances", (ArrayList<StorageContainer.Balance>) storageContainerBalances);
+                        sendBroadcast(balanceIntent);
                     }
 
                     if (TextUtils.equals(receiver, "com.taltevik.intent.action.TASK_DETAIL_DOWNLOAD")) {
@@ -526,11 +526,11 @@ public class RequestService extends Service {
      */
     private void setBroadcastStatus(Context context, SyncUtils.SyncState status, String message, String receiver, int errorCode) {
         if (receiver != null) {
-            Intent statip = new Intent(receiver);
-            statip.putExtra("sync_status", status.toString());
-            statip.putExtra("message", message);
-            statip.putExtra("code", errorCode);
-            context.sendBroadcast(statip);
+            Intent statusIntent = new Intent(receiver);
+            statusIntent.putExtra("sync_status", status.toString());
+            statusIntent.putExtra("message", message);
+            statusIntent.putExtra("code", errorCode);
+            context.sendBroadcast(statusIntent);
         }
     }
 
