@@ -95,7 +95,7 @@ public class CompleteWorkOrderNotificationDialog extends DialogFragment implemen
         super.onCancel(dialogInterface);
         // Fires only when the dialog is cancelled (back press or touch outside). Complete and Pause
         // clicks dismiss without cancelling, so they never send this intent.
-        PendingIntent dismissIntent = (PendingIntent) getArguments().getParcelable("dismiss");
+        PendingIntent dismissIntent = getArguments().getParcelable("dismiss");
         if (dismissIntent != null)
             try {
                 dismissIntent.send();

@@ -94,7 +94,7 @@ public class StartWorkOrderNotificationDialog extends DialogFragment implements 
         super.onCancel(dialogInterface);
         // Fires only when the dialog is cancelled (back press or touch outside). Yes and No clicks
         // dismiss without cancelling, so they never send this intent.
-        PendingIntent dismissIntent = (PendingIntent) getArguments().getParcelable("dismiss");
+        PendingIntent dismissIntent = getArguments().getParcelable("dismiss");
         if (dismissIntent != null)
             try {
                 dismissIntent.send();
