@@ -27,8 +27,8 @@ public abstract class BaseInputApplicationRecord extends Record {
 
     static final Object sConstructorSyncObject = new Object();
 
-    BaseInputApplicationRecord(Context context, WorkFactSet breakBackDependencyLoop) {
-        super(context, breakBackDependencyLoop);
+    BaseInputApplicationRecord(Context context, WorkFactSet workFactSet) {
+        super(context, workFactSet);
     }
 
     /**
