@@ -551,17 +551,17 @@ public class DataProcessor {
      */
     private JSONArray getResourceArray(Uri uri, String taskId, String returnValue)
             throws JSONException {
-        SelectionQueryBuilder newRows = SelectionQueryBuilder.build();
+        SelectionQueryBuilder where = SelectionQueryBuilder.build();
         //select all rows of the task whose sync status is not 7
         JSONArray array = new JSONArray();
-        newRows.expr("sync_status", " != ", 7)
+        where.expr("sync_status", " != ", 7)
                 .and()
                 .expr("task_id", " = ", taskId);
 
         Cursor cursor = mContentResolver.query(uri,
                 StringUtils.projection(returnValue),
-                newRows.getSelection(),
-                newRows.getArgsArray(), null);
+                where.getSelection(),
+                where.getArgsArray(), null);
         ArrayList<String> list = CursorUtils.getStringArray(cursor, returnValue);
         cursor.close();
         if (list != null) {
