@@ -236,15 +236,14 @@ public class RequestService extends Service {
 
                         switchTable(result, "tasks", "search_tasks");
 
-                        int tasksTotal = 0;
+                        int pageOffset = 0;
                         if (result.has("pagination")) {
                             Object objectIsh = result.get("pagination");
                             if (objectIsh instanceof JSONObject) {
 
                                 JSONObject paginationResult = (JSONObject) objectIsh;
-                                // Despite its name, tasksTotal receives the page offset, while the
-                                // count itself is saved to the "count" preference.
-                                tasksTotal = parsePaginationData(paginationResult, "count");
+                                // The count itself is saved to the "count" preference.
+                                pageOffset = parsePaginationData(paginationResult, "count");
                             }
                         }
 
@@ -253,22 +252,22 @@ public class RequestService extends Service {
                         String ts = AccountUtils.getLastSearchDate(getApplicationContext(), TaskFilter.Type.TASK_LIST);
                         // Relies on the rename above: if data has no "tasks" array, this throws
                         // JSONException, and no DONE broadcast is sent.
-                        addSearchDateToTask(result, ts, tasksTotal);
+                        addSearchDateToTask(result, ts, pageOffset);
                     } else if (configs.FIELD_PLAN_SEARCH.equals(url)) {
 
                         //reset field plan if empty
 
                         if (result.has("pagination")) {
                             Object obj = result.get("pagination");
-                            int count = 0;
+                            int pageOffset = 0;
                             if (obj instanceof JSONObject) {
-                                // count receives the returned offset, while the count itself is
+                                // pageOffset receives the returned offset, while the count itself is
                                 // saved to "count_plans". A missing or zero offset triggers the
                                 // field plan refresh.
-                                count = parsePaginationData((JSONObject) obj, "count_plans");
+                                pageOffset = parsePaginationData((JSONObject) obj, "count_plans");
                             }
 
-                            if (count == 0) {
+                            if (pageOffset == 0) {
                                 DataProcessor.onFieldPlanRefresh();
                             }
                         }
@@ -276,17 +275,17 @@ public class RequestService extends Service {
 
                         switchTable(result, "tasks", "betasks");
 
-                        int tasksTotal = 0;
+                        int pageOffset = 0;
                         if (result.has("pagination")) {
                             Object obj = result.get("pagination");
                             if (obj instanceof JSONObject) {
                                 //We don't save user preference
-                                tasksTotal = parsePaginationData((JSONObject) obj, null);
+                                pageOffset = parsePaginationData((JSONObject) obj, null);
                             }
                         }
 
                         //I need to reset and increment this value
-                        setNextPageData("tasks_by_template_last_offset", "betasks", result, tasksTotal);
+                        setNextPageData("tasks_by_template_last_offset", "betasks", result, pageOffset);
 
                         //store now for the last search
                         AccountUtils.setPreference(getApplicationContext(), "task_templates_last_search_date", DateTimeUtils.DatetimeISONow());
@@ -295,16 +294,16 @@ public class RequestService extends Service {
 
                         switchTable(result, "tasks", "betasks");
 
-                        int tasksTotal = 0;
+                        int pageOffset = 0;
                         if (result.has("pagination")) {
                             Object obj = result.get("pagination");
                             if (obj instanceof JSONObject) {
-                                tasksTotal = parsePaginationData((JSONObject) obj, null);
+                                pageOffset = parsePaginationData((JSONObject) obj, null);
                             }
                         }
 
                         //I need to reset and increment this value
-                        setNextPageData("task_templates_last_offset", "betasks", result, tasksTotal);
+                        setNextPageData("task_templates_last_offset", "betasks", result, pageOffset);
 
                         //store now for the last search
                         AccountUtils.setPreference(getApplicationContext(), "task_templates_last_search_date", DateTimeUtils.DatetimeISONow());
