@@ -10,11 +10,11 @@ public class Stats {
     String mName;
 
     /**
-     * Keyed by the Uri's last path segment, so accounts sharing that segment share one SyncStats.
+     * Keyed by the Uri's last path segment, so resources sharing that segment share one SyncStats.
      * The entry is created on first use.
      */
-    public SyncStats getStats(Uri account) {
-        String key = account.getLastPathSegment();
+    public SyncStats getStats(Uri resource) {
+        String key = resource.getLastPathSegment();
         SyncStats stats = mValues.get(key);
         if (stats == null) {
             stats = new SyncStats();
