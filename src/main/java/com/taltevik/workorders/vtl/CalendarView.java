@@ -150,8 +150,8 @@ public class CalendarView extends LinearLayout
         onEndDateSelected(mIntervalEnd);
 
         int pagePosition = getPageBasedOnInterval();
-        // -1 means there is no start date, so the pager stays where it is.
-        if (pagePosition != -1) {
+        // PositionUnchanged means there is no start date, so the pager stays where it is.
+        if (pagePosition != CalendarPagerAdapter.PositionUnchanged) {
             movePagerToPosition(pagePosition);
         }
     }
@@ -180,7 +180,7 @@ public class CalendarView extends LinearLayout
             return getPageForDate(start);
         }
 
-        return -1;
+        return CalendarPagerAdapter.PositionUnchanged;
     }
 
     private int getPageForDate(Date date) {
