@@ -101,8 +101,7 @@ public class WorkOrderDetailsHeaderFragment extends Fragment implements MapUtils
 	{
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int widthPixels = metrics.widthPixels;
-		float ratio = MAP_REFERENCE_WIDTH_HEIGHT_RATIO;
-		float mapHeight = widthPixels * ratio;
+		float mapHeight = widthPixels * MAP_REFERENCE_WIDTH_HEIGHT_RATIO;
 
 		// Round to the nearest pixel
 		mActualMapHeight = (int) (mapHeight + 0.5f);
