@@ -47,11 +47,11 @@ public class WorkOrderMapDetailLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
 
         // Set padding
-        int paddingTop = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                 getResources().getDimension(R.dimen.padding_extra_large),
                 getContext().getResources().getDisplayMetrics());
 
-        setPadding(paddingTop, paddingTop, paddingTop, paddingTop);
+        setPadding(padding, padding, padding, padding);
 
         // Get views
         mTitleTextView = findViewById(R.id.title_text_view);
