@@ -152,16 +152,16 @@ public class BlueBorderWhiteButton extends LinearLayout implements View.OnClickL
     }
 
     public void setIconLayoutParams(int width, int height) {
-        ViewGroup.LayoutParams _areaToLayoutParams = mIcon.getLayoutParams();
+        ViewGroup.LayoutParams iconLayoutParams = mIcon.getLayoutParams();
         // An icon that has no layout params yet gets plain ViewGroup params.
-        if (_areaToLayoutParams == null) {
-            _areaToLayoutParams = new ViewGroup.LayoutParams(width, height);
+        if (iconLayoutParams == null) {
+            iconLayoutParams = new ViewGroup.LayoutParams(width, height);
         } else {
-            _areaToLayoutParams.width = width;
-            _areaToLayoutParams.height = height;
+            iconLayoutParams.width = width;
+            iconLayoutParams.height = height;
         }
 
-        mIcon.setLayoutParams(_areaToLayoutParams);
+        mIcon.setLayoutParams(iconLayoutParams);
     }
 
     public void showIcon(boolean show) {
