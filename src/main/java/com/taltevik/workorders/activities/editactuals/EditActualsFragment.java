@@ -226,7 +226,7 @@ public class EditActualsFragment extends InjectableMVPContentFragment implements
                 // InputApplication requires a "work_order" entry, which GetArguments writes only
                 // for a work order with an id. The cursor is closed once the work order has been
                 // read from it.
-                Cursor cursor = DBUtils.FromContentValues((ContentValues)getArguments().getParcelable("work_order"));
+                Cursor cursor = DBUtils.FromContentValues(getArguments().getParcelable("work_order"));
                 WorkOrder workOrder = new WorkOrder().load(ModelLoader.INSTANCE, cursor);
                 cursor.close();
 

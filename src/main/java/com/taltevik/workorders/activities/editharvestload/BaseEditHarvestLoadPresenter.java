@@ -938,7 +938,7 @@ public abstract class BaseEditHarvestLoadPresenter
                 }
             } else if (requestCode == CODE_SELECT_TRANSFER_TO) {
                 if (mAlteredTransfer != null) {
-                    BaseString type = (BaseString) data.getParcelableExtra("result");
+                    BaseString type = data.getParcelableExtra("result");
                     // Choosing "location" chains into the destination picker; anything else opens
                     // the equipment picker. mAlteredTransfer is kept for the next result.
                     if (type != null && TextUtils.equals(type.getString(), mContext.getString(R.string.location))) {

@@ -146,7 +146,7 @@ public class EditHarvestLoadFragment extends InjectableMVPContentFragment implem
             switch (mConfigurationType) {
                 case HARVEST: {
                     Cursor c = DBUtils.FromContentValues(
-                            (ContentValues) getArguments().getParcelable("work_order"));
+                            getArguments().getParcelable("work_order"));
                     // The cursor is closed straight after loading, so WorkOrder must not keep
                     // reading from it.
                     WorkOrder workOrder = new WorkOrder().load(ModelLoader.INSTANCE, c);
