@@ -25,6 +25,7 @@ import com.taltevik.workorders.networking.model.TransferBase.UiMessages;
 import com.taltevik.workorders.networking.model.TransferBase.UiMessages.SelectionType;
 import com.taltevik.workorders.networking.model.TransferGroup;
 import com.taltevik.workorders.networking.model.TransferGroupMember;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.units.ConversionGraph;
 import com.taltevik.workorders.views.QualityMetricView;
 import com.taltevik.workorders.views.hauling.CropHaulingHeaderManager;
@@ -1034,7 +1035,7 @@ public class EditHaulingLoadAdapter extends RecyclerView.Adapter<EditHaulingLoad
                             if (transfer.getSyncStatus() != null) {
                                 mRemovedTransfers.add(transfer);
                                 if (transfer.getSyncStatus().intValue() != 7) {
-                                    transfer.setSyncStatus(6);
+                                    transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                                 }
 
                             }

@@ -694,7 +694,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .rawExpr(ContentLoader.InClause("id", ids))
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -709,7 +709,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .rawExpr(ContentLoader.InClause("id", ids))
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -724,7 +724,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .rawExpr(ContentLoader.InClause("id", ids))
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -756,7 +756,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .rawExpr(ContentLoader.InClause("id", ids))
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -825,7 +825,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("task_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -839,7 +839,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("task_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -853,7 +853,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("task_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -867,7 +867,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("crop_product_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -898,7 +898,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("transfer_group_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -912,7 +912,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .expr("task_id", " = ", sourceId)
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override
@@ -984,7 +984,7 @@ public class DependencyLoaderManager implements ConversionGraph.Callback {
                         builder = SelectionQueryBuilder.build()
                                 .rawExpr(ContentLoader.InClause("mixture_id", parentIds))
                                 .and()
-                                .expr("sync_status", " != ", 6);
+                                .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
                         return new EntityListLoader(mContext,
                                 new EntityListLoader.EntityFactory() {
                                     @Override

@@ -103,7 +103,7 @@ public class ContentLoader {
 	public int getSyncStatus(Uri uri, SelectionQueryBuilder qb) {
 		Cursor c = mContentResolver.query(uri, new String[]{"sync_status"},
 				qb.getSelection(), qb.getArgsArray(), null);
-		int syncStatus = -1;
+		int syncStatus = GranularDatabase.SyncStatus.NON_EXISTENT;
 		if (c != null) {
 			if (c.moveToFirst()) {
 				syncStatus = CursorUtils.getInt(c, "sync_status");
@@ -941,12 +941,12 @@ public class ContentLoader {
 					// file; at status 7 the file is also given the fact's id.
 					switch(workFact.getValue().getTaskFile().getSyncStatus()){
 						case 4:
-							workFact.setSyncStatus(2);
+							workFact.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 							mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
 							insertOrUpdate(workFact.getValue().getTaskFile(), uri);
 							break;
 						case 7:
-							workFact.setSyncStatus(2);
+							workFact.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 							mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
 							workFact.getValue().getTaskFile().setWorkFactId(workFact.getId());
 							insertOrUpdate(workFact.getValue().getTaskFile(), uri);
@@ -1001,7 +1001,7 @@ public class ContentLoader {
 	private void insertOrUpdate(DBManageable manageable, Uri uri){
 		ContentValues cv = manageable.save(ModelLoader.INSTANCE);
 		if(!cv.containsKey("sync_status") || cv.get("sync_status") == null) {
-			cv.put("sync_status", 2);
+			cv.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
 		}
 		try {
 			mContentResolver.insert(uri, cv);
@@ -1033,7 +1033,7 @@ public class ContentLoader {
 		cvMixture.put("modify_date", now);
 		cvMixture.put("create_date", now);
 		cvMixture.put("default_rate_id", newDefaultRateId);
-		cvMixture.put("sync_status", 2);
+		cvMixture.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
 		// Dropping _id lets the database assign a new row id. sync_date, comm_stats and
 		// task_mixture_id are removed so the copy carries none of the source's values for them.
 		cvMixture.remove("_id");
@@ -1068,7 +1068,7 @@ public class ContentLoader {
 		ContentValues cvRate = rate.save(ModelLoader.INSTANCE);
 		String newID = UUID.randomUUID().toString();
 		cvRate.put("id", newID);
-		cvRate.put("sync_status", 2);
+		cvRate.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
 		cvRate.put("modify_date", DateTimeUtils.DatetimeISONow());
 		cvRate.remove("_id");
 		cvRate.remove("sync_date");
@@ -1181,7 +1181,7 @@ public class ContentLoader {
 	public void remove(TaskMixture entity) {
 		if (entity.getSyncStatus() == null
 				|| entity.getSyncStatus().intValue() != 7) {
-			entity.setSyncStatus(6);
+			entity.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
 			insertOrUpdate(entity, GranularDatabase.TaskMixture.CONTENT_URI);
 		} else {
 			deleteEntity(entity.getMixture().getDefaultRate(), GranularDatabase.DefaultRate.CONTENT_URI);
@@ -1727,7 +1727,7 @@ public class ContentLoader {
 				WorkFactSet wfs = new WorkFactSet();
 				wfs.setId(workFact.getId());
 				wfs.setAnchorTaskId(workFact.getValue().getTransfer().getOfTaskId());
-				wfs.setSyncStatus(-1);
+				wfs.setSyncStatus(GranularDatabase.SyncStatus.NON_EXISTENT);
 				workFact.setWorkFactSet(wfs);
 			}
 		}

@@ -851,7 +851,7 @@ public class GranularContentProvider extends ContentProvider {
         if (!values.containsKey("sync_status")){
             // Rows inserted without an explicit status get 7 and therefore ask for a network sync
             // below.
-            values.put("sync_status", 7);
+            values.put("sync_status", GranularDatabase.SyncStatus.ADDED);
         }
 
         // Sync to network only for sync status 7
@@ -859,7 +859,7 @@ public class GranularContentProvider extends ContentProvider {
         // getAsInteger returns null when the value is null or not convertible, and unboxing that
         // null throws NullPointerException. A supplied sync_status must therefore be an integer or
         // a numeric string.
-        if (values.getAsInteger("sync_status") == 7)
+        if (values.getAsInteger("sync_status") == GranularDatabase.SyncStatus.ADDED)
         {
             isUpdate = true;
         }
@@ -915,7 +915,7 @@ public class GranularContentProvider extends ContentProvider {
         values.put("sync_date",DateTimeUtils.GetCurrentTimeMillis());
 
         // Sync to network only for sync status 4
-        if ((values.containsKey("sync_status") && values.getAsInteger("sync_status") == 4) )
+        if ((values.containsKey("sync_status") && values.getAsInteger("sync_status") == GranularDatabase.SyncStatus.NEED_UPLOAD) )
         {
             isUpdate = true;
         }

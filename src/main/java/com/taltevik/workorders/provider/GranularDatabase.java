@@ -1666,7 +1666,7 @@ public class GranularDatabase extends SQLiteOpenHelper {
 					db.delete("tasks", "NOT " + taskIdWhereClause, null);
 					//force put '3' to all tasks sync status
 					ContentValues cv = new ContentValues();
-					cv.put("sync_status", Integer.valueOf(3));
+					cv.put("sync_status", GranularDatabase.SyncStatus.NEED_DOWNLOAD);
 					db.update("tasks", cv, null, null);
 				} else {
 					db.delete("tasks", null, null);

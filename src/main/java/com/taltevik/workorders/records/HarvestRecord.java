@@ -107,7 +107,7 @@ public class HarvestRecord extends Record {
 
                 //Only change the sync status when it isn't 7
                 if (fact.getSyncStatus().intValue() != 7) {
-                    fact.setSyncStatus(4);
+                    fact.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
 
                 //Update the value directly in the database

@@ -86,8 +86,8 @@ public class InputApplicationRecord extends BaseInputApplicationRecord {
                 if (element != null) {
                     element.setValue(value);
                     // Status 7 is left as is; any other status becomes 4.
-                    if (element.getSyncStatus() != 7) {
-                        element.setSyncStatus(4);
+                    if (element.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                        element.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                     }
                     // The element is written straight to the provider, so the upload has to be
                     // triggered here.

@@ -138,7 +138,7 @@ public class RawRecord {
      */
     private static boolean IsValid(WorkFact wf) {
         int syncStatus = wf.getSyncStatus();
-        return syncStatus != -1 && syncStatus != 6;
+        return syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT && syncStatus != GranularDatabase.SyncStatus.REMOVED;
     }
 
 
@@ -241,10 +241,10 @@ public class RawRecord {
                 workFact.setModifyDate(DateTimeUtils.DatetimeISONow());
                 workFact.setUserEntered(WorkFact.Policy.UserEntered.equals(policy));
                 // Status -1 becomes 7 and status 7 is kept; any other status becomes 4.
-                if (workFact.getSyncStatus() == -1) {
-                    workFact.setSyncStatus(7);
-                } else if (workFact.getSyncStatus() != 7) {
-                    workFact.setSyncStatus(4);
+                if (workFact.getSyncStatus() == GranularDatabase.SyncStatus.NON_EXISTENT) {
+                    workFact.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                } else if (workFact.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    workFact.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
                 if (!isStaging()) {
                     mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
@@ -270,17 +270,17 @@ public class RawRecord {
             // In staging only the in-memory status changes and the fact stays in the set; commit
             // acts on it later.
             if (isStaging()) {
-                if (syncStatus != 7 && syncStatus != -1) {
-                    workFact.setSyncStatus(6);
+                if (syncStatus != GranularDatabase.SyncStatus.ADDED && syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
+                    workFact.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                 } else {
-                    workFact.setSyncStatus(-1);
+                    workFact.setSyncStatus(GranularDatabase.SyncStatus.NON_EXISTENT);
                 }
             } else {
                 mInternalWorkFactSet.remove(workFact);
                 // Stored rows with status 7 or -1 are deleted together with their dependency; any
                 // other row is kept, marked 6 and updated.
-                if (syncStatus != 7 && syncStatus != -1) {
-                    workFact.setSyncStatus(6);
+                if (syncStatus != GranularDatabase.SyncStatus.ADDED && syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
+                    workFact.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                     mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
                 } else {
                     SelectionQueryBuilder sb = SelectionQueryBuilder.build().expr("id", " = ", workFact.getId());
@@ -385,7 +385,7 @@ public class RawRecord {
         // once.
         workFact.setId(UUID.randomUUID().toString());
         workFact.setModifyDate(DateTimeUtils.DatetimeISONow());
-        workFact.setSyncStatus(7);
+        workFact.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         workFact.setCollectionTimestamp(DateTimeUtils.DatetimeISONow());
         workFact.setTemplateElementDefinitionId(templateElementDefinition.getId());
         workFact.setValue(value);
@@ -421,7 +421,7 @@ public class RawRecord {
         workFactSet.setCreateDate(DateTimeUtils.DatetimeISONow());
         workFactSet.setModifyDate(DateTimeUtils.DatetimeISONow());
         workFactSet.setRecordDate(workFactSet.getCreateDate());
-        workFactSet.setSyncStatus(7);
+        workFactSet.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         workFactSet.setAnchorTaskId(targetAnchorId);
         workFactSet.setSource("operator");
         return workFactSet;
@@ -435,7 +435,7 @@ public class RawRecord {
         if (isStaging()) {
             boolean triggerSync = false;
             // Insert falls back to update when the row may already exist.
-            if (mWorkFactSet.getSyncStatus() == 7 || mWorkFactSet.getSyncStatus() == 4) {
+            if (mWorkFactSet.getSyncStatus() == GranularDatabase.SyncStatus.ADDED || mWorkFactSet.getSyncStatus() == GranularDatabase.SyncStatus.NEED_UPLOAD) {
                 triggerSync = true;
 
                 try {
@@ -459,8 +459,8 @@ public class RawRecord {
 
                         int syncStatus = mContentLoader.getSyncStatus(GranularDatabase.WorkFact.CONTENT_URI, SelectionQueryBuilder.build().expr("id", " = ", workFact.getId()));
 
-                        if (syncStatus != 7 && syncStatus != -1) {
-                            workFact.setSyncStatus(6);
+                        if (syncStatus != GranularDatabase.SyncStatus.ADDED && syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
+                            workFact.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                             mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
                         } else {
                             SelectionQueryBuilder sb = SelectionQueryBuilder.build().expr("id", " = ", workFact.getId());
@@ -494,7 +494,7 @@ public class RawRecord {
 
                 // Sets created during staging are written here. A set shared by several facts is
                 // written once per fact, and the fall back to update absorbs repeated inserts.
-                if (workFact.getWorkFactSet() != null && (workFact.getWorkFactSet().getSyncStatus() == 7 || workFact.getWorkFactSet().getSyncStatus() == 4)) {
+                if (workFact.getWorkFactSet() != null && (workFact.getWorkFactSet().getSyncStatus() == GranularDatabase.SyncStatus.ADDED || workFact.getWorkFactSet().getSyncStatus() == GranularDatabase.SyncStatus.NEED_UPLOAD)) {
                     triggerSync = true;
 
                     try {
@@ -526,9 +526,9 @@ public class RawRecord {
         boolean triggerSync = false;
         for (WorkFact workFact : mInternalWorkFactSet) {
             int syncStatus = mContentLoader.getSyncStatus(GranularDatabase.WorkFact.CONTENT_URI, SelectionQueryBuilder.build().expr("id", " = ", workFact.getId()));
-            if (syncStatus != 7 && syncStatus != -1) {
+            if (syncStatus != GranularDatabase.SyncStatus.ADDED && syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
                 triggerSync = true;
-                workFact.setSyncStatus(6);
+                workFact.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                 mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI, workFact.save(ModelLoader.INSTANCE), null, null);
             } else {
                 SelectionQueryBuilder sb = SelectionQueryBuilder.build().expr("id", " = ", workFact.getId());
@@ -544,9 +544,9 @@ public class RawRecord {
         // The set row follows the same rule as its facts: status 7 or -1 is deleted, anything else
         // is marked 6.
         int syncStatus = mContentLoader.getSyncStatus(GranularDatabase.WorkFactSet.CONTENT_URI, SelectionQueryBuilder.build().expr("id", " = ", mWorkFactSet.getId()));
-        if (syncStatus != 7 && syncStatus != -1) {
+        if (syncStatus != GranularDatabase.SyncStatus.ADDED && syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
             triggerSync = true;
-            mWorkFactSet.setSyncStatus(6);
+            mWorkFactSet.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
             mContext.getContentResolver().update(GranularDatabase.WorkFactSet.CONTENT_URI, mWorkFactSet.save(ModelLoader.INSTANCE), null, null);
         } else {
             SelectionQueryBuilder sb = SelectionQueryBuilder.build().expr("id", " = ", mWorkFactSet.getId());

@@ -224,8 +224,8 @@ public abstract class Record extends RawRecord {
             if (element != null) {
                 element.setValue(value);
                 // Status 7 is kept; any other status becomes 4.
-                if (element.getSyncStatus() != 7) {
-                    element.setSyncStatus(4);
+                if (element.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    element.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
                 mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI,
                         element.save(ModelLoader.INSTANCE),
@@ -263,7 +263,7 @@ public abstract class Record extends RawRecord {
                 break;
             case 4:
                 WorkFact updated = updateRecordElement(TemplateElementDefinition.KeyWord.photo, theValue, WorkFact.Policy.UserEntered);
-                updated.setSyncStatus(2);
+                updated.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                 mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI,
                         updated.save(ModelLoader.INSTANCE),
                         null, null);
@@ -275,7 +275,7 @@ public abstract class Record extends RawRecord {
                 if(item == null) {
                     item = createRecordElement(TemplateElementDefinition.KeyWord.photo, theValue, false, WorkFact.Policy.UserEntered);
                 }
-                item.setSyncStatus(2);
+                item.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                 mContext.getContentResolver().update(GranularDatabase.WorkFact.CONTENT_URI,
                         item.save(ModelLoader.INSTANCE),
                         null, null);

@@ -69,7 +69,7 @@ public class RecordFactory {
             while (cursor.moveToNext()) {
                 WorkFactSet wfs = new WorkFactSet().load(ModelLoader.INSTANCE, cursor);
                 // Skip sets marked as deleted
-                if (wfs.getSyncStatus() == 6) {
+                if (wfs.getSyncStatus() == GranularDatabase.SyncStatus.REMOVED) {
                     continue;
                 }
                 Record record = null;
@@ -332,7 +332,7 @@ public class RecordFactory {
                     .and()
                     .expr("value_id", " = ", workOrder.getId())
                     .and()
-                    .expr("work_facts.sync_status", " != ", 6);
+                    .expr("work_facts.sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
         }
 
         @Override

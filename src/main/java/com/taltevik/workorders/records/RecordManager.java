@@ -88,7 +88,7 @@ public class RecordManager {
 
             SelectionQueryBuilder query = SelectionQueryBuilder.build()
                     .expr("work_fact_set_id", " = ", workFactSetId).and()
-                    .expr("sync_status", " != ", 6).and()
+                    .expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED).and()
                     .expr("template_element_definition_id", " = ", tedId).and()
                     .expr("id", " != ", workFactId);
 

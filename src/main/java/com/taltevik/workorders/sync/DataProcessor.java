@@ -475,7 +475,7 @@ public class DataProcessor {
                 .expr("id", " = ", taskId);
 
         int syncStatus = new ContentLoader(mContext).getSyncStatus(GranularDatabase.Task.CONTENT_URI, selectionQueryBuilder);
-        if (syncStatus != -1) {
+        if (syncStatus != GranularDatabase.SyncStatus.NON_EXISTENT) {
             taskModified = true;
         }
 
@@ -532,7 +532,7 @@ public class DataProcessor {
     private JSONArray getGenericResourceArray(Uri uri, String key, String keyValue, String returnValue) {
         JSONArray array = new JSONArray();
         SelectionQueryBuilder where = SelectionQueryBuilder.build()
-                .expr("sync_status", " != ", 7)
+                .expr("sync_status", " != ", GranularDatabase.SyncStatus.ADDED)
                 .and()
                 .expr(key, " = ", keyValue);
         String[] projection = StringUtils.projection(returnValue);
@@ -554,7 +554,7 @@ public class DataProcessor {
         SelectionQueryBuilder where = SelectionQueryBuilder.build();
         //select all rows of the task whose sync status is not 7
         JSONArray array = new JSONArray();
-        where.expr("sync_status", " != ", 7)
+        where.expr("sync_status", " != ", GranularDatabase.SyncStatus.ADDED)
                 .and()
                 .expr("task_id", " = ", taskId);
 
@@ -872,9 +872,9 @@ public class DataProcessor {
             throw new InterruptedException("Thread interrupted before inserting content values on:" +uri);
         }
         if (newData && changeStatus) {
-            values.put("sync_status", 3); // 3 - synchronized and needs download
+            values.put("sync_status", GranularDatabase.SyncStatus.NEED_DOWNLOAD); // 3 - synchronized and needs download
         } else {
-            values.put("sync_status", 2); // 2 - synchronized
+            values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC); // 2 - synchronized
         }
         return ContentUris.parseId(mContentResolver.insert(uri, values));
     }
@@ -889,9 +889,9 @@ public class DataProcessor {
         }
         if (changeStatus) {
             if (newData) {
-                values.put("sync_status", 3); // 3 - synchronized and needs download
+                values.put("sync_status", GranularDatabase.SyncStatus.NEED_DOWNLOAD); // 3 - synchronized and needs download
             } else {
-                values.put("sync_status", 2); // 2 - synchronized
+                values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC); // 2 - synchronized
             }
         }
         return mContentResolver.update(uri, values, null, null);
@@ -996,7 +996,7 @@ public class DataProcessor {
     public void markAsNeedDownload(Uri table, String id) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
-        cv.put("sync_status", 3);
+        cv.put("sync_status", GranularDatabase.SyncStatus.NEED_DOWNLOAD);
         mContentResolver.update(table, cv, null, null);
     }
 

@@ -910,7 +910,7 @@ class SyncManager {
                 for (int i = 0; i < newMixtureIds.length(); i++) {
                     String id = newMixtureIds.get(i).toString();
                     ContentValues values = new ContentValues();
-                    values.put("sync_status", 2);
+                    values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                     values.put("id", id);
                     mContentResolver.update(GranularDatabase.TaskMixture.CONTENT_URI, values, null, null);
                 }
@@ -923,7 +923,7 @@ class SyncManager {
                 for (int i = 0; i < newMixtureProductIds.length(); i++) {
                     String id = newMixtureProductIds.get(i).toString();
                     ContentValues values = new ContentValues();
-                    values.put("sync_status", 2);
+                    values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                     values.put("id", id);
                     mContentResolver.update(GranularDatabase.Mixture.CONTENT_URI, values, null, null);
                 }
@@ -940,7 +940,7 @@ class SyncManager {
 
     private JSONArray getIds(Uri uri) throws JSONException {
         // Only rows whose sync status is one of 2, 5 or 4 are selected.
-        SelectionQueryBuilder selection = GranularDatabase.SyncStatus.getSelection(2, 5, 4);
+        SelectionQueryBuilder selection = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.IN_SYNC, GranularDatabase.SyncStatus.IN_CONFLICT, GranularDatabase.SyncStatus.NEED_UPLOAD);
         Cursor cursor = mContentResolver.query(uri, new String[]{"id"},
                 selection.getSelection(),
                 selection.getArgsArray(), null);
@@ -1048,7 +1048,7 @@ class SyncManager {
 
         } else {
 
-            qb.expr("sync_status", " != ", 3).and();
+            qb.expr("sync_status", " != ", GranularDatabase.SyncStatus.NEED_DOWNLOAD).and();
             c = mContentResolver.query(uri, projection, qb.getSelection(), qb.getArgsArray(), null);
             resultList = CursorUtils.getStringArray(c, column);
         }
@@ -1604,7 +1604,7 @@ class SyncManager {
 
             // Skipped while the parent work order's own sync status is 7. Skipped rows still count
             // toward count, so any skip makes the method return false.
-            if (recordSyncStatus == 7) {
+            if (recordSyncStatus == GranularDatabase.SyncStatus.ADDED) {
 
                 continue;
             }
@@ -1713,7 +1713,7 @@ class SyncManager {
                     // in the update.
                     values.put("_id", id);
                     // 2: synced with the server
-                    values.put("sync_status", 2);
+                    values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                     mContentResolver.update(uri, values, null, null);
                     mSyncResult.stats.numEntries++;
                     successful++;
@@ -1865,7 +1865,7 @@ class SyncManager {
         // Rows picked here also have sync_status 4, so they match the query in uploadWorkOrderRead
         // as well.
         SelectionQueryBuilder qb = SelectionQueryBuilder.build()
-                .expr(GranularDatabase.SyncStatus.getSelection(4)).and()
+                .expr(GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD)).and()
                 .expr("changed_assignee", " = ", true);
         Uri uri = GranularDatabase.WorkOrder.CONTENT_URI;
         Cursor cursor = mContentResolver.query(uri, null, qb.getSelection(),
@@ -1933,7 +1933,7 @@ class SyncManager {
                         ContentValues values = new ContentValues();
                         values.put("id", workOrderId);
                         values.put("changed_assignee", false);
-                        values.put("sync_status", 2);
+                        values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                         values.put("current_status", type.toString());
                         // successful grows by the number of rows the update reports, not by one,
                         // and is then compared with total.
@@ -1973,7 +1973,7 @@ class SyncManager {
         onUploadBegin();
         Uri uri = GranularDatabase.Message.CONTENT_URI;
         // 4: edited, 7: created, 6: deleted locally
-        SelectionQueryBuilder qb = GranularDatabase.SyncStatus.getSelection(4, 7, 6);
+        SelectionQueryBuilder qb = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD, GranularDatabase.SyncStatus.ADDED, GranularDatabase.SyncStatus.REMOVED);
         Cursor cursor = mContentResolver.query(uri, null, qb.getSelection(),
                 qb.getArgsArray(), "sync_date");
         int total = cursor.getCount();
@@ -2018,9 +2018,9 @@ class SyncManager {
             try {
                 String url;
                 // Deletes send an empty body. modify_date is added only for edited rows.
-                if (syncStatus == 6) {
+                if (syncStatus == GranularDatabase.SyncStatus.REMOVED) {
                     url = String.format(mUrl.DELETE_WORK_ORDER_MESSAGE, id);
-                } else if (syncStatus == 7) {
+                } else if (syncStatus == GranularDatabase.SyncStatus.ADDED) {
                     url = String.format(mUrl.ADD_MESSAGE, workOrderId);
                     requestBody.put("message", message);
                     requestBody.put("id", id);
@@ -2048,7 +2048,7 @@ class SyncManager {
 
                 // Check that the response is valid and does not contain an error
                 if (isResponceStatusSuccess(response)) {
-                    if (syncStatus == 6) {
+                    if (syncStatus == GranularDatabase.SyncStatus.REMOVED) {
                         deleteResource(uri, localId);
                     } else if (!requestBody.has("was_read")) {
                         mDataProcessor.loadData(response, false);
@@ -2056,7 +2056,7 @@ class SyncManager {
                         ContentValues values = new ContentValues();
                         values.put("id", id);
                         values.put("was_read", true);
-                        values.put("sync_status", 2);
+                        values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                         mContentResolver.update(GranularDatabase.Message.CONTENT_URI, values, null, null);
                     }
                     mSyncResult.stats.numEntries++;
@@ -2098,7 +2098,7 @@ class SyncManager {
         onUploadBegin();
         Uri authority = GranularDatabase.Task.CONTENT_URI;
         final SelectionQueryBuilder queryBuilder =
-                SelectionQueryBuilder.build().expr("sync_status", " = ", 7);
+                SelectionQueryBuilder.build().expr("sync_status", " = ", GranularDatabase.SyncStatus.ADDED);
         Cursor tasksCursor = mContentResolver.query(authority, null, queryBuilder.getSelection(),
                 queryBuilder.getArgsArray(), null);
         int totalTasks = tasksCursor.getCount();
@@ -2211,7 +2211,7 @@ class SyncManager {
         onUploadBegin();
         final Uri authority = GranularDatabase.WorkOrder.CONTENT_URI;
         final SelectionQueryBuilder queryBuilder =
-                SelectionQueryBuilder.build().expr("sync_status", " = ", 7);
+                SelectionQueryBuilder.build().expr("sync_status", " = ", GranularDatabase.SyncStatus.ADDED);
         Cursor domainCursor = mContentResolver.query(authority, null, queryBuilder.getSelection(),
                 queryBuilder.getArgsArray(), null);
 
@@ -2279,7 +2279,7 @@ class SyncManager {
             // An order whose task is still waiting for upload (status 7) must not be sent yet. It
             // is counted as a success so the phase can complete, and it is retried on a later sync
             // once the task has been uploaded.
-            if (linkedTaskSyncStatus == 7) {
+            if (linkedTaskSyncStatus == GranularDatabase.SyncStatus.ADDED) {
                 successCounter++;
                 continue;
             }
@@ -2322,7 +2322,7 @@ class SyncManager {
                     deleteResource(authority, _id);
                 } else if (sync_status == 7) {
                     ContentValues values = new ContentValues();
-                    values.put("sync_status", Integer.valueOf(2));
+                    values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
                     values.put("id", id);
                     mContentResolver.update(authority, values, null, null);
                 }
@@ -2373,9 +2373,9 @@ class SyncManager {
         int handledCount = 0;
         // Only statuses 7, 4 and 6 are selected: 7 uploads a new file, 4 edits its caption and 6
         // deletes it. Rows in any other status are never touched here.
-        SelectionQueryBuilder q = SelectionQueryBuilder.build().expr("sync_status", " = ", 7)
-                .or().expr("sync_status", " = ", 4)
-                .or().expr("sync_status", " = ", 6);
+        SelectionQueryBuilder q = SelectionQueryBuilder.build().expr("sync_status", " = ", GranularDatabase.SyncStatus.ADDED)
+                .or().expr("sync_status", " = ", GranularDatabase.SyncStatus.NEED_UPLOAD)
+                .or().expr("sync_status", " = ", GranularDatabase.SyncStatus.REMOVED);
 
         // Ordering by sync_date sends changes in the order they were queued.
         Cursor cursor = mContentResolver.query(GranularDatabase.Image.CONTENT_URI, null, q.getSelection(), q.getArgsArray(), "sync_date");
@@ -2395,7 +2395,7 @@ class SyncManager {
                 if (!TextUtils.isEmpty(workFactSetId)) {
                     int workFactSetSyncStatus = mContentLoader.getSyncStatus(GranularDatabase.WorkFactSet.CONTENT_URI, SelectionQueryBuilder.build().expr("id", " = ", workFactSetId));
 
-                    if (TextUtils.isEmpty(workFactId) || workFactSetSyncStatus == 7) {
+                    if (TextUtils.isEmpty(workFactId) || workFactSetSyncStatus == GranularDatabase.SyncStatus.ADDED) {
                         handledCount++;
                         continue;
                     }
@@ -2451,7 +2451,7 @@ class SyncManager {
                         }
                     }
 
-                    if (syncStatus == 7) {
+                    if (syncStatus == GranularDatabase.SyncStatus.ADDED) {
                         Uri uri = Uri.parse(uriString);
 
                         // First pass reads only the bounds to pick a sample size
@@ -2522,7 +2522,7 @@ class SyncManager {
                                 Uri uri = GranularDatabase.Image.CONTENT_URI;
 
                                 v.put("_id", imageId);
-                                v.put("sync_status", 2);
+                                v.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
 
                                 // handledCount grows by the number of rows the update reports. The
                                 // final handledCount == count check relies on this being one per
@@ -2552,12 +2552,12 @@ class SyncManager {
 
                         // The linked work fact is set to status 7 only after a new image upload
                         // succeeds, never after a caption edit or a delete.
-                        if (!TextUtils.isEmpty(workFactId) && syncStatus == 7) {
+                        if (!TextUtils.isEmpty(workFactId) && syncStatus == GranularDatabase.SyncStatus.ADDED) {
                             ContentValues v = new ContentValues();
                             Uri uri = GranularDatabase.WorkFact.CONTENT_URI;
 
                             v.put("id", workFactId);
-                            v.put("sync_status", 7);
+                            v.put("sync_status", GranularDatabase.SyncStatus.ADDED);
 
                             mContentResolver.update(uri, v, null, null);
                         }
@@ -2632,7 +2632,7 @@ class SyncManager {
     private boolean uploadTaskSeeds(String modelName) throws InterruptedException, UnauthorizedException, UpgradeRequiredException, TimeoutException {
         JSONObject json;
         onUploadBegin();
-        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(4, 7, 6);
+        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD, GranularDatabase.SyncStatus.ADDED, GranularDatabase.SyncStatus.REMOVED);
         Uri uri = GranularDatabase.TaskSeed.CONTENT_URI;
         // Sorted by sync_date, so changes reach the server in the order they were queued.
         Cursor taskSeedCursor = mContentResolver.query(uri, null, sqb.getSelection(), sqb.getArgsArray(), "sync_date");
@@ -2753,7 +2753,7 @@ class SyncManager {
         Cursor productCursor;
         JSONObject response;
 
-        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(4, 7, 6);
+        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD, GranularDatabase.SyncStatus.ADDED, GranularDatabase.SyncStatus.REMOVED);
         Uri uri = GranularDatabase.TaskProduct.CONTENT_URI;
         productCursor = mContentResolver.query(uri, null, sqb.getSelection(), sqb.getArgsArray(), "sync_date");
 
@@ -2885,7 +2885,7 @@ class SyncManager {
         final int maxItemCount = 15;
 
         Uri uri = GranularDatabase.UserLocation.CONTENT_URI;
-        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(7);
+        SelectionQueryBuilder sqb = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.ADDED);
         Cursor locationCursor = mContentResolver.query(uri, null, sqb.getSelection(), sqb.getArgsArray(), "sync_date");
         // Read once; every batch is posted under the same organization user.
         String organizationUserId = getOrganizationUserId();
@@ -3112,7 +3112,7 @@ class SyncManager {
         onUploadBegin();
 
         SelectionQueryBuilder sb = GranularDatabase.SyncStatus.getSelection("transfer_groups",
-                Integer.valueOf(6));
+                GranularDatabase.SyncStatus.REMOVED);
 
         Uri uri = GranularDatabase.TransferGroup.CONTENT_URI;
         Cursor c = mContentResolver.query(uri, null,
@@ -3216,7 +3216,7 @@ class SyncManager {
         onUploadBegin();
 
         SelectionQueryBuilder tran = GranularDatabase.SyncStatus.getSelection("transfers",
-                Integer.valueOf(4), Integer.valueOf(7), Integer.valueOf(6));
+                GranularDatabase.SyncStatus.NEED_UPLOAD, GranularDatabase.SyncStatus.ADDED, GranularDatabase.SyncStatus.REMOVED);
 
         // Only rows with sync status 4, 7 or 6 that are also in the hauling context are uploaded.
         // Rows are ordered by sync_date.
@@ -3280,7 +3280,7 @@ class SyncManager {
                     // Given the query's filter, this branch sees only status 6, and those rows go
                     // to the delete URL with an empty body. The continue skips the JSON upload, so
                     // a delete that fails with no exception is simply not counted.
-                    if ((transfer.getSyncStatus() != 7) && (transfer.getSyncStatus() != 4)) {
+                    if ((transfer.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) && (transfer.getSyncStatus() != GranularDatabase.SyncStatus.NEED_UPLOAD)) {
                         JSONObject result = mRequestManager.delete(url, postData);
                         log("url: " + url + " params: " + postData);
                         log("result: " + result);
@@ -3312,7 +3312,7 @@ class SyncManager {
 
                     // Status 7 is sent with PUT to ADD_TRANSFER. The other remaining status, 4, is
                     // sent with POST to the edit URL built above.
-                    if (transfer.getSyncStatus() == 7) {
+                    if (transfer.getSyncStatus() == GranularDatabase.SyncStatus.ADDED) {
                         json = mRequestManager.putJson(url, postData);
                     } else {
                         json = mRequestManager.postJson(url, postData);
@@ -3348,7 +3348,7 @@ class SyncManager {
 
                     // A failed delete (status 6) still drops the local row, but it is counted as
                     // an I/O error, so the method returns false for this run.
-                    if (transfer.getSyncStatus() == 6) {
+                    if (transfer.getSyncStatus() == GranularDatabase.SyncStatus.REMOVED) {
                         deleteResource(uri, transfer.getSQLId());
                     }
                 } catch (Exception e) {
@@ -3487,7 +3487,7 @@ class SyncManager {
                     // Of the three selected statuses, only 6 reaches this branch. A failed delete
                     // is neither counted nor retried here, so the method returns false. The
                     // continue also skips the shared POST/PUT path below.
-                    if (workFactSet.getSyncStatus() != 7 && workFactSet.getSyncStatus() != 4) {
+                    if (workFactSet.getSyncStatus() != GranularDatabase.SyncStatus.ADDED && workFactSet.getSyncStatus() != GranularDatabase.SyncStatus.NEED_UPLOAD) {
                         result = mRequestManager.delete(url, params);
                         log("url: " + url + " params: " + params);
                         log("result: " + result);
@@ -3503,7 +3503,7 @@ class SyncManager {
                     // params is replaced here, so an error caught below reports the serialized set
                     // rather than the empty object.
                     params = new JSONObject(gson.toJson(workFactSet));
-                    if (workFactSet.getSyncStatus() != 7) {
+                    if (workFactSet.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
                         params.put("delete_missing", false);
                         params.put("only_edit_work_fact_set", true);
                     } else {
@@ -3525,7 +3525,7 @@ class SyncManager {
                             boolean uploadWorkFactValidation = false;
                             for (WorkFact workFact : workFacts) {
                                 if (workFact.getValue().getWorkOrder() != null
-                                        && workFact.getValue().getWorkOrder().getSyncStatus() != 2) {
+                                        && workFact.getValue().getWorkOrder().getSyncStatus() != GranularDatabase.SyncStatus.IN_SYNC) {
                                     uploadWorkFactValidation = true;
                                     break;
                                 }
@@ -3546,7 +3546,7 @@ class SyncManager {
                     }
 
                     // update request
-                    if (workFactSet.getSyncStatus() != 7) {
+                    if (workFactSet.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
                         // Edits are sent with POST and additions with PUT, matching the per-fact
                         // upload.
                         result = mRequestManager.postJson(url, params);
@@ -3679,7 +3679,7 @@ class SyncManager {
                         // Any failure while loading or correcting switches the URL to the delete
                         // endpoint. The request method below still follows the stored sync status,
                         // not this local value.
-                        syncStatus = 6;
+                        syncStatus = GranularDatabase.SyncStatus.REMOVED;
                     }
                     switch (syncStatus) {
                         case 7:
@@ -3695,7 +3695,7 @@ class SyncManager {
                     JSONObject result = null;
                     // Only status 6 reaches this branch. The local row and its dependencies are
                     // removed only after the server confirms the delete.
-                    if (workFact.getSyncStatus() != 7 && workFact.getSyncStatus() != 4) {
+                    if (workFact.getSyncStatus() != GranularDatabase.SyncStatus.ADDED && workFact.getSyncStatus() != GranularDatabase.SyncStatus.NEED_UPLOAD) {
                         params = new JSONObject();
                         log("deleting work fact: url: " + url + " params: " + params);
                         result = mRequestManager.delete(url, params);
@@ -3712,7 +3712,7 @@ class SyncManager {
                         Gson gson = Config.GsonFactory.Get();
                         params = new JSONObject(gson.toJson(workFact));
                         validateWorkFactJSON(workFact, params);
-                        if (workFact.getSyncStatus() == 7) {
+                        if (workFact.getSyncStatus() == GranularDatabase.SyncStatus.ADDED) {
                             log("adding work fact: url: " + url + " params: " + params);
                             result = mRequestManager.putJson(url, params);
                         } else {
@@ -3890,7 +3890,7 @@ class SyncManager {
         int numCompleted = 0;
         Uri uri = GranularDatabase.TaskMixture.CONTENT_URI;
         // Only task mixtures with sync status 6 are picked, oldest sync_date first.
-        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(Integer.valueOf(6));
+        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.REMOVED);
         Cursor cursor = mContentResolver.query(uri, null, selectionBuilder.getSelection(), selectionBuilder.getArgsArray(), "sync_date");
         final int total = cursor.getCount();
         while(cursor.moveToNext()) {
@@ -3949,7 +3949,7 @@ class SyncManager {
         int numCompleted = 0;
         Uri uri = GranularDatabase.Mixture.CONTENT_URI;
         // Mixtures in sync status 4 or 7 are uploaded, oldest sync_date first.
-        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(4, 7);
+        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD, GranularDatabase.SyncStatus.ADDED);
         Cursor cursor = mContentResolver.query(uri, null, selectionBuilder.getSelection(), selectionBuilder.getArgsArray(), "sync_date");
         final int total = cursor.getCount();
         while(cursor.moveToNext()) {
@@ -4064,7 +4064,7 @@ class SyncManager {
         int taskMixtureResultCount;
         Uri uri = GranularDatabase.TaskMixture.CONTENT_URI;
         // Only task mixtures in sync status 4 are sent.
-        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(Integer.valueOf(4));
+        SelectionQueryBuilder selectionBuilder = GranularDatabase.SyncStatus.getSelection(GranularDatabase.SyncStatus.NEED_UPLOAD);
         Cursor cursor = mContentResolver.query(GranularDatabase.TaskMixture.CONTENT_URI, null, selectionBuilder.getSelection(), selectionBuilder.getArgsArray(), "sync_date");
         final int total = cursor.getCount();
         ArrayList<StatefulRequestFuture> futures = new ArrayList<>();
@@ -4361,14 +4361,14 @@ class SyncManager {
             int syncStatus = CursorUtils.getInt(cur, "sync_status");
 
             String id = CursorUtils.getString(cur, "id");
-            if(syncStatus == 2) {
+            if(syncStatus == GranularDatabase.SyncStatus.IN_SYNC) {
                 if(attemptCount > 0) {
                     successfullyUploadedAttemptsList.add(attemptCount);
                 }
             }
             // Any status other than 2 counts as not synced, including rows still waiting for
             // upload.
-            if(syncStatus != 2) {
+            if(syncStatus != GranularDatabase.SyncStatus.IN_SYNC) {
                 if(attemptCount > 0) {
                     casualtyUploadAttemptsList.add(attemptCount);
                     casualtiesAbjectIDsList.add(id);

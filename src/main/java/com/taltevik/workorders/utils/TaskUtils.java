@@ -87,7 +87,7 @@ public class TaskUtils {
         newTask.setParentTaskId(parentId);
         newTask.setCreateDate(DateTimeUtils.DatetimeISONow());
         newTask.setModifyDate(DateTimeUtils.DatetimeISONow());
-        newTask.setSyncStatus(7);
+        newTask.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         newTask.setTaskTypeId(taskDefinition.getId());
         newTask.setTaskType(taskDefinition.getName());
         if (!TextUtils.isEmpty(newTask.getTaskType())) {
@@ -471,12 +471,12 @@ public class TaskUtils {
     public static void saveTask(Context context, Task task) {
         try {
             // A status of 2 is changed to 3 before saving. Any other status is saved as it is.
-            if (task.getSyncStatus() == 2) {
-                task.setSyncStatus(3);
+            if (task.getSyncStatus() == GranularDatabase.SyncStatus.IN_SYNC) {
+                task.setSyncStatus(GranularDatabase.SyncStatus.NEED_DOWNLOAD);
             }
             context.getContentResolver().insert(GranularDatabase.Task.CONTENT_URI, task.save(ModelLoader.INSTANCE));
         } catch (Exception e) {
-            task.setSyncStatus(3);
+            task.setSyncStatus(GranularDatabase.SyncStatus.NEED_DOWNLOAD);
             context.getContentResolver().update(GranularDatabase.Task.CONTENT_URI, task.save(ModelLoader.INSTANCE), null, null);
         }
     }

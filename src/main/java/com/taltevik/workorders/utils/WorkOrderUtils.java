@@ -204,7 +204,7 @@ public class WorkOrderUtils {
         // task type alone would not map to Harvest in getWorkOrderType().
         boolean IsHarvestWorkOrder = TextUtils.equals(task.getTaskType(), "harvesting");
         WorkOrder work_order = new WorkOrder(UUID.randomUUID().toString());
-        work_order.setSyncStatus(7);
+        work_order.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         work_order.setCreateDate(DateTimeUtils.DatetimeISONow());
         work_order.setName(GenerateWorkOrderName(task, teamName));
         work_order.setTaskId(task.getId());
@@ -261,7 +261,7 @@ public class WorkOrderUtils {
             team.setTaskId(task.getId());
         }
         team.setModifyDate(DateTimeUtils.DatetimeISONow());
-        team.setSyncStatus(2);
+        team.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
         applicationContext.getContentResolver()
                 .insert(GranularDatabase.Team.CONTENT_URI, team.save(ModelLoader.INSTANCE));
         return team;
@@ -274,7 +274,7 @@ public class WorkOrderUtils {
         team_member.setTeam(team);
         team_member.setOrganizationUserId(userId);
         team_member.setModifyDate(DateTimeUtils.DatetimeISONow());
-        team_member.setSyncStatus(2);
+        team_member.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
         applicationContext.getContentResolver()
                 .insert(GranularDatabase.TeamMember.CONTENT_URI, team_member.save(ModelLoader.INSTANCE));
         return team_member;

@@ -41,6 +41,7 @@ import com.taltevik.workorders.networking.model.WorkFactSet;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.networking.model.WorkOrderMessage;
 import com.taltevik.workorders.networking.vtl.model.INotePhoto;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.records.Record;
 import com.taltevik.workorders.records.RecordUtils;
@@ -632,7 +633,7 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 	protected void finish()
 	{
 		//Update task status
-		mTask.setSyncStatus(3);
+		mTask.setSyncStatus(GranularDatabase.SyncStatus.NEED_DOWNLOAD);
 		TaskUtils.saveTask(mContext, mTask);
 		SyncUtils.TriggerUpload(mContext, true);
 
@@ -721,7 +722,7 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 			// Each record gets its own clone, linked to that record's work order, so the shared
 			// mNotes entries are never changed.
 			WorkOrderMessage newMessage = message.clone();
-			newMessage.setSyncStatus(7);
+			newMessage.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
 			newMessage.setWorkOrderId(workOrder.getId());
 
 			WorkFact.Value value = new WorkFact.Value();
@@ -739,7 +740,7 @@ public class CreateWorkOrderPresenter implements CreateWorkOrderContract.Present
 		{
 			// Same as for notes, and the clone is also tied to this record's work fact set.
 			TaskFile newPhoto = photo.clone();
-			newPhoto.setSyncStatus(7);
+			newPhoto.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
 			newPhoto.setWorkOrderId(workOrder.getId());
 			newPhoto.setWorkFactSetId(record.getWorkFactSet().getId());
 

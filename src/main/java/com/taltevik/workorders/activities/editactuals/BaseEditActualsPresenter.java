@@ -57,6 +57,7 @@ import com.taltevik.workorders.networking.vtl.model.Actual;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
 import com.taltevik.workorders.networking.vtl.model.ValueUnit;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.BaseInputApplicationRecord;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.records.Record;
@@ -1001,7 +1002,7 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
                 workOrderMessage.setCreateDate(DateTimeUtils.DatetimeISONow());
                 workOrderMessage.setModifyDate(DateTimeUtils.DatetimeISONow());
                 workOrderMessage.setId(UUID.randomUUID().toString());
-                workOrderMessage.setSyncStatus(7);
+                workOrderMessage.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 workOrderMessage.setSenderOrganizationUserId(AccountUtils.getPreference(mContext, "organization_user_id"));
                 workOrderMessage.setWorkOrderId(workOrder.getId());
                 updateRecordNote(operatingRecord, workOrderMessage);
@@ -1074,7 +1075,7 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
                             // saved first, then every old transfer in the bucket is marked as
                             // deleted, and then the new one is attached to the record.
                             InputApplicationTransfer transfer = InputApplicationTransfer.FromActual((InputBucket.Summary) actual, mWorkOrder, getCustomAccountQuantityForSummary((InputBucket.Summary) actual));
-                            transfer.setSyncStatus(7);
+                            transfer.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                             copyDependencies((InputBucket.Summary) actual, transfer);
                             saveTransfer(transfer);
                             deleteActualsInBucket((InputBucket.Summary) actual);
@@ -1164,7 +1165,7 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
         if (inputBucket.getActuals() != null) {
             for (Actual bucketActual : inputBucket.getActuals()) {
                 if (bucketActual instanceof InputApplicationTransfer) {
-                    ((InputApplicationTransfer) bucketActual).setSyncStatus(6);
+                    ((InputApplicationTransfer) bucketActual).setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                     if (mTransferToRecord.containsKey(bucketActual)) {
                         updateRecordTransfer(mTransferToRecord.get(bucketActual), (InputApplicationTransfer) bucketActual);
                     }
@@ -1771,9 +1772,9 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
                         clonedMixture.getDefaultRate().setNumeratorUnit(numeratorUnit);
                         clonedMixture.getDefaultRate().setDenominatorUnit(denominatorUnit);
 
-                        clonedMixture.setSyncStatus(7);
+                        clonedMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                         for (MixtureProduct mixtureProduct : clonedMixture.getMixtureProducts()) {
-                            mixtureProduct.setSyncStatus(7);
+                            mixtureProduct.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                         }
                         if (Mixture.Type.From(clonedMixture) == Mixture.Type.Tank) {
                             for (MixtureProduct mixtureProduct : clonedMixture.getMixtureProducts()) {

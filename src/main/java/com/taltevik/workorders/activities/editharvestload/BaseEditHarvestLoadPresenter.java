@@ -47,6 +47,7 @@ import com.taltevik.workorders.networking.model.Unit;
 import com.taltevik.workorders.networking.model.UnitConversionRate;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.provider.ContentLoader;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.Record;
 import com.taltevik.workorders.units.ConversionManager;
 import com.taltevik.workorders.units.SIUnits;
@@ -259,7 +260,7 @@ public abstract class BaseEditHarvestLoadPresenter
         // loadFragmentData does.
         if (mTransferGroup == null) {
             mTransferGroup = new TransferGroup();
-            mTransferGroup.setSyncStatus(2);
+            mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             mTransferGroup.setCreateDate(mTimestamp);
             Transfer transfer = new Transfer();
             transfer.setCreateDate(mTimestamp);
@@ -313,7 +314,7 @@ public abstract class BaseEditHarvestLoadPresenter
             transfer.setTo(fromTransfer);
 
             TransferGroupMember transferGroupMember = new TransferGroupMember();
-            transferGroupMember.setSyncStatus(2);
+            transferGroupMember.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             transferGroupMember.setTransferId(transfer.getId());
             transferGroupMember.setTransferGroupId(mTransferGroup.getId());
             transferGroupMember.setTransfer(transfer);
@@ -1876,7 +1877,7 @@ public abstract class BaseEditHarvestLoadPresenter
         // new.
         TransferGroupMember newTransferGroupMember = new TransferGroupMember(previousTransfer.getTransferGroupMember());
         newTransferGroupMember.setId(null);
-        newTransferGroupMember.setSyncStatus(2);
+        newTransferGroupMember.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
         newTransferGroupMember.setTransfer(newTransfer);
         newTransferGroupMember.setTransferGroup(mTransferGroup);
         mTransferGroup.addTransferGroupMember(newTransferGroupMember);
@@ -2074,7 +2075,7 @@ public abstract class BaseEditHarvestLoadPresenter
         }
 
         mTransferGroup.setType("load");
-        mTransferGroup.setSyncStatus(2);
+        mTransferGroup.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 
         saveTransferGroup(mTransferGroup, existing);
 
@@ -2161,11 +2162,11 @@ public abstract class BaseEditHarvestLoadPresenter
             transfer.setModifyDate(DateTimeUtils.DatetimeISONow());
 
             if (existing) {
-                if (transfer.getSyncStatus() != 7) {
-                    transfer.setSyncStatus(4);
+                if (transfer.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                 }
             } else {
-                transfer.setSyncStatus(7);
+                transfer.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             }
 
             saveTransfer(transfer, existing);
@@ -2180,7 +2181,7 @@ public abstract class BaseEditHarvestLoadPresenter
             transferGroupMember.setTransferGroup(mTransferGroup);
             transferGroupMember.setTransferId(transfer.getId());
             transferGroupMember.setTransfer(transfer);
-            transferGroupMember.setSyncStatus(2);
+            transferGroupMember.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 
             saveTransferGroupMember(transferGroupMember, existing);
 
@@ -2195,8 +2196,8 @@ public abstract class BaseEditHarvestLoadPresenter
             removedTransferIds.add(transfer.getId());
             removedTaskIds.add(transfer.getOfTaskId());
             // A removed transfer whose status is 7 is removed with update false.
-            boolean update = transfer.getSyncStatus() != 7;
-            transfer.setSyncStatus(6);
+            boolean update = transfer.getSyncStatus() != GranularDatabase.SyncStatus.ADDED;
+            transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
 
             removeTransfer(transfer, update);
         }

@@ -31,6 +31,7 @@ import com.taltevik.workorders.networking.model.Task;
 import com.taltevik.workorders.networking.model.Unit;
 import com.taltevik.workorders.networking.model.UnitConfig;
 import com.taltevik.workorders.networking.vtl.model.Actual;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.Record;
 import com.taltevik.workorders.units.ConversionManager;
 import com.taltevik.workorders.units.SIUnits;
@@ -712,7 +713,7 @@ public class EditMixPresenter implements EditMixContract.Presenter, ConversionMa
         }
         // The previous mixture is reported as removed unless it has sync status 7, the status
         // given to template copies below, and is also not the mixture the screen opened with.
-        if (mCurrentMixture != null && mMixWrapper != null && (mCurrentMixture.getSyncStatus() != 7 ||
+        if (mCurrentMixture != null && mMixWrapper != null && (mCurrentMixture.getSyncStatus() != GranularDatabase.SyncStatus.ADDED ||
                 TextUtils.equals(mCurrentMixture.getId(), mSelectedMixtureId))) {
             mRemovedMixtureId = mMixWrapper.getMixtureId();
         }
@@ -725,10 +726,10 @@ public class EditMixPresenter implements EditMixContract.Presenter, ConversionMa
             mCurrentMixture.setParentMixtureId(mixture.getId());
             mCurrentMixture.setParentMixture(mixture);
             mCurrentMixture.setName(mContext.getString(R.string.copy_of, mixture.getName()));
-            mCurrentMixture.setSyncStatus(7);
+            mCurrentMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
 
             for (MixtureProduct mp : mCurrentMixture.getMixtureProducts()) {
-                mp.setSyncStatus(7);
+                mp.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             }
         } else {
             mCurrentMixture = mixture;
@@ -910,8 +911,8 @@ public class EditMixPresenter implements EditMixContract.Presenter, ConversionMa
         } else {
             if (updatedMixture == null) {
                 // only changed or newly copied mixtures are returned
-                if (mMixWrapper.getMixtureSyncStatus() == 4 ||
-                        mMixWrapper.getMixtureSyncStatus() == 7) {
+                if (mMixWrapper.getMixtureSyncStatus() == GranularDatabase.SyncStatus.NEED_UPLOAD ||
+                        mMixWrapper.getMixtureSyncStatus() == GranularDatabase.SyncStatus.ADDED) {
                     updatedMixture = mMixWrapper.packResultMixture();
                 }
             }

@@ -446,7 +446,7 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
     private void ensureProductExists(TaskPrescription taskPrescription) {
         if (((SyncModel) taskPrescription).getSyncStatus().intValue() == 7
                 && taskPrescription.getGenericInput() != null) {
-            taskPrescription.getGenericInput().setSyncStatus(2);
+            taskPrescription.getGenericInput().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             ContentValues contentValues = ((DBManageable) taskPrescription.getGenericInput()).save(ModelLoader.INSTANCE);
             try {
                 mContext.getContentResolver().insert(GranularDatabase.Product.CONTENT_URI, contentValues);

@@ -151,7 +151,7 @@ public class PlanProductPresenter
                                 if (taskProduct.getSyncStatus().intValue() != 7) {
                                     // Temporary rows keep status 7 so save() deletes them instead
                                     // of writing a removed status.
-                                    taskProduct.setSyncStatus(6);
+                                    taskProduct.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                                 }
                                 // refresh the product list
                                 mView.refresh();
@@ -191,7 +191,7 @@ public class PlanProductPresenter
         // mark non-temporary (7) products as modified (4)
         if (product.getSyncStatus().intValue() != 7) {
             // Marked modified even when the numerator ended up null.
-            product.setSyncStatus(4);
+            product.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
         }
 
         // refresh the appropriate view
@@ -252,7 +252,7 @@ public class PlanProductPresenter
             mPlannedProducts.remove(taskProduct);
             mRemovedProducts.add(taskProduct);
             if (taskProduct.getSyncStatus().intValue() != 7) {
-                taskProduct.setSyncStatus(6);
+                taskProduct.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
             }
             // add a temp product
             addTemporaryProduct(product, index);
@@ -270,11 +270,11 @@ public class PlanProductPresenter
         TaskProduct temp = new TaskProduct();
         // add in all relevant data
         temp.setPrescribedRate(product.getRecommendedRate().clone());
-        temp.getPrescribedRate().setSyncStatus(2);
+        temp.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
         temp.setTaskId(mTaskId);
         temp.setProductId(product.getId());
         temp.setProduct(product);
-        temp.setSyncStatus(7);
+        temp.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         temp.setModifyDate(DateTimeUtils.DatetimeISONow());
         temp.setId(UUID.randomUUID().toString());
 
@@ -340,7 +340,7 @@ public class PlanProductPresenter
         // if this is a new temporary product then we need
         // to add the product to the product table
         if (product.getSyncStatus().intValue() == 7) {
-            product.getProduct().setSyncStatus(2);
+            product.getProduct().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             ContentValues values = product.getProduct().save(ModelLoader.INSTANCE);
             try {
                 mContext.getContentResolver()

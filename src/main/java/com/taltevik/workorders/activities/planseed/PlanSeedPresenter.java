@@ -128,8 +128,8 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
 
                         // Status 7 is the status addTemporarySeed gives. It is kept so that save
                         // deletes the row instead of updating it with status 6.
-                        if(taskSeed.getSyncStatus() != 7){
-                            taskSeed.setSyncStatus(6);
+                        if(taskSeed.getSyncStatus() != GranularDatabase.SyncStatus.ADDED){
+                            taskSeed.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                         }
 
                         mView.refresh();
@@ -163,8 +163,8 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
             }
             taskSeed.getPrescribedRate().setNumerator(denominator);
 
-            if(taskSeed.getSyncStatus() != 7){
-                taskSeed.setSyncStatus(4);
+            if(taskSeed.getSyncStatus() != GranularDatabase.SyncStatus.ADDED){
+                taskSeed.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
             }
 
             // Check the membership index after the write so that a seed missing from the list
@@ -193,8 +193,8 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
             quantityPrescribed = null;
         }
         taskSeed.setQuantityPrescribed(quantityPrescribed);
-        if(taskSeed.getSyncStatus() != 7){
-            taskSeed.setSyncStatus(4);
+        if(taskSeed.getSyncStatus() != GranularDatabase.SyncStatus.ADDED){
+            taskSeed.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
         }
 
         int index = mPlannedSeeds.indexOf(taskSeed);
@@ -309,9 +309,9 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
         boolean hasChanges = false;
         for (TaskSeed plannedSeed : mPlannedSeeds) {
             // Seeds with no status or with status 2 are not written.
-            if(plannedSeed.getSyncStatus() == null || plannedSeed.getSyncStatus() == 2) continue;
+            if(plannedSeed.getSyncStatus() == null || plannedSeed.getSyncStatus() == GranularDatabase.SyncStatus.IN_SYNC) continue;
 
-            if(plannedSeed.getSyncStatus() == 7){
+            if(plannedSeed.getSyncStatus() == GranularDatabase.SyncStatus.ADDED){
                 // newly added seed: clear the prescription-removed flag
                 WorkOrderStickyPreferences.SetTaskPrescriptionRemoved(mContext, mWorkOrderId, plannedSeed, false);
             }
@@ -323,7 +323,7 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
         // written so that their status 6 is stored.
         for (TaskSeed removedRecommendedSeed : mRemovedSeeds) {
             if(removedRecommendedSeed.getSyncStatus() != null) {
-                if (removedRecommendedSeed.getSyncStatus() == 7) {
+                if (removedRecommendedSeed.getSyncStatus() == GranularDatabase.SyncStatus.ADDED) {
                     deleteSeed(removedRecommendedSeed);
                 }else{
                     updateSeed(removedRecommendedSeed);
@@ -369,8 +369,8 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
             TaskSeed removedTaskSeed = mPlannedSeeds.get(existingSeedIndex);
             mPlannedSeeds.remove(removedTaskSeed);
             mRemovedSeeds.add(removedTaskSeed);
-            if(removedTaskSeed.getSyncStatus() != 7){
-                removedTaskSeed.setSyncStatus(6);
+            if(removedTaskSeed.getSyncStatus() != GranularDatabase.SyncStatus.ADDED){
+                removedTaskSeed.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
             }
 
             // The replacement keeps the replaced entry's planned quantity and its position.
@@ -396,8 +396,8 @@ public class PlanSeedPresenter implements PlanSeedContract.Presenter,
                 , seedQuantityPrescribed
                 , organizationDefaultAreaUnit.getId()
                 , seed.getDefaultApplicationRate().clone());
-        taskSeed.getPrescribedRate().setSyncStatus(2);
-        taskSeed.setSyncStatus(7);
+        taskSeed.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+        taskSeed.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         taskSeed.setModifyDate(DateTimeUtils.DatetimeISONow());
         // The create date matches the modify date exactly, because both come from a single clock
         // read.

@@ -49,6 +49,7 @@ import com.taltevik.workorders.networking.model.WorkFactSet;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.networking.model.WorkOrderMessage;
 import com.taltevik.workorders.networking.vtl.model.INotePhoto;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.records.Record;
 import com.taltevik.workorders.records.RecordUtils;
@@ -690,8 +691,8 @@ public class RecordEditorPresenter implements RecordEditorContract.Presenter,
         if (mRecord != null && date != null) {
             // The record date is stored as an ISO datetime string.
             mRecord.getWorkFactSet().setRecordDate(DateTimeUtils.DatetimeISO(date));
-            if (mRecord.getWorkFactSet().getSyncStatus() != 7) {
-                mRecord.getWorkFactSet().setSyncStatus(4);
+            if (mRecord.getWorkFactSet().getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                mRecord.getWorkFactSet().setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
             }
 
             updateTime();

@@ -57,6 +57,7 @@ import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
 import com.taltevik.workorders.networking.vtl.model.ValueUnit;
 import com.taltevik.workorders.provider.ContentLoader;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.Record;
 import com.taltevik.workorders.sync.SyncUtils;
 import com.taltevik.workorders.units.ConversionGraph;
@@ -1423,23 +1424,23 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
                     // to either do not leak into the other.
                     taskMixture.setPrescribedRate(updatedMixture.getDefaultRate().clone());
                     taskMixture.setMixture(updatedMixture);
-                    taskMixture.getPrescribedRate().setSyncStatus(4);
+                    taskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
 
                     // A task mixture already at 7, the status given here to newly built task
                     // mixtures, keeps it. Only others are marked 4.
                     if (taskMixture.getSyncStatus() == null ||
                             taskMixture.getSyncStatus().intValue() != 7) {
 
-                        taskMixture.setSyncStatus(4);
+                        taskMixture.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                     }
 
                     insertOrUpdate(taskMixture);
                 } else if (!TextUtils.isEmpty(mTask.getId())) {
                     TaskMixture newTaskMixture = TaskMixture.From(updatedMixture, mTask.getId());
                     newTaskMixture.setModifyDate(DateTimeUtils.DatetimeISONow());
-                    updatedMixture.getDefaultRate().setSyncStatus(7);
-                    newTaskMixture.setSyncStatus(7);
-                    newTaskMixture.getPrescribedRate().setSyncStatus(7);
+                    updatedMixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
 
                     insertOrUpdate(newTaskMixture);
                 }
@@ -1455,9 +1456,9 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
 
                     TaskMixture newTaskMixture = TaskMixture.From(updatedMixture, mTask.getId());
                     newTaskMixture.setModifyDate(DateTimeUtils.DatetimeISONow());
-                    updatedMixture.getDefaultRate().setSyncStatus(7);
-                    newTaskMixture.setSyncStatus(7);
-                    newTaskMixture.getPrescribedRate().setSyncStatus(7);
+                    updatedMixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
 
                     insertOrUpdate(newTaskMixture);
                 }
@@ -1511,9 +1512,9 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
     private void remove(TaskMixture taskMixture) {
         if (isStaging()) {
             if (taskMixture.getSyncStatus() != null && taskMixture.getSyncStatus().intValue() == 7) {
-                taskMixture.setSyncStatus(-1);
+                taskMixture.setSyncStatus(GranularDatabase.SyncStatus.NON_EXISTENT);
             } else {
-                taskMixture.setSyncStatus(6);
+                taskMixture.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
             }
 
             refreshPrescriptions();

@@ -551,7 +551,7 @@ public class UnplannedWorkPresenter implements UnplannedWorkContract.Presenter, 
         woc.setTypeId(type.getId());
         woc.setStatusDate(DateTimeUtils.DatetimeISONow());
         woc.setModifyDate(DateTimeUtils.DatetimeISONow());
-        woc.setSyncStatus(7);
+        woc.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
         woc.setTaskComplete(true);
         mContext.getContentResolver().insert(GranularDatabase.WorkOrderStatus.CONTENT_URI,
                 woc.save(ModelLoader.INSTANCE));
@@ -657,7 +657,7 @@ public class UnplannedWorkPresenter implements UnplannedWorkContract.Presenter, 
             // and one at 6 is removed too. Only the remaining mixtures are inserted or updated and
             // have their products written.
             if (taskMixture.getSyncStatus() == null || taskMixture.getSyncStatus().intValue() == -1) {
-                taskMixture.setSyncStatus(7);
+                taskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 contentLoader.remove(taskMixture);
                 continue;
             }

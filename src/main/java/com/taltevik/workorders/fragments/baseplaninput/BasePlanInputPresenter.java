@@ -39,6 +39,7 @@ import com.taltevik.workorders.networking.model.Unit;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
 import com.taltevik.workorders.networking.vtl.model.ValueUnit;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.units.SIUnits;
 import com.taltevik.workorders.vtl.EmptyPlanInputView;
 import com.taltevik.workorders.vtl.EmptyStickyHeader;
@@ -223,8 +224,8 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                         // A prescription whose status is 7 keeps it. Any other status, including
                         // null, becomes 4 on both the prescription and its prescribed rate.
                         if (existing.getSyncStatus() == null || existing.getSyncStatus().intValue() != 7) {
-                            existing.setSyncStatus(4);
-                            existing.getPrescribedRate().setSyncStatus(4);
+                            existing.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
+                            existing.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                         }
                     } else {
                         addTemporaryInput(updatedMixture, null, mTaskPrescriptions.size());
@@ -396,7 +397,7 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
         // implement SyncModel and carry a non-null status, otherwise the cast or intValue()
         // throws.
         if (syncModel.getSyncStatus().intValue() != 7)
-            syncModel.setSyncStatus(6);
+            syncModel.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
     }
 
     protected void sortTaskPrescriptions() {
@@ -581,8 +582,8 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                 );
                 taskSeed.setModifyDate(dateTimeNow);
                 taskSeed.setCreateDate(dateTimeNow);
-                taskSeed.getPlannedRate().setSyncStatus(2);
-                taskSeed.setSyncStatus(7);
+                taskSeed.getPlannedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                taskSeed.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 mTaskPrescriptions.add(positionInList, taskSeed);
                 break;
             case Product:
@@ -594,8 +595,8 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                 );
                 taskProduct.setModifyDate(dateTimeNow);
                 taskProduct.setCreateDate(dateTimeNow);
-                taskProduct.getPrescribedRate().setSyncStatus(2);
-                taskProduct.setSyncStatus(7);
+                taskProduct.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                taskProduct.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 mTaskPrescriptions.add(positionInList, taskProduct);
                 break;
             case Mixture:
@@ -608,10 +609,10 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                     _mixture.setParentMixtureId(input.getId());
                     _mixture.setParentMixture((Mixture) input);
                     _mixture.setName(mContext.getString(R.string.copy_of, _mixture.getName()));
-                    _mixture.setSyncStatus(7);
-                    _mixture.getDefaultRate().setSyncStatus(7);
+                    _mixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    _mixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                     for (MixtureProduct mixtureProduct : _mixture.getMixtureProducts()) {
-                        mixtureProduct.setSyncStatus(7);
+                        mixtureProduct.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                     }
                 }
                 TaskMixture taskMixture = new TaskMixture(
@@ -622,8 +623,8 @@ public abstract class BasePlanInputPresenter implements BasePlanInputContract.Pr
                 );
                 taskMixture.setModifyDate(dateTimeNow);
                 taskMixture.setCreateDate(dateTimeNow);
-                taskMixture.getPrescribedRate().setSyncStatus(2);
-                taskMixture.setSyncStatus(7);
+                taskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                taskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                 mTaskPrescriptions.add(positionInList, taskMixture);
                 break;
         }

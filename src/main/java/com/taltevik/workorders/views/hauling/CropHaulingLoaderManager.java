@@ -694,7 +694,7 @@ public class CropHaulingLoaderManager {
                                 and().
                                 expr("transfers.context", " = ", "crop_product.hauling").
                                 and().
-                                expr("transfers.sync_status", " != ", 6);
+                                expr("transfers.sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
 
                         final Uri CONTENT_URI = GranularDatabase.TransferGroupMember.CONTENT_URI.buildUpon().appendPath("transfer_id").build();
                         EntityListLoader loader = new EntityListLoader(mContext, new EntityListLoader.EntityFactory() {
@@ -711,7 +711,7 @@ public class CropHaulingLoaderManager {
                         SelectionQueryBuilder builder = SelectionQueryBuilder.build().
                                 expr("transfer_group_id", " = ", mTransferGroup.getId()).
                                 and().
-                                expr("sync_status", " != ", 6);
+                                expr("sync_status", " != ", GranularDatabase.SyncStatus.REMOVED);
 
                         EntityListLoader loader = new EntityListLoader(mContext, new EntityListLoader.EntityFactory() {
                             @Override

@@ -25,6 +25,7 @@ import com.taltevik.workorders.networking.vtl.model.Actual;
 import com.taltevik.workorders.networking.vtl.model.InputType;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
 import com.taltevik.workorders.networking.vtl.model.ValueUnit;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.units.ConversionManager;
 import com.taltevik.workorders.units.SIUnits;
 import com.squareup.otto.Bus;
@@ -423,13 +424,13 @@ class PlanInputItemPresenter extends PlanInputItemContract.Presenter implements 
 
         if (syncModel.getSyncStatus() == null) {
             // no status yet - mark as new
-            updatedSyncStatus = 7;
-        } else if (syncModel.getSyncStatus() == 7) {
+            updatedSyncStatus = GranularDatabase.SyncStatus.ADDED;
+        } else if (syncModel.getSyncStatus() == GranularDatabase.SyncStatus.ADDED) {
             // it's new - leave as is
             updatedSyncStatus = syncModel.getSyncStatus();
         } else {
             // it's no longer new - set to edited
-            updatedSyncStatus = 4;
+            updatedSyncStatus = GranularDatabase.SyncStatus.NEED_UPLOAD;
         }
 
         syncModel.setSyncStatus(updatedSyncStatus);

@@ -119,7 +119,7 @@ public class ReassignPicker extends SingleChoicePicker<OrganizationUser> {
             team.setId(UUID.randomUUID().toString());
             team.setTaskId(workOrder.getTaskId());
             team.setModifyDate(DateTimeUtils.DatetimeISONow());
-            team.setSyncStatus(2);
+            team.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 
             // Insert Team
             resolver.insert(GranularDatabase.Team.CONTENT_URI, team.save(ModelLoader.INSTANCE));
@@ -133,13 +133,13 @@ public class ReassignPicker extends SingleChoicePicker<OrganizationUser> {
         member.setTeam(team);
         member.setOrganizationUserId(item.getId());
         member.setModifyDate(DateTimeUtils.DatetimeISONow());
-        member.setSyncStatus(2);
+        member.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
 
         resolver.insert(GranularDatabase.TeamMember.CONTENT_URI, member.save(ModelLoader.INSTANCE));
 
         workOrder.setAssigneeOrganizationUserId(item.getId());
         workOrder.setTeamMemberId(member.getId());
-        workOrder.setSyncStatus(4);
+        workOrder.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
         workOrder.setChangedAssignee(true);
         // A reassignment always resets the status to ASSIGNED and flags the assignee change.
         workOrder.setCurrentStatus(StatusType.ASSIGNED.toString());

@@ -27,6 +27,7 @@ import com.taltevik.workorders.networking.model.WorkOrderMessage;
 import com.taltevik.workorders.networking.vtl.model.Actual;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.records.RecordUtils;
 import com.taltevik.workorders.units.SIUnits;
@@ -231,7 +232,7 @@ public class EditActualsPresenter extends BaseEditActualsPresenter {
     @Override
     protected void saveTransfer(InputApplicationTransfer transfer) {
         // Only the application rate gets sync status 2; the transfer's own status is not touched.
-        transfer.getApplicationRate().setSyncStatus(2);
+        transfer.getApplicationRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
     }
 
     @Override
@@ -239,7 +240,7 @@ public class EditActualsPresenter extends BaseEditActualsPresenter {
         // Status 2 goes on the clone and on every product in the clone's list; the transfer
         // argument is not used.
         Mixture copy = target.clone();
-        Integer syncStatus = 2;
+        Integer syncStatus = GranularDatabase.SyncStatus.IN_SYNC;
         copy.setSyncStatus(syncStatus);
         for (MixtureProduct mixtureProduct : copy.getMixtureProducts()) {
             mixtureProduct.setSyncStatus(syncStatus);

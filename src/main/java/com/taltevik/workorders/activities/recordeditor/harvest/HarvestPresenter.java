@@ -54,6 +54,7 @@ import com.taltevik.workorders.networking.model.Unit;
 import com.taltevik.workorders.networking.model.WorkFact;
 import com.taltevik.workorders.networking.model.WorkOrder;
 import com.taltevik.workorders.networking.vtl.model.ValueUnit;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.provider.Repository;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.records.Record;
@@ -369,7 +370,7 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
             if (transfer.getTransferGroupMember() != null
                     && TextUtils.equals(summary.getTransferGroupId(), transfer.getTransferGroupMember().getTransferGroupId())) {
                 // delete the harvest_equipment_transfer link;
-                transfer.setSyncStatus(6);
+                transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                 WorkFact.Value value = new WorkFact.Value();
                 value.setId(transfer.getId());
                 value.setType(TemplateElementDefinition.KeyWord.harvest_equipment_transfer.getObjectLinkEntityName());
@@ -378,10 +379,10 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
                 WorkFact workFact = mRecord.getRecordElement(TemplateElementDefinition.KeyWord.harvest_equipment_transfer, value);
                 mRecord.deleteRecordElement(workFact);
                 // reset the sync status of the transfer, its member and its group
-                transfer.setSyncStatus(2);
+                transfer.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                 // Assumes the member's group link was set by updateTransferGroupLinks.
-                transfer.getTransferGroupMember().setSyncStatus(2);
-                transfer.getTransferGroupMember().getTransferGroup().setSyncStatus(2);
+                transfer.getTransferGroupMember().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                transfer.getTransferGroupMember().getTransferGroup().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             }
         }
         refreshLoads();
@@ -609,7 +610,7 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
                 mBoundaryShape = (BoundaryShape) data;
                 // Coverage is derived from the boundary shape only for a work fact set with sync
                 // status 7 and no SQL id.
-                if (mRecord.getWorkFactSet().getSyncStatus() == 7
+                if (mRecord.getWorkFactSet().getSyncStatus() == GranularDatabase.SyncStatus.ADDED
                         && mRecord.getWorkFactSet().getSQLId() == null) {
                     setCoverageFromBoundaryShape();
                 }
@@ -1008,7 +1009,7 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
             for(TransferGroupMember transferGroupMember: transferGroup.getTransferGroupMembers()) {
                 updateRecord(transferGroupMember.getTransfer());
             }
-            transferGroup.setSyncStatus(2);
+            transferGroup.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
             updateTransferGroupLinks();
             refreshLoads();
         } else {
@@ -1035,8 +1036,8 @@ public class HarvestPresenter implements HarvestContract.Presenter, DependencyLo
                     if (workFact != null && workFact.getValue() != null && workFact.getValue().getTransfer() != null) {
                         // we need to update the transfer with the saved copy
                         Transfer saved = workFact.getValue().getTransfer();
-                        saved.setSyncStatus(2);
-                        saved.getTransferGroupMember().setSyncStatus(2);
+                        saved.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                        saved.getTransferGroupMember().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                     }
                     break;
                 case 6:

@@ -527,7 +527,7 @@ public class HarvestPresenter implements
                         && TextUtils.equals(transferGroupSummary.getTransferGroupId(), transfer.getTransferGroupMember().getTransferGroupId())) {
                     // Every transfer of the group is marked and written through the record. Loads
                     // are then refreshed from memory without a reload.
-                    transfer.setSyncStatus(6);
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                     recordForLoad.transfer(transfer);
                 }
             }
@@ -971,7 +971,7 @@ public class HarvestPresenter implements
             workOrderStatus.setType(workOrderStatusType.getName());
             workOrderStatus.setTypeId(workOrderStatusType.getId());
             workOrderStatus.setStatusDate(datetime);
-            workOrderStatus.setSyncStatus(7);
+            workOrderStatus.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             workOrderStatus.setId(UUID.randomUUID().toString());
             workOrderStatus.setModifyDate(datetime);
 
@@ -1273,7 +1273,7 @@ public class HarvestPresenter implements
                     // The origin task list is read at the same index as the id list and must be at
                     // least as long.
                     transfer.setOfTaskId(originTaskIds.get(i));
-                    transfer.setSyncStatus(4);
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                     mAlteredRecord.transfer(transfer);
                     shouldReload = true;
                 }
@@ -1286,7 +1286,7 @@ public class HarvestPresenter implements
                     transfer.setOfTaskId(originTaskForDeletedIds.get(i));
                     // Deleted ids get status 6, the same value onDeleteLoad sets. Modified ids get
                     // 4.
-                    transfer.setSyncStatus(6);
+                    transfer.setSyncStatus(GranularDatabase.SyncStatus.REMOVED);
                     mAlteredRecord.transfer(transfer);
                     shouldReload = true;
                 }

@@ -668,11 +668,11 @@ public class InputApplicationPresenter implements InputApplicationContract.Prese
                     // rate, and that rate is then marked with status 4.
                     taskMixture.setPrescribedRate(mixture.getDefaultRate().clone());
                     taskMixture.setMixture(mixture);
-                    taskMixture.getPrescribedRate().setSyncStatus(4);
+                    taskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
 
                     //A TaskMixture with sync status 7 keeps it; any other is set to 4.
-                    if (taskMixture.getSyncStatus() == null || taskMixture.getSyncStatus() != 7) {
-                        taskMixture.setSyncStatus(4);
+                    if (taskMixture.getSyncStatus() == null || taskMixture.getSyncStatus() != GranularDatabase.SyncStatus.ADDED) {
+                        taskMixture.setSyncStatus(GranularDatabase.SyncStatus.NEED_UPLOAD);
                     }
 
                     loader.insertOrUpdate(taskMixture);
@@ -680,9 +680,9 @@ public class InputApplicationPresenter implements InputApplicationContract.Prese
                     if (mWorkOrder != null && !TextUtils.isEmpty(mWorkOrder.getTaskId())) {
                         TaskMixture newTaskMixture = TaskMixture.From(mixture, mWorkOrder.getTaskId());
                         newTaskMixture.setModifyDate(DateTimeUtils.DatetimeISONow());
-                        mixture.getDefaultRate().setSyncStatus(7);
-                        newTaskMixture.setSyncStatus(7);
-                        newTaskMixture.getPrescribedRate().setSyncStatus(7);
+                        mixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                        newTaskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                        newTaskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                         loader.insertOrUpdate(newTaskMixture);
                     }
                 }
@@ -697,9 +697,9 @@ public class InputApplicationPresenter implements InputApplicationContract.Prese
 
                     TaskMixture newTaskMixture = TaskMixture.From(mixture, mWorkOrder.getTaskId());
                     newTaskMixture.setModifyDate(DateTimeUtils.DatetimeISONow());
-                    mixture.getDefaultRate().setSyncStatus(7);
-                    newTaskMixture.setSyncStatus(7);
-                    newTaskMixture.getPrescribedRate().setSyncStatus(7);
+                    mixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
+                    newTaskMixture.getPrescribedRate().setSyncStatus(GranularDatabase.SyncStatus.ADDED);
                     loader.insertOrUpdate(newTaskMixture);
                 }
             }
@@ -1460,7 +1460,7 @@ public class InputApplicationPresenter implements InputApplicationContract.Prese
             newWorkOrderStatus.setType(workOrderStatusType.getName());
             newWorkOrderStatus.setTypeId(workOrderStatusType.getId());
             newWorkOrderStatus.setStatusDate(datetimeNow);
-            newWorkOrderStatus.setSyncStatus(7);
+            newWorkOrderStatus.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             newWorkOrderStatus.setId(UUID.randomUUID().toString());
             newWorkOrderStatus.setModifyDate(datetimeNow);
 

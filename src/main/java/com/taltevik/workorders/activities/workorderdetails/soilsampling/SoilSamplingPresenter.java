@@ -532,7 +532,7 @@ public class SoilSamplingPresenter implements SoilSamplingContract.Presenter, De
             woStatus.setType(statusType.getName());
             woStatus.setTypeId(statusType.getId());
             woStatus.setStatusDate(nowStr);
-            woStatus.setSyncStatus(7);
+            woStatus.setSyncStatus(GranularDatabase.SyncStatus.ADDED);
             // Each status change is stored as a new row with a random id.
             woStatus.setId(UUID.randomUUID().toString());
             woStatus.setModifyDate(nowStr);

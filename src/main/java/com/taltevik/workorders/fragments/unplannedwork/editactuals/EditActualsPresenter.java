@@ -32,6 +32,7 @@ import com.taltevik.workorders.networking.vtl.model.Actual;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.InputType;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.provider.Repository;
 import com.taltevik.workorders.records.RawRecord;
 import com.taltevik.workorders.units.SIUnits;
@@ -269,7 +270,7 @@ public class EditActualsPresenter extends BaseEditActualsPresenter
   protected Mixture createMixtureCopy(Mixture mixture, InputApplicationTransfer transfer) {
     Mixture cloned = mixture.clone();
     // Status 2 is set on the clone and on each of its mixture products.
-    Integer syncStatus = 2;
+    Integer syncStatus = GranularDatabase.SyncStatus.IN_SYNC;
     cloned.setSyncStatus(syncStatus);
     for (MixtureProduct mixtureProduct: cloned.getMixtureProducts()) {
       mixtureProduct.setSyncStatus(syncStatus);
@@ -280,7 +281,7 @@ public class EditActualsPresenter extends BaseEditActualsPresenter
   @Override
   protected void saveTransfer(InputApplicationTransfer transfer) {
     // Only the application rate's status changes here; this method does not store the transfer.
-    transfer.getApplicationRate().setSyncStatus(2);
+    transfer.getApplicationRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
   }
 
   @Override

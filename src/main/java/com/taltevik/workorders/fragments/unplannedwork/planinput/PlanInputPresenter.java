@@ -31,6 +31,7 @@ import com.taltevik.workorders.networking.model.TaskProduct;
 import com.taltevik.workorders.networking.model.TaskSeed;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.TaskPrescription;
+import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.provider.Repository;
 import com.taltevik.workorders.vtl.planinput.PlanInputItemContract;
 import com.taltevik.workorders.workflow.WorkflowManager;
@@ -202,8 +203,8 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
         // advance.
         if (mRepository != null && mWorkflowManager != null) {
             for (TaskPrescription taskPrescription : mTaskPrescriptions) {
-                ((SyncModel) taskPrescription).setSyncStatus(2);
-                taskPrescription.getPlannedRate().setSyncStatus(2);
+                ((SyncModel) taskPrescription).setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                taskPrescription.getPlannedRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                 switch (taskPrescription.getInputType()) {
                     case Seed:
                         mRepository.put((TaskSeed) taskPrescription);
@@ -217,11 +218,11 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
                         // prescription.
                         TaskMixture taskMixture = (TaskMixture) taskPrescription;
                         Mixture mixture = taskMixture.getMixture();
-                        mixture.setSyncStatus(2);
-                        mixture.getDefaultRate().setSyncStatus(2);
+                        mixture.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                        mixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                         for(MixtureProduct mp: mixture.getMixtureProducts()) {
-                            mp.setSyncStatus(2);
-                            mixture.getDefaultRate().setSyncStatus(2);
+                            mp.setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
+                            mixture.getDefaultRate().setSyncStatus(GranularDatabase.SyncStatus.IN_SYNC);
                         }
                         mRepository.put(taskMixture);
                         break;
