@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.loader.app.LoaderManager;
 
@@ -295,32 +296,32 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
 
     @Override
     public PlanInputItemContract.View.DisplayParams getDisplayParams(TaskPrescription taskPrescription) {
-        // indexOf gives -1 for an item not in the list. Such an item gets divider mode 5, and as a
-        // seed it is never multi-select.
+        // indexOf gives -1 for an item not in the list. Such an item gets IME_ACTION_NEXT, and as a
+        // seed it is never removable.
         final int arrayIndex = mTaskPrescriptions.indexOf(taskPrescription);
-        // 6 for the last item, 5 otherwise
-        final int dividerMode = (arrayIndex == mTaskPrescriptions.size() - 1) ? 6 : 5;
-        boolean multiSelect = false;
+        // Done for the last item, next otherwise
+        final int imeOptions = (arrayIndex == mTaskPrescriptions.size() - 1) ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT;
+        boolean isRemovable = false;
         switch (taskPrescription.getInputType()) {
             case Seed:
-                // A seed is multi-select only when the item just before or after it is also a
-                // seed. For example, [Seed, Seed] gives both multi-select, but [Seed, Product,
+                // A seed is removable only when the item just before or after it is also a
+                // seed. For example, [Seed, Seed] gives both removable, but [Seed, Product,
                 // Seed] gives neither.
                 if (arrayIndex >= 0 && mTaskPrescriptions.size() > arrayIndex + 1
                         && mTaskPrescriptions.get(arrayIndex + 1).getInputType()
                         == com.taltevik.workorders.networking.vtl.model.InputType.Seed) {
-                    multiSelect = true;
+                    isRemovable = true;
                 } else if (arrayIndex > 0 && mTaskPrescriptions.get(arrayIndex - 1).getInputType()
                         == com.taltevik.workorders.networking.vtl.model.InputType.Seed) {
-                    multiSelect = true;
+                    isRemovable = true;
                 }
                 break;
             case Product:
             case Mixture:
-                multiSelect = true;
+                isRemovable = true;
                 break;
         }
-        return new PlanInputItemContract.View.DisplayParams(mIsEditable, multiSelect, dividerMode);
+        return new PlanInputItemContract.View.DisplayParams(mIsEditable, isRemovable, imeOptions);
     }
 
     /**

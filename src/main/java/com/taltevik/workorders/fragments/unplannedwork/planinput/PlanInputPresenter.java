@@ -3,6 +3,7 @@ package com.taltevik.workorders.fragments.unplannedwork.planinput;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.loader.app.LoaderManager;
 
@@ -169,32 +170,32 @@ public class PlanInputPresenter extends BasePlanInputPresenter implements PlanIn
 
     @Override
     public PlanInputItemContract.View.DisplayParams getDisplayParams(TaskPrescription taskPrescription) {
-        // indexOf returns -1 for an unknown item. With size 3, index 2 gives row type 6 and index
-        // 0 gives 5. An empty list gives -1 == -1, so 6.
+        // indexOf returns -1 for an unknown item. With size 3, index 2 gives IME_ACTION_DONE and
+        // index 0 IME_ACTION_NEXT. An empty list gives -1 == -1, so IME_ACTION_DONE.
         int index = mTaskPrescriptions.indexOf(taskPrescription);
         int size = mTaskPrescriptions.size();
-        // Row type: 6 for the last row, 5 for any other
-        int rowType = index == size - 1 ? 6 : 5;
+        // Done for the last row, next for any other
+        int imeOptions = index == size - 1 ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT;
 
-        // Seeds only get the separator line when a neighbouring row is also a seed
-        boolean needsSeparatorLine = false;
-        // Input types with no case keep needsSeparatorLine false.
+        // Seeds are only removable when a neighbouring row is also a seed
+        boolean isRemovable = false;
+        // Input types with no case keep isRemovable false.
         switch (taskPrescription.getInputType()) {
             case Seed:
-                // A seed at index -1 never gets a separator, because both neighbour checks require
+                // A seed at index -1 is never removable, because both neighbour checks require
                 // a non-negative index.
                 if ((index >= 0 && size > index + 1 && mTaskPrescriptions.get(index + 1).getInputType() == com.taltevik.workorders.networking.vtl.model.InputType.Seed)
                         || (index > 0 && mTaskPrescriptions.get(index - 1).getInputType() == com.taltevik.workorders.networking.vtl.model.InputType.Seed)) {
-                    needsSeparatorLine = true;
+                    isRemovable = true;
                 }
                 break;
             case Product:
             case Mixture:
-                needsSeparatorLine = true;
+                isRemovable = true;
                 break;
         }
 
-        return new PlanInputItemContract.View.DisplayParams(mIsEditable, needsSeparatorLine, rowType);
+        return new PlanInputItemContract.View.DisplayParams(mIsEditable, isRemovable, imeOptions);
     }
 
     @Override
