@@ -106,7 +106,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
             override fun onTextChanged(text: CharSequence, start: Int, p2: Int, p3: Int) {
                 // A null adapter gives false, so the empty-result message is hidden.
                 val adapter = fragmentBinding.filterRecyclerView.adapter as? OptionsAdapter
-                val filteredToZero = adapter?.hasFilterByResults(text.toString()) ?: false
+                val filteredToZero = adapter?.isFilteredToZero(text.toString()) ?: false
                 toggleEmptyResultMsg(filteredToZero)
             }
         }.also { fragmentBinding.searchEditText.addTextChangedListener(it) }
@@ -263,7 +263,7 @@ class FilterByFragmentMultiSelect : FilterByFragment() {
          * Returns true when no option matches, which the caller uses to show the empty message; it
          * also re-filters the list as a side effect.
          */
-        fun hasFilterByResults(searchText: String): Boolean {
+        fun isFilteredToZero(searchText: String): Boolean {
             filterByString = searchText
             notifyDataSetChanged()
             return optionGroups.isEmpty()
