@@ -58,6 +58,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.taltevik.workorders.BuildConfig;
 import com.taltevik.workorders.Config;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.map.utils.MapUtils;
@@ -258,7 +259,7 @@ public class MapActivity extends BaseActivity implements GoogleApiClient.Connect
         // The interval is 10 * 60,000 = 600,000 ms. A location reported by another app can arrive
         // as often as every 10 s.
         mLocationRequest.setInterval(10 * DateUtils.MINUTE_IN_MILLIS);
-        mLocationRequest.setFastestInterval(10000);
+        mLocationRequest.setFastestInterval(BuildConfig.LOCATION_FAST_INTERVAL_CEILING);
         // Updates closer than 15 metres to the last one are not delivered. Every delivered fix
         // starts a new route calculation.
         mLocationRequest.setSmallestDisplacement(Config.MIN_LOCATION_CHANGES); // set min distance change for location to change

@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.taltevik.workorders.Config;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.BaseActivity;
 import com.taltevik.workorders.analytics.EasyTracker;
@@ -79,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
                 if (!activity.isFinishing()) {
                     // Under 30 characters shows briefly, otherwise longer; e.g. 29 characters is
                     // short and 30 is long.
-                    Snackbar.make(anchor, message, message.length() < 30 ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(anchor, message, message.length() < Config.SNACKBAR_SHORT_MSG_LENGTH ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).show();
                 }
             }
         }

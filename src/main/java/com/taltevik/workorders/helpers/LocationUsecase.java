@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.taltevik.workorders.BuildConfig;
 import com.taltevik.workorders.utils.IOUtils;
 import com.taltevik.workorders.utils.PermissionsUtils;
 
@@ -172,7 +173,7 @@ public class LocationUsecase implements LifecycleObserver, SharedPreferences.OnS
         // Every 10 minutes (600000 ms), but fixes are accepted as often as every 10 seconds when
         // other requests produce them.
         toReturn.setInterval(600000);
-        toReturn.setFastestInterval(10000);
+        toReturn.setFastestInterval(BuildConfig.LOCATION_FAST_INTERVAL_CEILING);
         switch (accuracy) {
             case Fine:
                 toReturn.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

@@ -383,7 +383,7 @@ public class AccountUtils {
         loginFlowIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 1000 is what the activity's onActivityResult will receive for this login
         // flow.
-        activity.startActivityForResult(loginFlowIntent, 1000);
+        activity.startActivityForResult(loginFlowIntent, Config.REQUEST_LOGIN);
     }
 
     /**

@@ -31,6 +31,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
+import com.taltevik.workorders.Config;
 import com.taltevik.workorders.GranularApplication;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.analytics.EasyTracker;
@@ -337,7 +338,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
             case MotionEvent.ACTION_DOWN:
                 // Fires after a 5000 ms hold, and lifting the finger earlier removes it. Returning
                 // true keeps the gesture, so ACTION_UP arrives here.
-                view.postDelayed(mOnDBResetRunnable, 1000 * 5);
+                view.postDelayed(mOnDBResetRunnable, Config.Constants.LOGIN_LOGO_LONG_TAP_TIMEOUT);
                 break;
             case MotionEvent.ACTION_UP:
                 view.removeCallbacks(mOnDBResetRunnable);
@@ -375,7 +376,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Vi
         if (!TextUtils.isEmpty(msg)) {
             // Messages under 30 characters show briefly. For example, 29 characters gives
             // LENGTH_SHORT and 30 gives LENGTH_LONG.
-            Snackbar.make(parentView, msg, msg.length() < 30 ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).show();
+            Snackbar.make(parentView, msg, msg.length() < Config.SNACKBAR_SHORT_MSG_LENGTH ? Snackbar.LENGTH_SHORT : Snackbar.LENGTH_LONG).show();
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.taltevik.workorders.networking.DateTimeUtils;
+import com.taltevik.workorders.networking.DoubleUtils;
 import com.taltevik.workorders.networking.R;
 import com.taltevik.workorders.networking.vtl.model.GenericInput;
 import com.taltevik.workorders.networking.vtl.model.InputType;
@@ -425,7 +426,7 @@ public class Mixture extends GenericInput implements DBManageable<Mixture> {
                     // so they match.
                     if (TextUtils.equals(mp1.getRate().getDenominatorUnit().getType(), "volume")) {
 
-                        if (!(Math.abs(r1.compute() - r2.compute()) - 0.000001d <= 0)) {
+                        if (!(Math.abs(r1.compute() - r2.compute()) - DoubleUtils.EPSILON <= 0)) {
                             continue;
                         }
 
@@ -434,7 +435,7 @@ public class Mixture extends GenericInput implements DBManageable<Mixture> {
                         double ratio1 = r1.compute() / mDefaultRate.compute();
                         double ratio2 = r2.compute() / mixture.getDefaultRate().compute();
 
-                        if (!(Math.abs(ratio1 - ratio2) - 0.000001d <= 0)) {
+                        if (!(Math.abs(ratio1 - ratio2) - DoubleUtils.EPSILON <= 0)) {
                             continue;
                         }
 
