@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.picker.adapters.Picker;
 import com.taltevik.workorders.activities.planproduct.PlanProductActivity;
+import com.taltevik.workorders.networking.model.CropType;
 import com.taltevik.workorders.networking.model.Product;
+import com.taltevik.workorders.networking.model.Seed;
 import com.taltevik.workorders.sync.DataProcessor;
 
 import org.json.JSONObject;
@@ -73,6 +75,29 @@ public class ListPickerActivityTest {
     RecyclerView plan = caller.get().findViewById(R.id.recycler_view);
     waitFor(() -> texts(plan).contains("Glyphosate"));
     assertTrue(texts(plan).contains("32.00"));
+  }
+
+  /** Two corn seeds share one default rate; whichever is picked comes back with that rate. */
+  @Test
+  public void pickedSeedBringsItsSharedDefaultRate() throws Exception {
+    Context app = RuntimeEnvironment.getApplication();
+    new DataProcessor(app).loadData(new JSONObject("{data: {"
+        + "crop_types: [{id: 'crop-corn', name: 'corn', display_name: 'Corn'}],"
+        + "default_application_rate: [{id: 'rate-seed', numerator: 34000, numerator_unit_id: 'unit-seed',"
+        + " denominator: 1, denominator_unit_id: 'unit-ac'}],"
+        + "seeds: [{id: 'seed-a', name: 'P1197', crop_type_id: 'crop-corn', default_application_rate_id: 'rate-seed', is_active: true},"
+        + " {id: 'seed-b', name: 'P1185', crop_type_id: 'crop-corn', default_application_rate_id: 'rate-seed', is_active: true}]}}"), false);
+    CropType corn = new CropType();
+    corn.setId("crop-corn");
+    for (String name : List.of("P1197", "P1185")) {
+      ActivityController<ListPickerActivity> picker = Robolectric.buildActivity(ListPickerActivity.class,
+          ListPickerActivity.GetStartSeedIntent(app, corn, null, new ArrayList<>())).setup();
+      RecyclerView list = picker.get().findViewById(R.id.recycler_view);
+      waitFor(() -> texts(list).contains(name));
+      row(list, name).performClick();
+      Seed seed = shadowOf(picker.get()).getResultIntent().getParcelableExtra("result");
+      assertEquals(name, (Double) 34000.0, seed.getDefaultApplicationRate().getNumerator());
+    }
   }
 
   private static View row(RecyclerView list, String text) {

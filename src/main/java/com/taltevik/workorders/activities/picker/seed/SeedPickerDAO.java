@@ -64,13 +64,12 @@ public class SeedPickerDAO extends PickerDAO<Seed>{
 	@Override
 	public void dataLoaded(int id, List<DBManageable> data) {
 		if (id == R.string.default_rates_loader) {
-			// Each loaded rate replaces the placeholder rate of at most one seed: the first seed
-			// whose default rate id matches.
+			// Each loaded rate replaces the placeholder rate of every seed whose default rate id
+			// matches.
 			for (DBManageable rate : data) {
 				for (Seed seed : mSeeds) {
 					if (TextUtils.equals(seed.getDefaultApplicationRate().getId(), ((Rate) rate).getId())) {
 						seed.setDefaultApplicationRate((Rate) rate);
-						break;
 					}
 				}
 			}
