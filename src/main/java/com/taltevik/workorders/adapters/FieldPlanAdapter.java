@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.taltevik.workorders.Config;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.networking.model.BoundaryShape;
@@ -240,6 +241,9 @@ public class FieldPlanAdapter extends RecyclerView.Adapter<FieldPlanAdapter.View
                 // the numbers in ASCII digits.
                 ImageLoader.load(String.format(Locale.US, Config.Url.getInstance(itemView.getContext()).FIELD_IMAGE,
                         item.getBoundaryShape().getThumbnail(), Config.DEFAULT_FIELD_IMAGE_SIZE, Config.DEFAULT_FIELD_IMAGE_SIZE), mBoundary, null);
+            } else {
+                // A recycled row drops the previous plan's thumbnail and any load still running.
+                Glide.with(itemView.getContext()).clear(mBoundary);
             }
             String planName = item.getName();
             if (item.getBoundary() != null && !TextUtils.isEmpty(item.getBoundary().getDisplayName())) {

@@ -7,13 +7,18 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.PlayServicesHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.main.MainActivity;
+import com.taltevik.workorders.adapters.FieldPlanAdapter;
+import com.taltevik.workorders.networking.model.Plan;
 import com.taltevik.workorders.provider.GranularDatabase;
 
 import org.json.JSONObject;
@@ -23,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -183,6 +190,33 @@ public class UnplannedWorkTest {
     String[] assigned = workOrder("Scout South 80: South 80");
     assertEquals("task-scout-south", assigned[1]);
     assertEquals("ou-operator", new JSONObject(host.server.find("work_orders", assigned[0])).getString("assignee_organization_user_id"));
+  }
+
+  /**
+   * A field plan row redrawn for a plan without a boundary thumbnail shows no other plan's
+   * thumbnail.
+   */
+  @Test
+  public void planWithoutThumbnailShowsNoOtherThumbnail() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    add(main, "Record Work");
+    shows("South 80 - ");
+    RecyclerView plans = host.top().findViewById(R.id.plan_list);
+    ImageView boundary = plans.findViewById(R.id.field_plan_boundary);
+    for (int i = 0; i < 50 && boundary.getDrawable() == null; i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    assertNotNull(boundary.getDrawable());
+    Plan pasture = new Plan();
+    pasture.setName("Pasture");
+    ((FieldPlanAdapter) plans.getAdapter()).setData(Arrays.asList(pasture, pasture));
+    shows("Pasture");
+    for (int i = 0; i < plans.getChildCount(); i++) {
+      ImageView row = plans.getChildAt(i).findViewById(R.id.field_plan_boundary);
+      assertTrue(row == null || row.getDrawable() == null);
+    }
   }
 
   /** The id, task id and status of the work order stored under the name. */
