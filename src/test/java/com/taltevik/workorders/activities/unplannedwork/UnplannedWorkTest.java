@@ -193,6 +193,30 @@ public class UnplannedWorkTest {
   }
 
   /**
+   * The field list's crop filter offers species, whose ids the plan search takes: Corn keeps both
+   * corn plans.
+   */
+  @Test
+  public void fieldPlansFilteredByCropSpecies() throws Exception {
+    Activity main = host.signIn("manager@example.org", "manager-pass");
+    host.click("Agree");
+    add(main, "Record Work");
+    shows("South 80 - ");
+    shadowOf(host.top()).clickMenuItem(R.id.filter_btn);
+    host.settle();
+    for (String step : new String[]{"Crops", "Corn", "Back", "Back"}) {
+      tap(step);
+    }
+    for (int i = 0; i < 50 && !String.valueOf(host.server.lastBody("/api/v1/plan_search")).contains("crop_type_ids"); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    assertEquals("[\"crop-corn\"]", new JSONObject(host.server.lastBody("/api/v1/plan_search")).getJSONArray("crop_type_ids").toString());
+    shows("North 40 - ");
+    shows("South 80 - ");
+  }
+
+  /**
    * A field plan row redrawn for a plan without a boundary thumbnail shows no other plan's
    * thumbnail.
    */

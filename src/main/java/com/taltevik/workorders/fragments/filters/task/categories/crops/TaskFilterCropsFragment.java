@@ -11,6 +11,7 @@ import com.taltevik.workorders.fragments.filters.task.base.TaskFilterBasePickerF
 import com.taltevik.workorders.fragments.filters.task.data.TaskFilterCategory;
 import com.taltevik.workorders.fragments.filters.task.data.TaskFilterData;
 import com.taltevik.workorders.networking.model.CropType;
+import com.taltevik.workorders.networking.model.TaskFilter;
 
 import javax.inject.Inject;
 
@@ -36,9 +37,10 @@ public class TaskFilterCropsFragment extends TaskFilterBasePickerFragment<CropTy
     public Bundle getArgs(final Context context) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("type", Picker.MultipleCropTypes);
-        // Crops are picked at subspecies rank. CropTypeData still picks the id key from the filter
-        // type, not from this rank.
-        bundle.putSerializable("taxonomic_rank", CropType.TaxonomicRank.Subspecies);
+        // Task-list filters pick subspecies and the others pick species, matching the id key that
+        // CropTypeData picks from the filter type.
+        bundle.putSerializable("taxonomic_rank", getFilterType() == TaskFilter.Type.TASK_LIST ?
+                CropType.TaxonomicRank.Subspecies : CropType.TaxonomicRank.Species);
 
         return bundle;
     }
