@@ -20,6 +20,7 @@ import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.adapters.FieldPlanAdapter;
 import com.taltevik.workorders.networking.model.Plan;
 import com.taltevik.workorders.provider.GranularDatabase;
+import com.taltevik.workorders.utils.RequestServiceHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -176,6 +179,30 @@ public class UnplannedWorkTest {
     add(main, "Assign Work");
     tap("South 80 - ");
     tap("Scouting");
+    shows("Scout South 80");
+    // the loading row that a further page of the plan's tasks adds and drops is announced as such
+    RecyclerView.Adapter<?> tasks = ((RecyclerView) host.top().findViewById(R.id.concrete_task_list)).getAdapter();
+    List<Integer> held = new ArrayList<>();
+    List<String> wrong = new ArrayList<>();
+    tasks.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+      int rows = tasks.getItemCount();
+      @Override public void onChanged() { rows = tasks.getItemCount(); held.add(rows); }
+      @Override public void onItemRangeChanged(int start, int count) { check(0); }
+      @Override public void onItemRangeInserted(int start, int count) { check(count); }
+      @Override public void onItemRangeRemoved(int start, int count) { check(-count); }
+      private void check(int added) {
+        rows += added;
+        held.add(tasks.getItemCount());
+        if (rows != tasks.getItemCount()) wrong.add(rows + " rows announced, " + tasks.getItemCount() + " held");
+      }
+    });
+    RequestServiceHelper.getInstance(host.top()).downloadTasksForPlanPage(25, 25);
+    for (int i = 0; i < 50 && !(held.contains(2) && tasks.getItemCount() == 1); i++) {
+      Thread.sleep(100);
+      host.settle();
+    }
+    assertEquals(1, tasks.getItemCount());
+    assertEquals(new ArrayList<>(), wrong);
     tap("Scout South 80");
     shows("Insects");
     assertEquals(host.texts().indexOf("Type") + 1, host.texts().indexOf("Insects"));

@@ -68,14 +68,14 @@ public class TaskTemplateAdapter extends RecyclerView.Adapter<TaskTemplateAdapte
     }
 
     /**
-     * Does nothing when the value is unchanged. Otherwise it rebinds only the row at the footer
-     * position, which is index mData.size().
+     * Does nothing when the value is unchanged. Otherwise it rebuilds the whole list, because with
+     * tasks held the footer row comes or goes with the flag.
      */
     void setSyncing(boolean isSyncing)
     {
         if(mSyncing != isSyncing) {
             mSyncing = isSyncing;
-            notifyItemChanged(getFooterPosition());
+            notifyDataSetChanged();
         }
     }
 
