@@ -30,8 +30,7 @@ public class NavTab implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. enabled and isStaticTab are not
-     * in the parcel, so a restored tab has both false.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
     protected NavTab(Parcel in){
         activityName = in.readString();
@@ -51,6 +50,8 @@ public class NavTab implements Parcelable {
         iconUnselected = in.readInt();
         order = in.readInt();
         category = in.readString();
+        enabled = in.readInt() == 1;
+        isStaticTab = in.readInt() == 1;
         mixpanelTracker = in.readString();
         segmentUserClick = in.readString();
     }
@@ -70,6 +71,8 @@ public class NavTab implements Parcelable {
         dest.writeInt(iconUnselected);
         dest.writeInt(order);
         dest.writeString(category);
+        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(isStaticTab ? 1 : 0);
         dest.writeString(mixpanelTracker);
         dest.writeString(segmentUserClick);
     }
