@@ -20,10 +20,12 @@ public class InputStorage extends Base
 
     public InputStorage() { }
     /**
-     * Read order must mirror writeToParcel: name, node id, location id, then the active flag. Here
-     * the flag is last, unlike in FinancialAccount, so the two layouts cannot share code.
+     * Read order must mirror writeToParcel: the Base fields, name, node id, location id, then the
+     * active flag. Here the flag is last, unlike in FinancialAccount, so the two layouts cannot
+     * share code.
      */
     protected InputStorage(Parcel in) {
+        super(in);
         mName = in.readString();
         mNodeId = in.readString();
         mLocationId = in.readString();
@@ -36,6 +38,7 @@ public class InputStorage extends Base
         return 0;
     }
     @Override public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(mName);
         dest.writeString(mNodeId);
         dest.writeString(mLocationId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.taltevik.workorders.PlayServicesHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.adapters.FieldPlanAdapter;
+import com.taltevik.workorders.networking.model.InputStorage;
 import com.taltevik.workorders.networking.model.Plan;
 import com.taltevik.workorders.provider.GranularDatabase;
 import com.taltevik.workorders.utils.RequestServiceHelper;
@@ -268,6 +270,23 @@ public class UnplannedWorkTest {
       ImageView row = plans.getChildAt(i).findViewById(R.id.field_plan_boundary);
       assertTrue(row == null || row.getDrawable() == null);
     }
+  }
+
+  /** A storage carried in a parcel, as the storage picker's result may be, keeps its id and modify date. */
+  @Test
+  public void parcelledStorageKeepsItsIdAndModifyDate() {
+    InputStorage storage = new InputStorage();
+    storage.setId("is-shed");
+    storage.setModifyDate("2024-01-05");
+    storage.setName("Chemical Shed");
+    Parcel parcel = Parcel.obtain();
+    parcel.writeParcelable(storage, 0);
+    parcel.setDataPosition(0);
+    InputStorage restored = parcel.readParcelable(InputStorage.class.getClassLoader());
+    parcel.recycle();
+    assertEquals("is-shed", restored.getId());
+    assertEquals("2024-01-05", restored.getModifyDate());
+    assertEquals("Chemical Shed", restored.getName());
   }
 
   /** The id, task id and status of the work order stored under the name. */
