@@ -694,8 +694,6 @@ public class GranularContentProvider extends ContentProvider {
                 tableName = "locations";
                 break;
             case MIXTURE:
-            // Inserts through the combined mixtures path go into the mixtures table.
-            case ALL_CATALOG_MIXTURES:
                 tableName = "mixtures";
                 break;
             case CROP_SHRINKAGES:
@@ -716,6 +714,9 @@ public class GranularContentProvider extends ContentProvider {
                 tableName = "users";
                 break;
             case TANK_MIXTURE:
+            // Inserts through the combined catalog mixtures path go into tank_mixtures, the first
+            // table of its union.
+            case ALL_CATALOG_MIXTURES:
                 tableName = "tank_mixtures";
                 break;
             case PRODUCT:

@@ -1,5 +1,6 @@
 package com.taltevik.workorders.provider;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -52,5 +53,20 @@ public class GranularDatabaseTest {
       }
     }
     assertEquals(Collections.emptyList(), failures);
+  }
+
+  /** A mixture inserted through the combined catalog mixtures uri is listed by that uri. */
+  @Test
+  public void catalogMixtureInsertedThroughTheCombinedUriIsListedThere() {
+    Context app = RuntimeEnvironment.getApplication();
+    ContentValues values = new ContentValues();
+    values.put("name", "Burndown");
+    values.put("is_active", true);
+    values.put("sync_status", GranularDatabase.SyncStatus.IN_SYNC);
+    app.getContentResolver().insert(GranularDatabase.AllCatalogMixtures.CONTENT_URI, values);
+    try (Cursor cursor = app.getContentResolver().query(GranularDatabase.AllCatalogMixtures.CONTENT_URI,
+        null, "name=?", new String[]{"Burndown"}, null)) {
+      assertEquals(1, cursor.getCount());
+    }
   }
 }
