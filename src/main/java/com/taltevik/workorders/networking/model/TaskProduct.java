@@ -336,10 +336,13 @@ public class TaskProduct extends Base implements DBManageable<TaskProduct>, Task
         return ConversionContext.FromProduct(mProduct, displayUnitsList);
     }
 
+    /**
+     * Null when no product is attached.
+     */
     @Override
     public UnitConfig getUnitConfig()
     {
-        return mProduct.getUnitConfig();
+        return mProduct != null ? mProduct.getUnitConfig() : null;
     }
 
     @Override

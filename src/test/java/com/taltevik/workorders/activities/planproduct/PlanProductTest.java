@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.R;
 import com.taltevik.workorders.activities.workorderdetails.WorkOrderDetailsActivity3;
+import com.taltevik.workorders.networking.model.TaskProduct;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.names;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.rows;
 import static com.taltevik.workorders.fragments.workorderlist.WorkOrderListTest.shown;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +63,12 @@ public class PlanProductTest {
     assertTrue(host.texts().toString(), host.texts().contains("Urea | 120.00 lb/ac"));
     String taskProduct = host.server.find("task_products", "tp-1");
     assertTrue(taskProduct, taskProduct.contains("\"prescribed_rate\":{\"numerator\":120,"));
+  }
+
+  /** A task product read from JSON, before its product is attached, has no unit config. */
+  @Test
+  public void taskProductWithoutItsProductHasNoUnitConfig() {
+    TaskProduct taskProduct = new Gson().fromJson("{\"id\": \"tp-1\", \"product_id\": \"prod-urea\"}", TaskProduct.class);
+    assertNull(taskProduct.getUnitConfig());
   }
 }
