@@ -62,7 +62,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                         }
                         break;
 
-                    // Authenticator exceptions arrive as Cancelled, so no message is shown, only
+                    // Only an interrupted login arrives as Cancelled, so no message is shown, only
                     // the spinner stops.
                     case Cancelled:
                         mView.showProgress(false);

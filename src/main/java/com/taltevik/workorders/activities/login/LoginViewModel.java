@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.taltevik.workorders.Config;
 import com.taltevik.workorders.authenticator.AuthenticatorClient;
 
 import java.util.concurrent.Executor;
@@ -81,10 +82,17 @@ public class LoginViewModel extends ViewModel {
                     // postValue because this runs off the main thread.
                     mLoginResult.postValue(LoginResult.success(res));
 
-                } catch (Exception e) {
-                    // Any exception, including an interrupt from cancel, reports Cancelled with no
-                    // error detail.
+                } catch (InterruptedException e) {
+                    // An interrupt from cancel reports Cancelled.
                     mLoginResult.postValue(LoginResult.cancelled());
+                } catch (Exception e) {
+                    // Any other failure, such as an unreachable server, comes back as a failed
+                    // answer with the error as its message, in the form AuthenticatorClient gives
+                    // rejected credentials.
+                    Bundle res = new Bundle();
+                    res.putString(Config.Key.STATUS, "error");
+                    res.putString(Config.Key.MESSAGE, e.getMessage());
+                    mLoginResult.postValue(LoginResult.success(res));
                 }
                 return null;
             }

@@ -91,6 +91,14 @@ public class LoginTest {
     assertEquals(0, AccountManager.get(app).getAccountsByType("com.taltevik.workorders").length);
   }
 
+  /** A sign-in the server doesn't answer stays on the login screen and shows the error. */
+  @Test
+  public void unreachableServerShowsTheError() {
+    host.server.stop();
+    assertTrue(host.signIn("operator@example.org", "operator-pass") instanceof LoginActivity);
+    assertTrue(host.texts().toString(), host.texts().stream().anyMatch(text -> text.contains("ConnectException")));
+  }
+
   @Test
   public void hostDialogStoresTheHostThatUrlsRead() {
     Activity login = host.launch(MainActivity.class);
