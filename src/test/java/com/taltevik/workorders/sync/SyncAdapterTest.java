@@ -5,13 +5,18 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.database.Cursor;
 
+import androidx.work.WorkManager;
+
 import com.taltevik.workorders.AppHost;
 import com.taltevik.workorders.activities.login.LoginActivity;
 import com.taltevik.workorders.activities.main.MainActivity;
 import com.taltevik.workorders.database.ModelLoader;
 import com.taltevik.workorders.networking.DateTimeUtils;
+import com.taltevik.workorders.networking.model.SyncError;
 import com.taltevik.workorders.networking.model.WorkOrderStatus;
 import com.taltevik.workorders.provider.GranularDatabase;
+import com.taltevik.workorders.sync.log.ErrorReporterLoader;
+import com.taltevik.workorders.sync.log.SyncErrorManager;
 import com.taltevik.workorders.utils.AccountUtils;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +103,31 @@ public class SyncAdapterTest {
     assertTrue(host.settle() instanceof LoginActivity);
     assertFalse(AccountUtils.isAuthenticated(app));
     assertEquals(0, accounts.getAccountsByType(TYPE).length);
+  }
+
+  /**
+   * An error whose request body is longer than the work data limit, or fits it only without the
+   * rest of the work's data, is still stored, its body shortened.
+   */
+  @Test
+  public void errorsWithLongRequestBodiesAreStored() throws Exception {
+    SyncErrorManager.Companion.setEnabled(true);
+    try {
+      for (int length : new int[] {10_000, 12_000}) {
+        SyncErrorManager.report("WorkOrderStatus", "", "{\"notes\":\"" + "x".repeat(length) + "\"}", 3, null);
+      }
+    } finally {
+      SyncErrorManager.Companion.setEnabled(false);
+    }
+    WorkManager work = WorkManager.getInstance(app);
+    for (long deadline = System.currentTimeMillis() + 30_000; !work.getWorkInfosForUniqueWork("DBStoreJob").get()
+        .stream().allMatch(info -> info.getState().isFinished()) && System.currentTimeMillis() < deadline; ) {
+      host.settle();
+    }
+    List<SyncError> errors = new ErrorReporterLoader(app).getAll();
+    assertEquals(1, errors.size());
+    assertEquals(2, errors.get(0).getCount());
+    assertTrue(errors.get(0).getJsonBody().startsWith("{\"notes\":\"xxxxx"));
   }
 
   /** The row's sync_status, or -1 when the device has no such row. */

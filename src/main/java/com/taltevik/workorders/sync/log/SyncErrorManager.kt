@@ -223,9 +223,12 @@ class SyncErrorManager private constructor() {
             ): OneTimeWorkRequest {
 
                 val constraints = getWorkerConstraints()
-                // Work input data has a size cap, so the serialized error is trimmed to fit before
-                // it is attached.
-                val data = trimData(dataString, Data.MAX_DATA_BYTES)
+                // Work input data has a size cap, so the serialized error is trimmed to fit beside
+                // the work type before it is attached.
+                val data = trimData(
+                    dataString,
+                    Data.MAX_DATA_BYTES - workDataOf(ARG_ERROR to "", ARG_TYPE to type.ordinal).toByteArray().size
+                )
 
                 val value = when (type) {
                     WorkType.StoreSyncError, WorkType.DeleteSyncError -> {
@@ -250,15 +253,22 @@ class SyncErrorManager private constructor() {
                 dataString: String,
                 maxBytes: Int
             ) = runCatching {
+                val json = JSONObject(dataString)
                 var dataString1 = dataString
                 var currentBytes = dataString1.toByteArray()
-                // Halves the character count until the UTF-8 size is strictly below maxBytes.
-                // Bytes are checked rather than chars because multibyte characters make the two
-                // differ. With a limit of 10,240, a 25,000-byte ASCII string is cut to 12,500 and
-                // then to 6,250 chars. Any exception yields an empty string.
+                // Halves the character count of the error's longest text until the UTF-8 size of
+                // its JSON is strictly below maxBytes, so the JSON stays whole for the worker to
+                // read. Bytes are checked rather than chars because multibyte characters make the
+                // two differ. With a limit of 10,240, a 25,000-char ASCII json_body is cut to
+                // 12,500 and then to 6,250 chars. Any exception yields an empty string.
                 while (currentBytes.size >= maxBytes) {
-                    val numberOfCharsToTake = dataString1.length / 2
-                    dataString1 = dataString1.take(numberOfCharsToTake)
+                    val key = listOf(
+                        SyncError.NAME_ENTITY_NAME, SyncError.NAME_URL,
+                        SyncError.NAME_JSON_BODY, SyncError.NAME_ERROR_MSG
+                    ).maxBy { json.getString(it).length }
+                    val numberOfCharsToTake = json.getString(key).length / 2
+                    json.put(key, json.getString(key).take(numberOfCharsToTake))
+                    dataString1 = json.toString()
                     currentBytes = dataString1.toByteArray()
                 }
                 dataString1
