@@ -1513,12 +1513,11 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
             TaskPrescription.PlannedArea plannedArea = taskPrescription.getPlannedArea();
 
             Rate plannedRate = taskPrescription.getPlannedRate();
-            // This is the planned total in the rate's numerator unit. For example, a planned area
-            // of 40 at a planned rate of 2.5 gives 100. It is computed before the validity check
-            // below, so it relies on a non-null planned area.
-            ValueUnit plannedTotal = new ValueUnit(plannedArea.getValue() * plannedRate.compute(), plannedRate.getNumeratorUnit());
 
             if (DoubleUtils.isValid(plannedArea.getValue()) && plannedRate.isValid()) {
+                // This is the planned total in the rate's numerator unit. For example, a planned
+                // area of 40 at a planned rate of 2.5 gives 100.
+                ValueUnit plannedTotal = new ValueUnit(plannedArea.getValue() * plannedRate.compute(), plannedRate.getNumeratorUnit());
                 if (totalIsCorrect) {
                     double actualRate = 0.;
                     Rate derivedActualRate = actual.getActualRate();

@@ -1184,9 +1184,10 @@ public class TaskDetailsPresenter implements TaskDetailsContract.Presenter,
         switch (taskPrescription.getInputType()) {
             case Seed: {
                 // For seeds, the planned area is converted from the task seed's quantity unit into
-                // the organization's area unit.
+                // the organization's area unit, with 0 when it is not set.
                 area = mSIUnits.convert(
-                        taskPrescription.getPlannedArea().getValue(),
+                        DoubleUtils.isValid(taskPrescription.getPlannedArea().getValue()) ?
+                                taskPrescription.getPlannedArea().getValue() : 0,
                         ((TaskSeed) taskPrescription).getQuantityPrescribedUnitsId(),
                         mSIUnits.getOrganizationDefaultAreaUnit().getId()
                 );

@@ -2,6 +2,7 @@ package com.taltevik.workorders.activities.editactuals;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -77,11 +78,37 @@ public class EditActualsTest {
     assertEquals("17000.00", value(actuals, R.id.actual_rate_total));
   }
 
-  /** Signs in as the operator and opens the actual inputs of the planting work order. */
+  /**
+   * A seed planned by rate alone, with no planned area: the typed rate and area still give the
+   * total.
+   */
+  @Test
+  public void rateWithoutPlannedAreaGivesTotal() throws Exception {
+    ContentValues noArea = new ContentValues();
+    noArea.putNull(GranularDatabase.TaskSeed.QUANTITY_PRESCRIBED);
+    Activity actuals = openActuals(noArea);
+    type(actuals, R.id.actual_area, "80");
+    type(actuals, R.id.actual_rate_total, "34000");
+    host.click("Total");
+    assertEquals("2720000.00", value(actuals, R.id.actual_rate_total));
+  }
+
   private Activity openActuals() throws InterruptedException {
+    return openActuals(null);
+  }
+
+  /**
+   * Signs in as the operator and opens the actual inputs of the planting work order, with the
+   * given values written to its task seed first, if any.
+   */
+  private Activity openActuals(ContentValues taskSeed) throws InterruptedException {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     host.signIn("operator@example.org", "operator-pass");
+    if (taskSeed != null) {
+      RuntimeEnvironment.getApplication().getContentResolver().update(
+          GranularDatabase.TaskSeed.CONTENT_URI, taskSeed, "id = ?", new String[]{"ts-1"});
+    }
     Activity main = host.click("Agree");
     shown(host, () -> names(rows(main)).contains("Plant South 80"), true);
     Activity details = host.click("Plant South 80");

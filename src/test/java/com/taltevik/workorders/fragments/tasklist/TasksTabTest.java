@@ -187,6 +187,28 @@ public class TasksTabTest {
     }
   }
 
+  /** A seed task planned by rate alone, with no planned area, still shows its details. */
+  @Test
+  public void seedTaskWithoutPlannedAreaShowsItsRate() throws Exception {
+    AppHost host = new AppHost(System.out, null);
+    try {
+      openTasks(host);
+      waitFor(host, "Plant South 80: South 80");
+      host.click("Plant South 80: South 80");
+      waitFor(host, "34,000.00 seeds/ac");
+      ContentValues noArea = new ContentValues();
+      noArea.putNull(GranularDatabase.TaskSeed.QUANTITY_PRESCRIBED);
+      RuntimeEnvironment.getApplication().getContentResolver().update(GranularDatabase.TaskSeed.CONTENT_URI,
+          noArea, "id = ?", new String[]{"ts-1"});
+      host.top().onBackPressed();
+      host.settle();
+      host.click("Plant South 80: South 80");
+      waitFor(host, "34,000.00 seeds/ac");
+    } finally {
+      host.stop();
+    }
+  }
+
   private static Activity openTasks(AppHost host) {
     Activity main = host.signIn("manager@example.org", "manager-pass");
     host.click("Agree");
