@@ -367,7 +367,8 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
                 for (DBManageable dataItem : data) {
                     Rate defaultRate = (Rate) dataItem;
                     // Each default rate is matched against seeds first, then mixtures, then
-                    // products. The first match wins, and the rate is not applied anywhere else.
+                    // products. Every seed whose default rate it is takes it; otherwise the first
+                    // match wins. A rate taken by a seed is not applied to mixtures or products.
                     allDefaultRatesUpdated = false;
 
                     //Default Seed
@@ -379,7 +380,6 @@ abstract public class BaseEditActualsPresenter implements EditActualsContract.Pr
                         } else if (taskSeed.getSeed() != null && TextUtils.equals(taskSeed.getSeed().getDefaultApplicationRate().getId(), defaultRate.getId())) {
                             taskSeed.getSeed().setDefaultApplicationRate(defaultRate);
                             allDefaultRatesUpdated = true;
-                            break;
                         }
                     }
 
