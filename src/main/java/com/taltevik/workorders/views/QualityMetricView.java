@@ -316,10 +316,10 @@ public class QualityMetricView extends LinearLayout {
      */
     public void load(String value, String unit) {
         if (!TextUtils.isEmpty(value)) {
-            if ("percent".equals(mQualityMetric.getVisualType())) {
+            if ("percent".equals(mQualityMetric.getVisualType()) && "float".equals(mQualityMetric.getValidation().getType())) {
                 try {
-                    // Percent values are held as fractions, so 0.25 shows as "25". A value that
-                    // does not parse is logged and shown as is.
+                    // Float percent values are held as fractions, so 0.25 shows as "25"; integer
+                    // ones are held as typed. A value that does not parse is logged and shown as is.
                     value = new BigDecimal(value).movePointRight(2).stripTrailingZeros().toPlainString();
                 } catch (Exception e) {
                     Timber.d(e);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -75,6 +76,27 @@ public class HarvestLoadTest {
     assertTrue(server, server != null && server.contains("\"business_object_id\":\"bin-1\"")
         && server.contains("\"contract_id\":\"contract-1\"") && server.contains("\"percent_moisture\":0.175")
         && server.contains("\"account_quantity\":850"));
+  }
+
+  /** A percent metric validated as an integer is kept as typed, so the details show it again so. */
+  @Test
+  public void integerPercentMetricReopensAsTyped() throws Exception {
+    Activity load = openAddLoad(host);
+    ContentValues metric = new ContentValues();
+    metric.put(GranularDatabase.QualityMetric.VALIDATION_TYPE, "integer");
+    metric.put(GranularDatabase.QualityMetric.VALIDATION_MAXIMUM, 100);
+    RuntimeEnvironment.getApplication().getContentResolver().update(
+        GranularDatabase.QualityMetric.CONTENT_URI, metric, "id = ?", new String[]{"qm-moisture"});
+    toBin1(host, load);
+    tap(host, load, R.id.transfer_edit_details);
+    Activity details = host.top();
+    shown(host, () -> details.findViewById(R.id.quality_metric_edit_text) != null, true);
+    ((EditText) details.findViewById(R.id.quality_metric_edit_text)).setText("18");
+    host.click("Confirm");
+    tap(host, load, R.id.transfer_edit_details);
+    Activity reopened = host.top();
+    shown(host, () -> reopened.findViewById(R.id.quality_metric_edit_text) != null, true);
+    assertEquals("18", text(reopened, R.id.quality_metric_edit_text));
   }
 
   /** A moisture typed after the final quantity leaves the load's final quantity as typed. */
